@@ -1,0 +1,16 @@
+package com.alvino.dbtools;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelegateAListener implements ActionListener {
+	private final ChoiceDialog dialog;
+
+	DelegateAListener(ChoiceDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		dialog.onCancel(event);
+	}
+}

@@ -1,0 +1,5 @@
+package com.alvino.dbtools;
+
+public class EmptyHolder {
+	
+}

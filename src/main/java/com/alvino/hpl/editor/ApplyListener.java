@@ -1,0 +1,50 @@
+package com.alvino.hpl.editor;
+
+import com.alvino.hpl.explorer.ExplorerRefresher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+class ApplyListener implements ActionListener
+{  
+  ApplyListener(DocumentDialog dialog)
+  {
+    panel = dialog;
+  }
+
+  public void actionPerformed(ActionEvent event)
+  {
+    try
+    {
+      DocumentDialog.getContent(panel).setText(DocumentDialog.getTextArea(panel).getText());
+      panel.setVisible(false);
+      ExplorerRefresher.refresh(DocumentDialog.getContent(panel).getNode(), -1);
+    }catch(Exception ex)
+    {
+      JOptionPane.showMessageDialog(panel, ex.getMessage(), decode(""), 0);
+    }
+  }
+  
+  // XOR-decodes a scrambled string literal with a five-value key.
+  private static String decode(final String s) {
+    final char[] c = s.toCharArray();
+    final int i = c.length;
+    int y = 0;
+    do {
+      final char c2 = c[y];
+      switch (y % 5) {
+        case 0: c[y] = (char)(c2 ^ 29); break;
+        case 1: c[y] = (char)(c2 ^ 33); break;
+        case 2: c[y] = (char)(c2 ^ 75); break;
+        case 3: c[y] = (char)(c2 ^ 68); break;
+        default: c[y] = (char)(c2 ^ 11); break;
+      }
+      y++;
+    } while (y < i);
+    return new String(c);
+  }
+  
+  private final DocumentDialog panel;
+}

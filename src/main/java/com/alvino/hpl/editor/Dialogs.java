@@ -1,0 +1,61 @@
+package com.alvino.hpl.editor;
+
+import com.alvino.hpl.explorer.DatabaseSessionContext;
+import com.alvino.hpl.model.Book;
+import com.alvino.hpl.model.Order;
+import com.alvino.hpl.model.RoutineModel;
+import com.alvino.hpl.model.Section;
+import com.alvino.hpl.model.TableModel2;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
+
+import javax.swing.JFrame;
+
+public class Dialogs
+{  
+  public static void showMessage(JFrame d, DatabaseSessionContext sc, Book book)
+  {
+    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+  }
+
+  public static void showMessage(JFrame d, DatabaseSessionContext sc, TableModel2 im)
+  {
+    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+  }
+
+  public static void showMessage(JFrame d, DatabaseSessionContext sc, Order ord)
+  {
+    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+  }
+
+  public static void showMessage(JFrame d, DatabaseSessionContext sc, Section s)
+  {
+    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+  }
+
+  public static void showMessage(JFrame d, DatabaseSessionContext sc, RoutineModel model)
+  {
+    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+  }
+  
+  // XOR-decodes a scrambled string literal with a five-value key.
+  private static String decode(final String s) {
+    final char[] c = s.toCharArray();
+    final int i = c.length;
+    int y = 0;
+    do {
+      final char c2 = c[y];
+      switch (y % 5) {
+        case 0: c[y] = (char)(c2 ^ 103); break;
+        case 1: c[y] = (char)(c2 ^ 90); break;
+        case 2: c[y] = (char)(c2 ^ 52); break;
+        case 3: c[y] = (char)(c2 ^ 33); break;
+        default: c[y] = (char)(c2 ^ 30); break;
+      }
+      y++;
+    } while (y < i);
+    return new String(c);
+  }
+
+  public static final String EMPTY_TEXT = "";
+}

@@ -1,0 +1,116 @@
+package com.alvino.hpl.explorer;
+
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+import javax.swing.table.TableCellRenderer;
+
+import com.alvino.hpl.editor.Dialogs;
+import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Section;
+
+public class ModelsFolder
+  extends DatabaseNode {
+
+  static Icon
+    collapsedIcon = IconLoader2.loadIcon(decode("")),
+    expandedIcon = IconLoader2.loadIcon(decode(""));
+
+  // Custom Actions...
+  static StudioAction[] customActions = {
+    new StudioAction(
+      41002,
+      decode(""), 
+      decode(""), 
+      null, ViewNode.nodeIcon, (KeyStroke)null
+    ),
+  };
+
+  private Document2 modelNode;
+
+  static String[] columnNames    = {decode(""),     decode("")};
+  static String[] columnTips     = {decode(""),    decode("")};
+  
+  private TableCellRenderer[] cellRenderers = new TableCellRenderer[] {
+    new IconTableCellRenderer(ViewNode.nodeIcon), 
+    null
+  };
+
+  public ModelsFolder(DatabaseSessionContext base, Document2 mInfo) {
+    super(base, 64, decode(""));
+    this.modelNode = mInfo;
+    this.putProperty(decode(""), columnNames);
+    this.putProperty(decode(""), columnTips);
+    this.putProperty(decode(""), cellRenderers);
+  }
+
+  protected void loadChildren(boolean recache) {
+    super.owner.getConnection2();
+    try {
+      Section[] draws = super.owner.getOrLoadModel().getSections();
+      for (int i = 0, len = draws.length; i < len; i++) {
+        Section dinfo = ((Section)draws[i]);
+        if (dinfo.getWidth() == this.modelNode.getState()) 
+          children.add(new ViewNode(super.owner, this.modelNode, dinfo));
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+  
+  // Overridden...
+  public Icon getIcon(int state) {
+    return state == 2 ? expandedIcon : collapsedIcon;
+  }
+
+  public int performCustomAction(CustomActionEvent e) {
+    switch(e.getActionCode()) {
+      case  41002: {
+        try {
+          Section dinfo = new Section(); 
+          Dialogs.showMessage(StudioApplication.getCurrentFrame(), super.owner, dinfo);
+        } catch (Exception e1) {
+          e1.printStackTrace();
+        }
+        return 1;
+      }
+    }
+    return super.performCustomAction(e);
+  }
+
+  public StudioAction[] getCustomActions() {
+    return customActions;
+  }
+  
+  private static final String decode(String key) {
+    char aa[] = key.toCharArray();
+    char[] cs3 = aa;
+    int cds = 0;
+    int ld = aa.length;
+    // XOR with a five-value repeating key; the first character is always processed
+    do {
+      switch (cds % 5) {
+        case 0:
+          aa[cds] = (char)(cs3[cds]^0x19);
+          break;
+        case 1:
+          aa[cds] = (char)(cs3[cds]^0x48);
+          break;
+        case 2:
+          aa[cds] = (char)(cs3[cds]^0x59);
+          break;
+        case 3:
+          aa[cds] = (char)(cs3[cds]^0x70);
+          break;
+        default:
+          aa[cds] = (char)(cs3[cds]^0x11);
+          break;
+      }
+      ++cds;
+    } while (cds < ld);
+    return new String(cs3);
+  }
+}

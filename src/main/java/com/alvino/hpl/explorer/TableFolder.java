@@ -1,0 +1,94 @@
+package com.alvino.hpl.explorer;
+
+import com.alvino.hpl.editor.Dialogs;
+import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.ModelRepository;
+import com.alvino.hpl.model.RoutineModel;
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+import java.sql.SQLException;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+import javax.swing.table.TableCellRenderer;
+
+public class TableFolder extends DatabaseNode {
+    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
+
+    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+
+    static StudioAction[] customActions = {
+        new StudioAction(41002, decode(""), decode(""), null, ProcedureItem.icon, (KeyStroke)null)
+    };
+
+    private Document2 source;
+
+    static String[] headers = {decode(""), decode("")};
+    
+    static String[] descriptions = {decode(""), decode("")};
+
+    private TableCellRenderer[] renderers = {new IconTableCellRenderer(ProcedureItem.icon), null};
+
+    public TableFolder(DatabaseSessionContext ctx, Document2 reference) {
+        super(ctx, 8, decode(""));
+        source = reference;
+        putProperty(decode(""), headers);
+        putProperty(decode(""), descriptions);
+        putProperty(decode(""), renderers);
+    }
+
+    protected void loadChildren(boolean reload) {
+        try {
+            ModelRepository repo= owner.getOrLoadModel();
+            if (reload) {
+                try {
+                    repo.loadTypes(owner.getConnection2());
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            for (RoutineModel m : repo.getOwners()) {
+                if (m.getOrder() == source.getState()) {
+                    children.add(new ProcedureItem(owner, source, m));
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public Icon getIcon(int expandState) {
+        return (expandState == 2) ? openIcon : closedIcon;
+    }
+
+    public int performCustomAction(CustomActionEvent event) {
+        if (event.getActionCode() == 41002) {
+            Dialogs.showMessage(StudioApplication.getCurrentFrame(), owner, new RoutineModel());
+            return 1;
+        }
+        return super.performCustomAction(event);
+    }
+
+    public StudioAction[] getCustomActions() {
+        return customActions;
+    }
+
+    // XOR with a five-character repeating key
+    private static String decode(String str) {
+        char[] chars = str.toCharArray();
+        for (int i = 0, m = chars.length; i < m; i++) {
+               switch (i % 5) {
+                   case 0 : chars[i] = (char)(chars[i] ^ 'm'); break;
+                   case 1 : chars[i] = (char)(chars[i] ^ 63 ); break;
+                   case 2 : chars[i] = (char)(chars[i] ^ '+'); break;
+                   case 3 : chars[i] = (char)(chars[i] ^ 81 ); break;
+                   default: chars[i] = (char)(chars[i] ^ 'M'); break;
+               }
+        }
+        return new String(chars);
+    }
+
+}

@@ -1,0 +1,202 @@
+package com.alvino.hpl.model;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.Vector;
+
+public class Document2 implements Persistable {
+    int state;
+    String name;
+    Date date;
+    Vector extras;
+    Vector lines;
+    Vector attachments;
+    public static final int STATE_NEW = -1;
+    public static final int STATE_DRAFT = 0;
+
+    Document2(int state) {
+        this.state = state;
+        this.extras = new Vector();
+        this.lines = new Vector();
+        this.attachments = new Vector();
+    }
+
+    public static Document2 createNew() {
+        return new Document2(-1);
+    }
+
+    public static Document2 createDraft() {
+        return new Document2(0);
+    }
+
+    public boolean isDraft() {
+        return this.state == 0;
+    }
+
+    public boolean isSaved() {
+        return this.state != -1;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Vector getAttachments() {
+        return this.attachments;
+    }
+
+    public Vector getExtras() {
+        return this.extras;
+    }
+
+    public Vector getLines() {
+        return this.lines;
+    }
+
+    public String getName() {
+        return this.isDraft() && this.name == null ? decode("") : this.name;
+    }
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void loadLines(Connection connection) throws SQLException {
+        Vector loaded = new Vector();
+        ResultSet set = null;
+        String query = decode("");
+        if (this.getState() == 0) {
+            query = query + decode("");
+        }
+
+        PreparedStatement statement = connection.prepareStatement(query);
+
+        try {
+            statement.setInt(1, this.state);
+            set = statement.executeQuery();
+            if (set != null) {
+                int columnCount = set.getMetaData().getColumnCount();
+
+                while (set != null && set.next()) {
+                    // The last column holds the line's id.
+                    int itemId = set.getInt(columnCount);
+                    ItemRecord item = new ItemRecord(itemId);
+                    item.populate(set);
+                    item.setParentItem(this);
+                    loaded.add(item);
+                }
+            }
+        } finally {
+            if (set != null) {
+                set.close();
+            }
+
+            if (statement != null) {
+                statement.close();
+            }
+
+        }
+
+        Collections.sort(loaded, new LineComparator(this));
+        this.lines = loaded;
+    }
+
+    public void addLine(ItemRecord item) {
+        this.lines.add(item);
+    }
+
+    public void addAttachment(Order order) {
+        this.attachments.add(order);
+    }
+
+    public void insert(Connection connection) throws SQLException {
+        if (this.state == -1) {
+            PreparedStatement statement = connection.prepareStatement(decode(""));
+            statement.setString(1, this.name);
+            statement.setDate(2, new Date(System.currentTimeMillis()));
+            statement.execute();
+            Statement idStatement = connection.createStatement();
+
+            try {
+                ResultSet set = idStatement.executeQuery(decode(""));
+                if (set != null && set.next()) {
+                    this.state = set.getInt(1);
+                }
+
+                this.date = new Date(System.currentTimeMillis());
+                set.close();
+            } finally {
+                idStatement.close();
+            }
+
+        }
+    }
+
+    public void delete(Connection connection) throws SQLException {
+        int documentId = this.state;
+        PreparedStatement statement = null;
+        try {
+            String[] queries = {decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode(""),
+                    decode("")};
+            for (String query : queries) {
+                statement = connection.prepareStatement(query);
+                statement.setInt(1, documentId);
+                statement.executeUpdate();
+                statement.close();
+                statement = null;
+            }
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
+        }
+    }
+
+    // Decodes an obfuscated string literal by XOR-ing each char with a 5-char repeating key.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        int length = chars.length;
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 112;
+                    break;
+                case 1:
+                    key = 116;
+                    break;
+                case 2:
+                    key = 42;
+                    break;
+                case 3:
+                    key = 8;
+                    break;
+                default:
+                    key = 106;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < length);
+        return new String(chars);
+    }
+}

@@ -1,0 +1,1177 @@
+package com.alvino.hpl.wizard;
+
+import com.alvino.dbtools.SelectionItem;
+import com.alvino.hpl.explorer.DatabaseSessionContext;
+import com.alvino.hpl.explorer.TableItem;
+import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.ItemRecord;
+import com.alvino.hpl.model.SchemaMigrator;
+import com.alvino.hpl.util.ServerInfoReport;
+import com.alvino.ifxstudio.GUIDefaults;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.DatabaseSession;
+import com.alvino.ifxstudio.api.db.ProfileManager;
+import com.alvino.ifxstudio.api.workspace.PanelDocument;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
+import com.alvino.ifxstudio.util.TableSorter;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
+
+public class ObjectSelectionPanel extends JPanel implements TableModel {
+    private static final String INCLUDE_TEXT = "";
+    private static final String TARGET_TEXT = "";
+    private static final String SOURCE_TEXT = "";
+    private static final String NOTE_TEXT = "";
+    private static final String COUNT_TEXT = "";
+    private static final String STATUS_TEXT = "";
+    public static final String DEFAULT_TEXT = "";
+
+    Vector columnNames = new Vector();
+
+    HashMap cellData = new HashMap();
+
+    private static Icon selectedIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
+
+    private static Icon tableIcon = com.alvino.hpl.explorer.IconLoader2
+            .loadIcon(decode(""));
+    private static Icon unselectedIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
+
+    private static Icon warningIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
+    private static Icon viewIcon = com.alvino.hpl.explorer.IconLoader2
+            .loadIcon(decode(""));
+    private static Icon okIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
+    private static Icon errorIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
+    com.alvino.hpl.model.Document2 selectedModel = null;
+
+    GridBagLayout layout = new GridBagLayout();
+    JScrollPane scrollPane = new JScrollPane();
+    JTable table = new JTable();
+    JButton addButton = new JButton();
+    JButton removeButton = new JButton();
+    JButton checkButton = new JButton();
+    JButton uncheckButton = new JButton();
+    TableSorter sorter;
+
+    int mode;
+
+    Vector listeners = new Vector();
+    boolean suppressEvents;
+
+    PanelDocument document;
+
+    Vector checkedItems = new Vector();
+
+    JButton editButton = new JButton();
+    JButton importButton = new JButton();
+    StringBuffer nameBuffer = new StringBuffer();
+
+    DatabaseSession session = null;
+    com.alvino.dbtools.ItemTableModel itemList;
+    public static final Object objectProperty = decode("");
+
+    boolean flag;
+
+    JLabel sourceLabel = new JLabel();
+    JComboBox modelCombo = new JComboBox();
+
+    boolean initialized = false;
+
+    static Class firstColumnClass;
+    static Class otherColumnClass;
+
+    public void setDocument(PanelDocument pnldocument) {
+        document = pnldocument;
+    }
+
+    private String getEditorText() {
+        Object editorText;
+
+        if (modelCombo.isEditable())
+            editorText = modelCombo.getEditor().getItem();
+        else
+            editorText = modelCombo.getSelectedItem();
+
+        if (editorText == null)
+            editorText = "";
+
+        return editorText.toString().trim();
+    }
+
+    private boolean validateEditorText() {
+        com.alvino.hpl.model.ModelRepository modelfile = getFirstRowModel();
+
+        if (modelfile == null) {
+            return false;
+        }
+
+        String editorText = getEditorText();
+        int maxLength = SchemaMigrator.lookupColumnType(modelfile.getSchemaVersion(), 0);
+
+        if (modelCombo.isEditable()
+                && ((editorText.length() == 0) || (editorText.length() > maxLength))) {
+            String errorString = decode("");
+
+            if (editorText.length() > maxLength) {
+                errorString = new StringBuffer().append(decode("")).append(editorText)
+                        .append(decode("")).append(maxLength).toString();
+            }
+
+            JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
+                    .getPropertiesDocument().getJComponent(), errorString,
+                    StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+
+            return false;
+        }
+
+        return true;
+    }
+
+    private com.alvino.hpl.model.Document2 findModelByName(String s) {
+        com.alvino.hpl.model.ModelRepository f1 = getFirstRowModel();
+
+        if (f1 == null) {
+            return null;
+        }
+
+        Vector vector = f1.getKinds();
+
+        for (int i = 0; i < vector.size(); i++) {
+            com.alvino.hpl.model.Document2 q1 = (Document2) vector.elementAt(i);
+
+            if (q1.getName().equalsIgnoreCase(s)) {
+                return q1;
+            }
+        }
+
+        return null;
+    }
+
+    private com.alvino.hpl.model.ModelRepository getFirstRowModel() {
+        com.alvino.hpl.model.ModelRepository f1 = null;
+
+        if (itemList.getRowCount() > 0) {
+            f1 = itemList.getItem(0).getExplorerModel();
+        } else
+            return f1;
+
+        return f1;
+    }
+
+    public com.alvino.hpl.model.Document2 resolveSelectedModel() {
+        Document2 q2 = null;
+
+        if (itemList.getRowCount() > 0) {
+            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+            String s = getEditorText();
+
+            if (s.equals(decode(""))) {
+                selectedModel = com.alvino.hpl.model.Document2.createDraft();
+                selectedModel.setName(decode(""));
+
+                return selectedModel;
+            }
+
+            if (modelCombo.isEditable()) {
+                if (!validateEditorText()) {
+                    return null;
+                }
+
+                selectedModel = com.alvino.hpl.model.Document2.createNew();
+                selectedModel.setName(s);
+
+                Document2 q1 = findModelByName(s);
+
+                if (q1 != null) {
+                    if (!confirmReplaceModel(s))
+                        return null;
+                    selectedModel = q1;
+                }
+
+                try {
+                    selectedModel.insert(a1.getExplorer().getDatabase());
+                    modelCombo.setEditable(false);
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
+                            .getPropertiesDocument().getJComponent(), new StringBuffer()
+                            .append(decode("")).append(e.getMessage()).toString(),
+                            StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+
+                    return null;
+                }
+            }
+
+            return selectedModel;
+        }
+
+        return q2;
+    }
+
+    private boolean confirmReplaceModel(String s) {
+        String s1 = new StringBuffer().append(decode("")).append(s).append(decode(""))
+                .toString();
+        int i = JOptionPane.showConfirmDialog(StudioApplication.getCurrentWorkspace()
+                .getPropertiesDocument().getJComponent(), s1,
+                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
+                JOptionPane.QUESTION_MESSAGE);
+
+        return i != 1;
+    }
+
+    public void setSelectedModel(com.alvino.hpl.model.Document2 q1) {
+        selectedModel = q1;
+
+        for (int i = 0; i < itemList.getRowCount(); i++) {
+            itemList.getItem(i).setReference(selectedModel);
+        }
+    }
+
+    public ObjectSelectionPanel(com.alvino.dbtools.ItemTableModel a1, int i) {
+        itemList = a1;
+        mode = i;
+        checkedItems.addAll(Arrays.asList(itemList.getItems()));
+        columnNames.add(decode(""));
+        columnNames.add(decode(""));
+        columnNames.add(decode(""));
+        columnNames.add(decode(""));
+        columnNames.add(decode(""));
+
+        try {
+            buildLayout();
+            initEditor();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        configureTable();
+        adjustColumnWidths();
+    }
+
+    public void addItem(com.alvino.dbtools.ObjectEditor a1) {
+        itemList.addItem(a1);
+        initEditor();
+        checkedItems.add(a1);
+        fireTableChanged();
+    }
+
+    public void initEditor() {
+        if (initialized == false) {
+            if ((itemList.getRowCount() > 0) && (selectedModel == null)) {
+                com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+
+                if (a1.getExplorerModel() == null) {
+                    return;
+                }
+
+                selectedModel = a1.getExplorerModel().findKind(a1.getTableTypeId());
+
+                Vector vector = a1.getExplorerModel().getKinds();
+
+                for (int i = 0; i < vector.size(); i++) {
+                    com.alvino.hpl.model.Document2 a2 = (Document2) vector
+                            .elementAt(i);
+
+                    modelCombo.addItem(a2.getName());
+                }
+
+                if (selectedModel == null) {
+                    modelCombo.addItem(decode(""));
+                }
+
+                initialized = true;
+
+                if (selectedModel != null) {
+                    modelCombo.setSelectedItem(selectedModel.getName());
+                    modelCombo.setEditable(false);
+                    modelCombo.setEnabled(false);
+                } else {
+                    modelCombo.setEditable(true);
+                    modelCombo.setEnabled(true);
+                    modelCombo.setSelectedItem(decode(""));
+                }
+            } else if (selectedModel == null) {
+                modelCombo.setEditable(true);
+                modelCombo.setEnabled(true);
+            }
+        }
+    }
+
+    private String buildQualifiedName(com.alvino.ifxstudio.api.db.DatabaseObject c) {
+        nameBuffer.setLength(0);
+
+        nameBuffer.append(c.getAccessor().getSession().getLoginParameters()
+                .getParameterValue(decode(""))).append('.');
+
+        nameBuffer.append(c.getAccessor().getSession().getServerName()).append('.');
+        nameBuffer.append(c.getAccessor().getDatabase()).append('.');
+        nameBuffer.append(c.getOwner()).append('.');
+        nameBuffer.append(c.getName());
+
+        return nameBuffer.toString();
+    }
+
+    public void removeItem(com.alvino.dbtools.ObjectEditor a1) {
+        suppressEvents = true;
+
+        int i = itemList.indexOfItem(a1);
+
+        try {
+            itemList.removeItem(a1);
+            fireTableChanged();
+        } finally {
+            suppressEvents = false;
+        }
+
+        --i;
+
+        if (i > -1)
+            table.setRowSelectionInterval(i, i);
+        else if (table.getRowCount() > 0) {
+            table.setRowSelectionInterval(0, 0);
+        }
+
+        onSelectionChanged(null);
+    }
+
+    public boolean isChecked(com.alvino.dbtools.ObjectEditor a1) {
+        return checkedItems.contains(a1);
+    }
+
+    public void insertItem(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+        suppressEvents = true;
+
+        try {
+            itemList.moveItem(a1, flag);
+
+            int i = itemList.indexOfItem(a1);
+
+            fireTableChanged();
+            table.scrollRectToVisible(table.getCellRect(i, 0, true));
+            table.setRowSelectionInterval(i, i);
+        } finally {
+            suppressEvents = false;
+        }
+    }
+
+    public com.alvino.dbtools.ObjectEditor getItem2(int i) {
+        if (i < 0) {
+            return null;
+        }
+
+        return itemList.getItem(i);
+    }
+
+    public int getColumnCount() {
+        return columnNames.size();
+    }
+
+    public int getRowCount() {
+        return itemList.getRowCount();
+    }
+
+    public boolean isCellEditable(int i, int j) {
+        if (j == 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public Class getColumnClass(int i) {
+        if (i == 0) {
+            if (firstColumnClass == null)
+                return firstColumnClass = loadClass(decode(""));
+            else
+                return firstColumnClass;
+        } else {
+            if (otherColumnClass == null)
+                return otherColumnClass = loadClass(decode(""));
+            else
+                return otherColumnClass;
+        }
+    }
+
+    public int getSelectedViewIndex() {
+        int i = table.getSelectedRow();
+
+        if (i < 0) {
+            return -1;
+        } else {
+            return sorter.viewIndex(i);
+        }
+    }
+
+    public com.alvino.dbtools.ObjectEditor getSelectedItem() {
+        int i = table.getSelectedRow();
+
+        if (i < 0) {
+            return null;
+        }
+
+        i = sorter.viewIndex(i);
+
+        if (i >= itemList.getRowCount()) {
+            return null;
+        }
+
+        return itemList.getItem(i);
+    }
+
+    public int indexOfColumn(String s) {
+        return columnNames.indexOf(s);
+    }
+
+    public Object getValueAt(int i, int j) {
+        com.alvino.dbtools.ObjectEditor a1 = getItem2(i);
+        String s = (String) columnNames.elementAt(j);
+
+        if (decode("").equals(s)) {
+            if (checkedItems.contains(a1)) {
+                return Boolean.TRUE;
+            }
+
+            return Boolean.FALSE;
+        }
+
+        if (decode("").equals(s)) {
+            return a1.resolveSecondaryTarget();
+        }
+
+        if (decode("").equals(s)) {
+            return a1.resolvePrimaryTarget();
+        }
+
+        if (decode("").equals(s)) {
+            CellData ce1 = (CellData) cellData.get(a1);
+
+            if (ce1 == null) {
+                return "";
+            }
+
+            return ce1.text;
+        }
+
+        if (decode("").equals(s)) {
+            com.alvino.ifxstudio.api.db.DatabaseObject c = null;
+
+            if (a1.getMode() == 1) {
+                if (a1.resolvePrimaryTarget() == null) {
+                    return "";
+                }
+
+                c = a1.resolvePrimaryTarget().getDatabaseObject();
+            } else {
+                if (a1.resolveSecondaryTarget() == null) {
+                    return "";
+                }
+
+                c = a1.resolveSecondaryTarget().getDatabaseObject();
+            }
+
+            if (c == null) {
+                return "";
+            }
+
+            return c.getProperty(objectProperty);
+        }
+
+        if (decode("").equals(s)) {
+            if (!a1.isModified())
+                return Boolean.TRUE;
+            else
+                return Boolean.FALSE;
+        } else {
+            return "";
+        }
+    }
+
+    public void setValueAt(Object obj, int i, int j) {
+        if (j == 0) {
+            Boolean boolean1 = (Boolean) obj;
+
+            if (boolean1 == null) {
+                return;
+            }
+
+            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+
+            if (boolean1.booleanValue()) {
+                if (!checkedItems.contains(a1)) {
+                    checkedItems.add(a1);
+                }
+            } else {
+                checkedItems.remove(a1);
+            }
+
+            fireTableChanged();
+        }
+    }
+
+    public String getColumnName(int i) {
+        return (String) columnNames.elementAt(i);
+    }
+
+    public void addSelectionListener(ListSelectionListener listselectionlistener) {
+        listeners.add(listselectionlistener);
+    }
+
+    public void removeSelectionListener(ListSelectionListener listselectionlistener) {
+        listeners.remove(listselectionlistener);
+    }
+
+    public void setEditorEnabled(boolean flag) {
+        modelCombo.setEnabled(flag);
+    }
+
+    private void buildLayout() throws Exception {
+        setLayout(layout);
+
+        addButton.setText(decode(""));
+        addButton.addActionListener(new AddButtonListener(this));
+
+        removeButton.setText(decode(""));
+        removeButton.addActionListener(new RemoveButtonListener(this));
+
+        checkButton.setText(decode(""));
+        checkButton.addActionListener(new CheckButtonListener(this));
+
+        uncheckButton.setText(decode(""));
+        uncheckButton.addActionListener(new UncheckButtonListener(this));
+
+        setMinimumSize(new Dimension(495,
+                (int) (133F * GUIDefaults.getFontScaleFactor())));
+        setPreferredSize(new Dimension(100,
+                (int) (153F * GUIDefaults.getFontScaleFactor())));
+
+        editButton.setText(decode(""));
+        editButton.addActionListener(new EditButtonListener(this));
+
+        importButton.setText(decode(""));
+        importButton.addActionListener(new ImportButtonListener(this));
+
+        sourceLabel.setText(decode(""));
+
+        modelCombo.addFocusListener(new ModelComboFocusListener(this));
+
+        add(scrollPane, new GridBagConstraints(0, 1, 7, 1, 1.0, 1.0, 10, 1, new Insets(
+                5, 0, 0, 0), 0, 0));
+        add(addButton, new GridBagConstraints(5, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
+                5, 5, 5, 0), 0, 0));
+        add(removeButton, new GridBagConstraints(6, 2, 1, 1, 1.0, 0.0, 18, 0,
+                new Insets(5, 5, 5, 5), 0, 0));
+        add(checkButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
+                5, 5, 5, 0), 0, 0));
+        add(uncheckButton, new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0,
+                new Insets(5, 5, 0, 5), 0, 0));
+        add(editButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
+                5, 5, 0, 0), 0, 0));
+        add(importButton, new GridBagConstraints(1, 2, 2, 1, 0.0, 0.0, 18, 0,
+                new Insets(5, 5, 0, 0), 0, 0));
+        add(sourceLabel, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, 18, 0,
+                new Insets(5, 5, 0, 5), 0, 0));
+        add(modelCombo, new GridBagConstraints(2, 0, 2, 1, 0.0, 0.0, 18, 2, new Insets(
+                5, 0, 0, 0), 0, 0));
+
+        scrollPane.getViewport().add(table, null);
+        table.setRowHeight(GUIDefaults.getTableRowHeight(22));
+        configureTable();
+
+        table.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
+    }
+
+    public void setItemChecked(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+        if (flag) {
+            if (!checkedItems.contains(a1)) {
+                checkedItems.add(a1);
+            }
+        } else {
+            checkedItems.remove(a1);
+        }
+    }
+
+    void configureTable() {
+        table.setModel(this);
+        sorter = TableSorter.decorateTable(table);
+
+        table.setSelectionMode(0);
+        table.setAutoResizeMode(0);
+        table.setRowHeight(GUIDefaults.getTableRowHeight(22));
+
+        table.getColumnModel().getColumn(0).setCellRenderer(new CheckCellRenderer(this));
+        table.getColumnModel().getColumn(1).setCellRenderer(new ObjectCellRenderer(this));
+        table.getColumnModel().getColumn(2).setCellRenderer(new ObjectCellRenderer(this));
+        table.getColumnModel().getColumn(indexOfColumn(decode("")))
+                .setCellRenderer(new ObjectCellRenderer(this));
+        table.getColumnModel().getColumn(indexOfColumn(decode("")))
+                .setPreferredWidth((int) (50F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(indexOfColumn(decode(""))).setWidth((int) (50F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(indexOfColumn(decode(""))).setCellRenderer(new StatusCellRenderer(this));
+        table.getColumnModel().getColumn(0).setPreferredWidth((int) (40F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(0).setWidth((int) (40F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(1).setPreferredWidth((int) (240F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(1).setWidth((int) (240F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(2).setPreferredWidth((int) (200F * GUIDefaults.getFontScaleFactor()));
+        table.getColumnModel().getColumn(2).setWidth((int) (200F * GUIDefaults.getFontScaleFactor()));
+
+    }
+
+    void onAddObjects(ActionEvent actionevent) {
+        Object obj = null;
+
+        if (itemList.getRowCount() > 0) {
+            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+
+            if (a1.getExplorer() != null) {
+                session = a1.getExplorer().getCurrentSession();
+            }
+        }
+
+        if (session == null) {
+            session = ConnectionManager.connect(null, null);
+        }
+
+        if (session == null) {
+            return;
+        }
+
+        DatabaseAccessor c = session.createAccessor();
+        TableSelectionDialog a2 = new TableSelectionDialog(c);
+
+        a2.setVisible(true);
+
+        if (a2.isAccepted()) {
+            return;
+        }
+
+        Vector vector = a2.getSelectedTables();
+
+        if (getRowCount() == 1) {
+            com.alvino.dbtools.ObjectEditor a5 = getItem2(0);
+
+            if ((a5.getMode() == 1)
+                    && (a5.resolvePrimaryTarget() == null)) {
+                removeItem(a5);
+            } else if ((a5.getMode() == 2)
+                    && (a5.resolveSecondaryTarget() == null)) {
+                removeItem(a5);
+            }
+        }
+
+        for (int i = 0; i < vector.size(); i++) {
+            com.alvino.dbtools.ObjectEditor a6 = wrapObject(
+                    (com.alvino.ifxstudio.api.db.DatabaseObject) vector
+                            .elementAt(i));
+
+            try {
+                itemList.addItem(a6);
+                checkedItems.add(a6);
+            } catch (Exception exception) {
+                NarrowOptionPane.showErrorDialog(this, new StringBuffer().append(decode(""))
+                        .append(exception.getMessage()).toString());
+            }
+        }
+
+        updateItemsFromObjects();
+
+        if (getRowCount() > 0) {
+            selectItem(getItem2(0));
+        }
+
+        fireTableChanged();
+    }
+
+    public void updateItemsFromObjects() {
+        Object obj = null;
+        Object obj1 = null;
+        Object obj2 = null;
+
+        SelectionItem aq1 = null;
+        Vector vector = new Vector();
+
+        for (int i = 0; i < itemList.getRowCount(); i++) {
+            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+            com.alvino.ifxstudio.api.db.DatabaseObject c = null;
+
+            if (a1.getMode() == 1) {
+                if (a1.resolvePrimaryTarget() == null) {
+                    continue;
+                }
+
+                aq1 = a1.resolvePrimaryTarget();
+            } else {
+                if (a1.resolveSecondaryTarget() == null) {
+                    continue;
+                }
+
+                aq1 = a1.resolveSecondaryTarget();
+            }
+
+            c = aq1.getDatabaseObject();
+
+            if (c != null)
+                vector.add(c);
+        }
+
+        ServerInfoReport.loadObjectDetails((DatabaseObject[]) vector
+                .toArray(new DatabaseObject[0]));
+        fireTableChanged();
+    }
+
+    void onRemove(ActionEvent actionevent) {
+        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+
+        if (!a1.isModified()) {
+            String s = new StringBuffer().append(decode(""))
+                    .append(a1.getModel().getTitle()).append(decode("")).toString();
+            int i = JOptionPane.showConfirmDialog(StudioApplication
+                    .getCurrentWorkspace().getPropertiesDocument().getJComponent(), s,
+                    StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE);
+
+            if (i == 1) {
+                return;
+            }
+        }
+
+        try {
+            a1.saveInternal(true);
+        } catch (ArrayIndexOutOfBoundsException _ex) {
+        } catch (Exception exception) {
+            JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
+                    .getPropertiesDocument().getJComponent(), new StringBuffer()
+                    .append(decode("")).append(exception.getMessage()).toString(),
+                    StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+
+        removeItem(a1);
+    }
+
+    void onCheck(ActionEvent actionevent) {
+        insertItem(getSelectedItem(), true);
+    }
+
+    void onUncheck(ActionEvent actionevent) {
+        insertItem(getSelectedItem(), false);
+    }
+
+    public com.alvino.dbtools.ObjectEditor[] getAllItems() {
+        return itemList.getItems();
+    }
+
+    protected void fireTableChanged() {
+        TableModelEvent tablemodelevent = new TableModelEvent(this);
+        com.alvino.dbtools.ObjectEditor a1 = null;
+        a1 = getSelectedItem();
+
+        if (getRowCount() == 1)
+            removeButton.setEnabled(false);
+        else {
+            removeButton.setEnabled(true);
+        }
+
+        for (int i = 0; i < listeners.size(); i++) {
+            Object obj = listeners.elementAt(i);
+
+            if (obj instanceof TableModelListener) {
+                ((TableModelListener) obj).tableChanged(tablemodelevent);
+            }
+        }
+
+        boolean flag = suppressEvents;
+        suppressEvents = true;
+        selectItem(a1);
+        suppressEvents = flag;
+    }
+
+    void onSelectionChanged(ListSelectionEvent listselectionevent) {
+        if (suppressEvents) {
+            return;
+        }
+
+        Object obj = null;
+
+        for (int i = 0; i < listeners.size(); i++) {
+            Object obj1 = listeners.elementAt(i);
+
+            if (obj1 instanceof ListSelectionListener) {
+                ((ListSelectionListener) obj1).valueChanged(listselectionevent);
+            }
+        }
+    }
+
+    public void addTableModelListener(TableModelListener tablemodellistener) {
+        listeners.add(tablemodellistener);
+    }
+
+    public void adjustColumnWidths() {
+        suppressEvents = true;
+
+        int i = StudioApplication.getCurrentWorkspace().getPropertiesDocument()
+                .getJComponent().getWidth();
+
+        for (int j = 0; j < table.getColumnCount()
+                && !table.getColumnName(j).equalsIgnoreCase(decode("")); j++) {
+            i -= table.getColumnModel().getColumn(j).getWidth();
+        }
+
+        i -= 23;
+
+        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+
+        if (!columnNames.contains(decode(""))) {
+            columnNames.add(decode(""));
+        }
+
+        configureTable();
+        table.getColumn(decode("")).setCellRenderer(new StatusCellRenderer(this));
+        table.getColumn(decode("")).setPreferredWidth(i);
+        table.getColumn(decode("")).setWidth(i);
+
+        if (a1 != null) {
+            selectItem(a1);
+        }
+
+        suppressEvents = false;
+    }
+
+    public void selectItem(com.alvino.dbtools.ObjectEditor a1) {
+        int i = itemList.indexOfItem(a1);
+
+        if (i < 0) {
+            return;
+        }
+
+        i = sorter.viewIndex(i);
+
+        try {
+            table.setRowSelectionInterval(i, i);
+            table.scrollRectToVisible(table.getCellRect(i, 0, true));
+        } catch (Exception exception) {
+        }
+    }
+
+    public void removeTableModelListener(TableModelListener tablemodellistener) {
+        listeners.remove(tablemodellistener);
+    }
+
+    void onEdit(ActionEvent actionevent) {
+        unscramble();
+    }
+
+    public void putCellData(com.alvino.dbtools.ObjectEditor a1, String s) {
+        CellData ce1 = new CellData(this);
+
+        ce1.item = a1;
+        ce1.text = s;
+
+        cellData.put(a1, ce1);
+    }
+
+    public void unscramble() {
+        return;
+    }
+
+    void onImport(ActionEvent actionevent) {
+        importItemsFromDatabase();
+    }
+
+    void importItemsFromDatabase() {
+
+        boolean flag = false;
+
+        for (int i = 0; i < itemList.getRowCount(); i++) {
+            if (itemList.getItem(i).isModified()) {
+                flag = true;
+
+                break;
+            }
+        }
+
+        if (flag) {
+            int j = JOptionPane.showConfirmDialog(StudioApplication
+                    .getCurrentWorkspace().getPropertiesDocument().getJComponent(),
+                    decode(""), StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE);
+
+            if (j == 0)
+                unscramble();
+        }
+
+        if (session == null) {
+            DatabaseSession c = ConnectionManager.connect(null, null, 0x80);
+
+            if (c == null) {
+                return;
+            }
+
+            session = c;
+        }
+
+        try {
+            DatabaseSessionContext bp1 = DatabaseSessionContext
+                    .getOrCreateContext(session);
+            com.alvino.hpl.model.ModelRepository f1 = bp1.getOrLoadModel();
+            Vector vector = f1.getKinds();
+            JComboBox jcombobox = new JComboBox(vector.toArray());
+            String s = JOptionPane.showInputDialog(StudioApplication
+                    .getCurrentWorkspace().getPropertiesDocument().getJComponent(),
+                    vector.toArray(), StudioApplication.getTitle(),
+                    JOptionPane.QUESTION_MESSAGE);
+
+            if (s == null)
+                return;
+
+            com.alvino.hpl.model.Document2 a2 = (Document2) (Object) s;
+
+            Vector vector1 = new Vector();
+
+            try {
+                ItemRecord l1;
+                com.alvino.dbtools.ObjectEditor a5;
+                Connection connection = session.createAccessor().getConnection();
+
+                a2.loadLines(session.createAccessor().getConnection());
+
+                Vector vector2 = a2.getLines();
+
+                int k = vector2.size();
+
+                for (int i1 = 0; i1 < k; i1++) {
+                    l1 = (ItemRecord) vector2.get(i1);
+
+                    bp1.getModel().refreshItem(connection, l1);
+
+                    if (l1.isActive()) {
+                        a5 = TableItem.createDocument(bp1, l1, false, false, false);
+                    } else {
+                        a5 = TableItem.createLoadedDocument(bp1, l1, false, false,
+                                false);
+                    }
+
+                    vector1.add(a5);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+
+            for (int j1 = itemList.getRowCount() - 1; j1 >= 0; j1--) {
+                itemList.removeItem(itemList.getItem(j1));
+            }
+
+            fireTableChanged();
+
+            for (int k1 = 0; k1 < vector1.size(); k1++) {
+                itemList.addItem((com.alvino.dbtools.ObjectEditor) vector1
+                        .elementAt(k1));
+            }
+        } catch (Exception exception1) {
+            exception1.printStackTrace();
+            JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
+                    .getPropertiesDocument().getJComponent(), new StringBuffer()
+                    .append(decode("")).append(exception1.getMessage()).toString(),
+                    StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+
+        fireTableChanged();
+    }
+
+    protected void setButtonsEnabled(boolean flag) {
+        addButton.setEnabled(flag);
+        removeButton.setEnabled(flag);
+        uncheckButton.setEnabled(flag);
+        checkButton.setEnabled(flag);
+    }
+
+    com.alvino.dbtools.ObjectEditor loadItem(String s, String s1, String s2,
+            String s3, StringBuffer stringbuffer) {
+        Object obj = null;
+        Object obj1 = null;
+
+        try {
+            com.alvino.ifxstudio.api.db.DatabaseObject c = null;
+
+            if (ProfileManager.getProfile(s) == null) {
+                if (stringbuffer.length() > 0) {
+                    stringbuffer.append('\n');
+                }
+
+                stringbuffer.append(new StringBuffer().append(decode("")).append(s1)
+                        .append("").append(s2).append(decode("")).append(s)
+                        .append(decode("")).toString());
+
+                return null;
+            }
+
+            com.alvino.ifxstudio.api.db.DatabaseSession c1 = ConnectionManager
+                    .connect(s, null, 1);
+
+            if (c1 == null) {
+                if (stringbuffer.length() > 0) {
+                    stringbuffer.append('\n');
+                }
+
+                stringbuffer.append(new StringBuffer().append(decode("")).append(s1)
+                        .append("").append(s2).append(decode("")).append(s)
+                        .toString());
+
+                return null;
+            }
+
+            c = c1.createAccessor(s1).findTable(s2, s3, s1);
+            c.putProperty(objectProperty, new Integer(-1));
+
+            if ((c == null) || c.getName().equals(decode(""))) {
+                throw new Exception(decode(""));
+            }
+
+            com.alvino.dbtools.ObjectEditor a1 = wrapObject(c);
+
+            a1.initializeIfNeeded();
+
+            return a1;
+        } catch (Exception exception) {
+            if (stringbuffer.length() > 0) {
+                stringbuffer.append('\n');
+            }
+
+            stringbuffer.append(new StringBuffer().append(decode("")).append(s1)
+                    .append("").append(s2).toString());
+        }
+
+        return null;
+    }
+
+    private com.alvino.dbtools.ObjectEditor wrapObject(
+            com.alvino.ifxstudio.api.db.DatabaseObject c) {
+        com.alvino.dbtools.ObjectEditor a1 = new com.alvino.dbtools.ObjectEditor(
+                mode == 2 ? 1 : 2);
+        com.alvino.dbtools.SelectionItem aq1 = new com.alvino.dbtools.SelectionItem(c);
+
+        if (mode == 2) {
+            a1.setPrimaryTarget(aq1);
+        } else {
+            a1.setSecondaryTarget(aq1);
+        }
+
+        a1.initializeIfNeeded();
+        a1.setModified(true);
+
+        return a1;
+    }
+
+    void onClearChecked(ActionEvent actionevent) {
+        checkedItems.clear();
+        fireTableChanged();
+    }
+
+    void onCheckAll(ActionEvent actionevent) {
+        checkedItems.clear();
+        checkedItems.addAll(Arrays.asList(itemList.getItems()));
+        fireTableChanged();
+    }
+
+    void onFocusGained(FocusEvent focusevent) {
+    }
+
+    void onFocusLost(FocusEvent focusevent) {
+        if (modelCombo.isEditable()) {
+            modelCombo.getEditor().selectAll();
+        }
+    }
+
+    static Icon getUnselectedIcon() {
+        return unselectedIcon;
+    }
+
+    static Icon getSelectedIcon() {
+        return selectedIcon;
+    }
+
+    static Icon getWarningIcon() {
+        return warningIcon;
+    }
+
+    static Icon getOkIcon() {
+        return okIcon;
+    }
+
+    static Icon getErrorIcon() {
+        return errorIcon;
+    }
+
+    static Icon getViewIcon() {
+        return viewIcon;
+    }
+
+    static Icon getTableIcon() {
+        return tableIcon;
+    }
+
+    static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException exception) {
+            throw new NoClassDefFoundError(exception.getMessage());
+        }
+    }
+
+    // Reverses the XOR masking applied to the string literals of this class.
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        int length = chars.length;
+        int i = 0;
+
+        do {
+            int key;
+
+            switch (i % 5) {
+                case 0:
+                    key = 84;
+                    break;
+                case 1:
+                    key = 102;
+                    break;
+                case 2:
+                    key = 99;
+                    break;
+                case 3:
+                    key = 115;
+                    break;
+                default:
+                    key = 127;
+                    break;
+            }
+
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < length);
+
+        return new String(chars);
+    }
+}
