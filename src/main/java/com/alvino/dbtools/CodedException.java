@@ -17,7 +17,7 @@ private static String decode(String str) {
 	char[] chars = str.toCharArray();
 	int length = chars.length;
 	int index = 0;
-	do {
+	while (index < length) {
 		int key;
 		switch (index % 5) {
 			case 0: key = 16; break;
@@ -28,7 +28,7 @@ private static String decode(String str) {
 		}
 		chars[index] = (char) (chars[index] ^ key);
 		index++;
-	} while (index < length);
+	}
 	return new String(chars);
 }
 }

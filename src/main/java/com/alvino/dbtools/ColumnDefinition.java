@@ -356,11 +356,11 @@ class ColumnDefinition implements TEColumn, Cloneable {
 		char[] chars = s.toCharArray();
 		int cLen = chars.length;
 		int i = 0;
-		do {
+		while (i < cLen) {
 			chars[i] = ((char) (chars[i] ^ ((i % 5 == 0) ? 'M' : ((i % 5 == 1) ? 'n' : ((i % 5 == 2) ? 'l'
 					: ((i % 5 == 3) ? 'F' : 'A'))))));
 			i++;
-		} while (i < cLen);
+		}
 		return new String(chars);
 	}
 }

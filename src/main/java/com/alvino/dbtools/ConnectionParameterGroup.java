@@ -59,7 +59,7 @@ public class ConnectionParameterGroup extends AbstractParameterGroup
         char chars[] = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        int advance = length <= 1 ? 0 : 1;
+        int advance = length == 1 ? 0 : 1;
         while (true)
         {
             if (advance != 0)

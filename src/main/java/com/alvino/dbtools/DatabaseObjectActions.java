@@ -110,7 +110,7 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
     public int performCustomAction(StudioNode node, CustomActionEvent e) {
         int actionCode = e.getActionCode();
         DatabaseObject dbObj = (DatabaseObject)node;
-        if (dbObj.getType() == 101 && (actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.thirdActionCode)) {
+        if (dbObj.getType() == 101 && (actionCode == DatabaseObjectActions.primaryActionCode || actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.thirdActionCode)) {
             final int finalActionCode_ = actionCode;
             final StudioNode node_ = node;
             final StudioExplorer explorer_ = e.getExplorer();
@@ -351,11 +351,11 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
         databaseObjectActions.performBulkDevelopmentAction(nodes);
     }
 
-    // XORs each character with a repeating five-value key; expects a non-empty string
+    // XORs each character with a repeating five-value key
     private static String decodeString(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -376,7 +376,7 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
             }
             cs[i] = (char)(cs[i] ^ key);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs);
     }
 

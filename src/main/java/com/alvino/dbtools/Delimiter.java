@@ -93,11 +93,11 @@ public class Delimiter {
 		char[] chars = s.toCharArray();
 		int cLen = chars.length;
 		int i = 0;
-		do {
+		while (i < cLen) {
 			chars[i] = ((char) (chars[i] ^ ((i % 5 == 0) ? '&' : ((i % 5 == 1) ? '&' : ((i % 5 == 2) ? '|'
 					: ((i % 5 == 3) ? '>' : 'X'))))));
 			i++;
-		} while (i < cLen);
+		}
 		return new String(chars);
 	}
 }

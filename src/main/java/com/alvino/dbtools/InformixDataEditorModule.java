@@ -2,6 +2,7 @@ package com.alvino.dbtools;
 
 import com.alvino.hpl.explorer.ExplorerExtensionLibrary;
 import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.config.ConfigurationManager;
 import com.alvino.ifxstudio.api.config.StringParameter;
 import com.alvino.ifxstudio.api.workspace.ApplicationListener;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
@@ -41,6 +42,7 @@ public class InformixDataEditorModule
             ExtensionManager.addNodeExtension(databaseobjectactions);
             ActionPool.addMultiObjectActionProcessor(databaseobjectactions);
         }
+        ConfigurationManager.registerParameterGroup(new ConnectionParameterGroup());
         StudioApplication studioapplication = StudioApplication.getApplication();
         StudioApplication.allowPrinting();
         studioapplication.addApplicationListener(new ApplicationListener() {
@@ -79,7 +81,7 @@ public class InformixDataEditorModule
         char chars[] = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        int advance = length <= 1 ? 0 : 1;
+        int advance = length == 1 ? 0 : 1;
         while (true)
         {
             if (advance != 0)

@@ -161,12 +161,26 @@ public class ItemTableModel extends AbstractTableModel
         }
     }
 
+    public void checkRows(int flags) throws Exception { validate(flags); }
+
+    public void setMode(int flags) throws Exception { validate(flags); }
+
+    public void setState(int flags) throws Exception { validate(flags); }
+
+    public void setRowHeight(int flags) throws Exception { validate(flags); }
+
+    public ObjectEditor[] getEditors() { return getItems(); }
+
+    public ObjectEditor[] getRows() { return getItems(); }
+
+    public ObjectEditor getRow(int row) { return getItem(row); }
+
     // XORs each character with a key that repeats every five characters
     private static String decryptString(String string)
     {
         char[] arr = string.toCharArray();
         int i = 0;
-        do
+        for(; i < arr.length; ++i)
         {
             switch(i%5)
             {
@@ -177,7 +191,6 @@ public class ItemTableModel extends AbstractTableModel
                 default: arr[i] = (char)(arr[i]^'p');
             }
         }
-        while(++i < arr.length);
         return new String(arr);
     }
 }

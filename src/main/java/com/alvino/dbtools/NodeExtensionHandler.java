@@ -176,7 +176,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 		char[] ac = string.toCharArray();
 		int len = ac.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -201,7 +201,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 			}
 			ac[i] = (char) (ac[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(ac);
 	}
 }

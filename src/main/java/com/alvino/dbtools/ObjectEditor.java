@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -106,10 +107,10 @@ public class ObjectEditor {
 
 	private static void applyMode(int mode, ObjectEditor editor) {
 		if (mode == LEVEL_ONE) {
-			editor.getConsole().setStringOne(ItemRecord.codeFromName((Object) decodeString("")));
+			editor.getConsole().setIntOne(ItemRecord.codeFromName((Object) decodeString("")));
 		}
 		else {
-			editor.getConsole().setStringOne(ItemRecord.codeFromName((Object) decodeString("")));
+			editor.getConsole().setIntOne(ItemRecord.codeFromName((Object) decodeString("")));
 		}
 	}
 
@@ -261,19 +262,19 @@ public class ObjectEditor {
 		if (!this.model.isActive()) {
 			TableModel2 node = getPrimaryNode();
 			if (node != null) {
-				Set items = repo.getRelatedItems(node);
+				Collection items = repo.getRelatedItems(node);
 				if (items.size() == 0) {
 					node.delete(conn);
 					repo.removeProduct(node);
 					Order obj = node.getFilter();
 					if (obj != null) {
-						Set objItems = repo.getRelatedItems(obj);
+						Collection objItems = repo.getRelatedItems(obj);
 						if (objItems.size() == 0) {
 							obj.delete(conn);
 							repo.removeCategory(obj);
 							Section attachment = obj.getAttachment();
 							if (attachment != null) {
-								Set attachmentItems = repo.getRelatedItems(attachment);
+								Collection attachmentItems = repo.getRelatedItems(attachment);
 								if (attachmentItems.size() == 0) {
 									attachment.delete(conn);
 									repo.removeType(attachment);
@@ -284,7 +285,7 @@ public class ObjectEditor {
 					}
 					RoutineModel src = node.getSource();
 					if (src != null) {
-						Set sourceItems = repo.getRelatedItems(src);
+						Collection sourceItems = repo.getRelatedItems(src);
 						if (sourceItems.size() == 0) {
 							src.delete(conn);
 							repo.removeOwner(src);
@@ -650,6 +651,10 @@ public class ObjectEditor {
 		}
 	}
 
+	public void setReference(Document2 type) {
+		setTableType(type);
+	}
+
 	public int getTableTypeId() {
 		if (this.tableType != null) {
 			return this.tableType.getState();
@@ -865,14 +870,13 @@ public class ObjectEditor {
 	}
 
 	/**
-	 * XOR-decodes the string with a repeating five-value key;
-	 * the first character is always processed
+	 * XOR-decodes the string with a repeating five-value key.
 	 */
 	private static String decodeString(String str) {
 		char[] chars = str.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -893,7 +897,7 @@ public class ObjectEditor {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 }

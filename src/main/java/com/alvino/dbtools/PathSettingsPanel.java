@@ -235,7 +235,7 @@ public class PathSettingsPanel
     {
         char[] arr = string.toCharArray();
         int i = 0;
-        do
+        for(; i < arr.length; ++i)
         {
             switch(i%5)
             {
@@ -246,7 +246,6 @@ public class PathSettingsPanel
                 default: arr[i] = (char)(arr[i]^'/');
             }
         }
-        while(++i < arr.length);
         return new String(arr);
     }
 }

@@ -61,6 +61,14 @@ public class SelectionItem {
 		return properties.get(key);
 	}
 
+	public Object getValue(Object key) {
+		return properties.get(key);
+	}
+
+	public DatabaseObject getTargetObject() {
+		return getDatabaseObject();
+	}
+
 	public ItemBrowser getBrowser() {
 		if (browser == null)
 			browser = new ItemBrowser(this);
@@ -127,11 +135,11 @@ public class SelectionItem {
 		char[] chars = s.toCharArray();
 		int cLen = chars.length;
 		int i = 0;
-		do {
+		while (i < cLen) {
 			chars[i] = ((char) (chars[i] ^ ((i % 5 == 0) ? 'l' : ((i % 5 == 1) ? '`'
 					: ((i % 5 == 2) ? '\"' : ((i % 5 == 3) ? 'W' : 'r'))))));
 			i++;
-		} while (i < cLen);
+		}
 		return new String(chars);
 	}
 }

@@ -81,7 +81,7 @@ public class SettingsMap extends HashMap
         char chars[] = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        int advance = length <= 1 ? 0 : 1;
+        int advance = length == 1 ? 0 : 1;
         while (true)
         {
             if (advance != 0)

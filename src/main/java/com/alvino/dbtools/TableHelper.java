@@ -241,11 +241,11 @@ public class TableHelper {
 		char[] chars = s.toCharArray();
 		int cLen = chars.length;
 		int i = 0;
-		do {
+		while (i < cLen) {
 			chars[i] = ((char) (chars[i] ^ ((i % 5 == 0) ? '>' : ((i % 5 == 1) ? '\u0010' : ((i % 5 == 2) ? 'p' : ((i % 5 == 3) ? '\"'
 					: '\f'))))));
 			i++;
-		} while (i < cLen);
+		}
 		return new String(chars);
 	}
 }

@@ -34,7 +34,7 @@ class TypedDatabaseObject extends BasicDatabaseObject
         char chars[] = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        int advance = length <= 1 ? 0 : 1;
+        int advance = length == 1 ? 0 : 1;
         while (true)
         {
             if (advance != 0)

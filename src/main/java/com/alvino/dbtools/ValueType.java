@@ -210,7 +210,7 @@ class ValueType implements DataType {
 		char[] ac = string.toCharArray();
 		int len = ac.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -235,7 +235,7 @@ class ValueType implements DataType {
 			}
 			ac[i] = (char) (ac[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(ac);
 	}
 }

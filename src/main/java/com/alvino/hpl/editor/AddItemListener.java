@@ -14,8 +14,8 @@ class AddItemListener implements ActionListener
 
   public void actionPerformed(ActionEvent event)
   {
-    TableEditorPanel.getModel(source).addRecord(new TaskRecord(0, TableEditorPanel.getModel(source).getDefinition().getEntry(0).getName(), decode(""), ""));
-    TableEditorPanel.getTable(source).reload(TableEditorPanel.getModel(source).getDefinition(), TableEditorPanel.getModel(source));
+    TableEditorPanel.getModel(source).addItem(new TaskRecord(0, TableEditorPanel.getModel(source).getDocument().getEntry(0).getName(), decode(""), ""));
+    TableEditorPanel.getTable(source).loadRecords(TableEditorPanel.getModel(source).getDocument(), TableEditorPanel.getModel(source));
   }
   
   // XOR-decodes a scrambled string literal with a five-value key.
@@ -23,7 +23,7 @@ class AddItemListener implements ActionListener
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 78); break;
@@ -33,7 +33,7 @@ class AddItemListener implements ActionListener
         default: c[y] = (char)(c2 ^ 86); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
   

@@ -18,7 +18,7 @@ class ApplyListener implements ActionListener
   {
     try
     {
-      DocumentDialog.getContent(panel).setText(DocumentDialog.getTextArea(panel).getText());
+      DocumentDialog.getContent(panel).save(DocumentDialog.getTextArea(panel).getText());
       panel.setVisible(false);
       ExplorerRefresher.refresh(DocumentDialog.getContent(panel).getNode(), -1);
     }catch(Exception ex)
@@ -32,7 +32,7 @@ class ApplyListener implements ActionListener
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 29); break;
@@ -42,7 +42,7 @@ class ApplyListener implements ActionListener
         default: c[y] = (char)(c2 ^ 11); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
   

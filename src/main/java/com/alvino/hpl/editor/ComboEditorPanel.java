@@ -34,7 +34,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 	private GrayOutTextField nameField;
 	private PropertyTableModel selection;
 	private JButton addButton, removeButton;
-	static Class class$dbtools$Route;
+	static Class cachedClass;
 
 	public ComboEditorPanel(Order pModel, DatabaseSessionContext node)
 	{
@@ -237,39 +237,39 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 
 
 
-	static Order modelOf(ComboEditorPanel panel)
+	static Order getModel(ComboEditorPanel panel)
 	{
 		return panel.model;
 	}
 
-	static ValueEditorTable childTableOf(ComboEditorPanel panel)
+	static ValueEditorTable getChildTable(ComboEditorPanel panel)
 	{
 		return panel.childTable;
 	}
 
-	static DatabaseSessionContext nodeOf(ComboEditorPanel panel)
+	static DatabaseSessionContext getNode(ComboEditorPanel panel)
 	{
 		return panel.node;
 	}
 
-	static JComboBox typeComboOf(ComboEditorPanel panel)
+	static JComboBox getTypeCombo(ComboEditorPanel panel)
 	{
 		return panel.typeCombo;
 	}
 
-	static void setRowsVisibleOf(ComboEditorPanel panel, boolean set)
+	static void setRowsVisible(ComboEditorPanel panel, boolean set)
 	{
 		panel.setRowsVisible(set);
 	}
 
-	static PropertyTableModel setSelectionOf(ComboEditorPanel panel, PropertyTableModel selection)
+	static PropertyTableModel setSelection(ComboEditorPanel panel, PropertyTableModel selection)
 	{
 		panel.selection = selection;
 
 		return selection;
 	}
 
-	static PropertyTableModel selectionOf(ComboEditorPanel panel)
+	static PropertyTableModel getSelection(ComboEditorPanel panel)
 	{
 		return panel.selection;
 	}
@@ -291,7 +291,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -315,7 +315,6 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars);
 	}
 

@@ -15,22 +15,22 @@ public class Dialogs
 {  
   public static void showMessage(JFrame d, DatabaseSessionContext sc, Book book)
   {
-    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+    show(d, new RecordEditorPanel(book, sc));
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, TableModel2 im)
   {
-    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+    show(d, new SpinEditorPanel(im, sc));
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, Order ord)
   {
-    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+    show(d, new ComboEditorPanel(ord, sc));
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, Section s)
   {
-    NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
+    show(d, new TableEditorPanel(s, sc));
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, RoutineModel model)
@@ -38,12 +38,25 @@ public class Dialogs
     NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
   }
   
+  // Opens the object's editor in a modal document dialog
+  private static void show(JFrame d, DocumentContent content)
+  {
+    try
+    {
+      new DocumentDialog(d, content).setVisible(true);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
   // XOR-decodes a scrambled string literal with a five-value key.
   private static String decode(final String s) {
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 103); break;
@@ -53,7 +66,7 @@ public class Dialogs
         default: c[y] = (char)(c2 ^ 30); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
 

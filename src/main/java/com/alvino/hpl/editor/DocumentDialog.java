@@ -51,7 +51,7 @@ public class DocumentDialog extends SSJEDialog {
 			getContentPane()
 					.add(buttonPanel, decodeString(""));
 			addListeners();
-			String imString = content.getText();
+			String imString = content.getDescription();
 			textArea.setText(imString);
 		} else {
 			throw new Exception(
@@ -80,7 +80,7 @@ public class DocumentDialog extends SSJEDialog {
 		char[] ac = string.toCharArray();
 		int len = ac.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -105,7 +105,7 @@ public class DocumentDialog extends SSJEDialog {
 			}
 			ac[i] = (char) (ac[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(ac);
 	}
 }

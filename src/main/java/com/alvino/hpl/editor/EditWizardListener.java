@@ -14,17 +14,17 @@ class EditWizardListener implements ActionListener{
 	}
 	public void actionPerformed(ActionEvent e) {
 		PropertiesDialog dlg = new PropertiesDialog(StudioApplication.getCurrentFrame(),decode(""),true);
-		dlg.loadFromModel(SpinEditorPanel.getModel(editor).getDefinition(), SpinEditorPanel.getNode(editor));
+		dlg.loadFromModel(SpinEditorPanel.getModel(editor).getFilter(), SpinEditorPanel.getNode(editor));
 		dlg.setVisible(true);
-		if(dlg.accepted)dlg.applyToModel(SpinEditorPanel.getModel(editor).getDefinition());
+		if(dlg.accepted)dlg.applyToModel(SpinEditorPanel.getModel(editor).getFilter());
 	
 	}
-	// XOR-decodes an obfuscated literal; expects a non-empty string
+	// XOR-decodes an obfuscated literal
 	private static String decode(String mac) {
 		  char[] machineId = mac.toCharArray();
 		  int factor = 97;
 		  int i = 0;
-		  do {
+		  while(i <machineId.length) {
 			switch(i%5){
 			case 0:{factor=97;break;}
 			case 1:{factor=80;break;}
@@ -34,7 +34,7 @@ class EditWizardListener implements ActionListener{
 		  
 		  }machineId[i]=(char) (machineId[i]^factor);
 			i++;
-		  } while(i <machineId.length);
+		  }
 		  return new String(machineId);
 		  
 		 

@@ -61,7 +61,7 @@ class ItemCellRenderer extends DefaultTableCellRenderer
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 15); break;
@@ -71,7 +71,7 @@ class ItemCellRenderer extends DefaultTableCellRenderer
         default: c[y] = (char)(c2 ^ 95); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
   

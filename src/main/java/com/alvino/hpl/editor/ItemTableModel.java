@@ -113,7 +113,7 @@ class ItemTableModel extends AbstractTableModel
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 49); break;
@@ -123,7 +123,7 @@ class ItemTableModel extends AbstractTableModel
         default: c[y] = (char)(c2 ^ 69); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
   

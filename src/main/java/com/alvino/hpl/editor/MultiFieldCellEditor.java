@@ -73,12 +73,12 @@ public Component getTableCellEditorComponent(JTable table, Object value,boolean 
     valueField.setText("");
     this.mode = -1;
   }
-  // XOR-decodes an obfuscated literal; expects a non-empty string
+  // XOR-decodes an obfuscated literal
   private static String decode(String mac) {
 	  char[] machineId = mac.toCharArray();
 	  int factor = 54;
 	  int i = 0;
-	  do {
+	  while(i <machineId.length) {
 		switch(i%5){
 		case 0:{factor=54;break;}
 		case 1:{factor=47;break;}
@@ -88,7 +88,7 @@ public Component getTableCellEditorComponent(JTable table, Object value,boolean 
 	  
 	  }machineId[i]=(char) (machineId[i]^factor);
 		i++;
-	  } while(i <machineId.length);
+	  }
 	  return new String(machineId);
 	  
 	 

@@ -43,7 +43,7 @@ public class ObjectTable extends JTable {
 		char[] ac = string.toCharArray();
 		int len = ac.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -68,7 +68,7 @@ public class ObjectTable extends JTable {
 			}
 			ac[i] = (char) (ac[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(ac);
 	}
 }

@@ -111,7 +111,7 @@ class PropertyTableModel extends AbstractTableModel
     final char[] c = s.toCharArray();
     final int i = c.length;
     int y = 0;
-    do {
+    while (y < i) {
       final char c2 = c[y];
       switch (y % 5) {
         case 0: c[y] = (char)(c2 ^ 118); break;
@@ -121,7 +121,7 @@ class PropertyTableModel extends AbstractTableModel
         default: c[y] = (char)(c2 ^ 30); break;
       }
       y++;
-    } while (y < i);
+    }
     return new String(c);
   }
   

@@ -166,7 +166,7 @@ private void validateRow(Page values)throws Exception{
     }
   }
 }
-    public String getDescription() {
+    public String getTitle() {
           return new StringBuffer().append(decode("")).append(book.getName())
         		  .append("").toString();
         }
@@ -175,7 +175,7 @@ private void validateRow(Page values)throws Exception{
 		
 	}
         
-        public String getValue() {
+        public String getDescription() {
           return explorer.getModel().getDescription(book.getName(), 0);
          }
         private void clearSelection() {
@@ -191,7 +191,7 @@ private void validateRow(Page values)throws Exception{
       clearSelection();
       PageTableSupport.removeRow(table, table.getSelectedRow());
     }
-    public DatabaseSessionContext getExplorer(){
+    public DatabaseSessionContext getNode(){
       return this.explorer;
     }
 
@@ -205,12 +205,12 @@ private void validateRow(Page values)throws Exception{
 		recordEditorPanel.addRow();
 	}
 
-	// XOR-decodes an obfuscated literal; expects a non-empty string
+	// XOR-decodes an obfuscated literal
 	private static String decode(String mac) {
 		  char[] machineId = mac.toCharArray();
 		  int factor = 45;
 		  int i = 0;
-		  do {
+		  while(i <machineId.length) {
 			switch(i%5){
 			case 0:{factor=45;break;}
 			case 1:{factor=13;break;}
@@ -220,7 +220,7 @@ private void validateRow(Page values)throws Exception{
 		  
 		  }machineId[i]=(char) (machineId[i]^factor);
 			i++;
-		  } while(i <machineId.length);
+		  }
 		  return new String(machineId);
 		  
 		 

@@ -39,12 +39,12 @@ class RefreshTableListener implements ActionListener{
 		
 			
 	}	
-	// XOR-decodes an obfuscated literal; expects a non-empty string
+	// XOR-decodes an obfuscated literal
 	private static String decode(String mac) {
 		  char[] machineId = mac.toCharArray();
 		  int factor = 79;
 		  int i = 0;
-		  do {
+		  while(i <machineId.length) {
 			switch(i%5){
 			case 0:{factor=79;break;}
 			case 1:{factor=79;break;}
@@ -54,7 +54,7 @@ class RefreshTableListener implements ActionListener{
 		  
 		  }machineId[i]=(char) (machineId[i]^factor);
 			i++;
-		  } while(i <machineId.length);
+		  }
 		  return new String(machineId);
 		  
 		 

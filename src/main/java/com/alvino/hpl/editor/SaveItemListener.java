@@ -16,32 +16,32 @@ class SaveItemListener implements ActionListener{
 	}
 	public void actionPerformed(ActionEvent e) {
 	
-		if(SpinEditorPanel.getModel(editor)!=null&&SpinEditorPanel.getModel(editor).getDefinition()!=null){
+		if(SpinEditorPanel.getModel(editor)!=null&&SpinEditorPanel.getModel(editor).getFilter()!=null){
 			Object newType = SpinEditorPanel.getTypeCombo(editor).getSelectedItem();
 			if(decode("").equals(newType)){
 				JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(),decode(""),StudioApplication.getTitle(),JOptionPane.ERROR_MESSAGE);
-				SpinEditorPanel.getTypeCombo(editor).setSelectedItem(SpinEditorPanel.getModel(editor).getDefinition().getType());
+				SpinEditorPanel.getTypeCombo(editor).setSelectedItem(SpinEditorPanel.getModel(editor).getFilter().getType());
 			}else if(decode("").equals(newType)){
-				SpinEditorPanel.getModel(editor).getDefinition().setType(decode(""));
+				SpinEditorPanel.getModel(editor).getFilter().setType(decode(""));
 				ColumnTypeMapper.assignColumnLayout(SpinEditorPanel.getModel(editor),SpinEditorPanel.getFields(editor));
 				SpinEditorPanel.setRowsVisible(editor,false);
 			}else if(decode("").equals(newType)){
-				SpinEditorPanel.getModel(editor).getDefinition().setType(decode(""));
+				SpinEditorPanel.getModel(editor).getFilter().setType(decode(""));
 				ColumnTypeMapper.assignColumnGroups(SpinEditorPanel.getModel(editor),SpinEditorPanel.getFields(editor));
 				SpinEditorPanel.setRowsVisible(editor,true);
 			}
 			
 			
 		}
-		SpinEditorPanel.getValueList(editor).refresh(SpinEditorPanel.getFields(editor),SpinEditorPanel.getModel(editor));
+		SpinEditorPanel.getValueList(editor).loadData(SpinEditorPanel.getFields(editor),SpinEditorPanel.getModel(editor));
 		
 	}	
-	// XOR-decodes an obfuscated literal; expects a non-empty string
+	// XOR-decodes an obfuscated literal
 	private static String decode(String mac) {
 		  char[] machineId = mac.toCharArray();
 		  int factor = 60;
 		  int i = 0;
-		  do {
+		  while(i <machineId.length) {
 			switch(i%5){
 			case 0:{factor=60;break;}
 			case 1:{factor=106;break;}
@@ -51,7 +51,7 @@ class SaveItemListener implements ActionListener{
 		  
 		  }machineId[i]=(char) (machineId[i]^factor);
 			i++;
-		  } while(i <machineId.length);
+		  }
 		  return new String(machineId);
 		  
 		 

@@ -100,7 +100,7 @@ public class SelectionDialog extends SSJEDialog {
 		char[] ac = string.toCharArray();
 		int len = ac.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -125,7 +125,7 @@ public class SelectionDialog extends SSJEDialog {
 			}
 			ac[i] = (char) (ac[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(ac);
 	}
 }

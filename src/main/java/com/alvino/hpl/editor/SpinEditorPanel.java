@@ -233,32 +233,32 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 		return panel.spinField;
 	}
 
-	static TableModel2 modelOf(SpinEditorPanel panel)
+	static TableModel2 getModel(SpinEditorPanel panel)
 	{
 		return panel.model;
 	}
 
-	static ColumnDescriptor[] fieldsOf(SpinEditorPanel panel)
+	static ColumnDescriptor[] getFields(SpinEditorPanel panel)
 	{
 		return panel.fields;
 	}
 
-	static DetailTable valueListOf(SpinEditorPanel panel)
+	static DetailTable getValueList(SpinEditorPanel panel)
 	{
 		return panel.valueList;
 	}
 
-	static DatabaseSessionContext nodeOf(SpinEditorPanel panel)
+	static DatabaseSessionContext getNode(SpinEditorPanel panel)
 	{
 		return panel.node;
 	}
 
-	static JComboBox typeComboOf(SpinEditorPanel panel)
+	static JComboBox getTypeCombo(SpinEditorPanel panel)
 	{
 		return panel.typeCombo;
 	}
 
-	static void setRowsVisibleOf(SpinEditorPanel panel, boolean set)
+	static void setRowsVisible(SpinEditorPanel panel, boolean set)
 	{
 		panel.setRowsVisible(set);
 	}
@@ -268,7 +268,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -292,7 +292,6 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars);
 	}
 

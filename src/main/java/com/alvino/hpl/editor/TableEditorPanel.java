@@ -119,12 +119,12 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 		return node;
 	}
 
-	static Section modelOf(TableEditorPanel panel)
+	static Section getModel(TableEditorPanel panel)
 	{
 		return panel.model;
 	}
 
-	static ModelTable tableOf(TableEditorPanel panel)
+	static ModelTable getTable(TableEditorPanel panel)
 	{
 		return panel.table;
 	}
@@ -134,7 +134,7 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -158,7 +158,6 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars);
 	}
 }

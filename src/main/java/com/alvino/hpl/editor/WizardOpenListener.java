@@ -19,12 +19,12 @@ class WizardOpenListener implements ActionListener{
 		if(dlg.accepted)dlg.applyToModel(ComboEditorPanel.getModel(editor));
 	}
 
-	// XOR-decodes an obfuscated literal; expects a non-empty string
+	// XOR-decodes an obfuscated literal
 	private static String decode(String mac) {
 		  char[] machineId = mac.toCharArray();
 		  int factor = 44;
 		  int i = 0;
-		  do {
+		  while(i <machineId.length) {
 			switch(i%5){
 			case 0:{factor=44;break;}
 			case 1:{factor=82;break;}
@@ -34,7 +34,7 @@ class WizardOpenListener implements ActionListener{
 		  
 		  }machineId[i]=(char) (machineId[i]^factor);
 			i++;
-		  } while(i <machineId.length);
+		  }
 		  return new String(machineId);
 		  
 		 

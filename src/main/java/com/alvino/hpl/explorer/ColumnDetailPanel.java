@@ -62,7 +62,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
 		node = ((IndexItem) paramNode);
 		
-		header.setFromNode(paramNode,decode("")+node.database.getRepository().findByKey(node.getIndexModel().getId()).getTitle()+decode("")+node.database.getServer().getServerName());		
+		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findByKey(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getServer().getServerName());		
 		header.setBigText(decode("")+node.getIndexModel().getName2());
 		header.setIcon(icon);
 		
@@ -125,7 +125,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	              new Insets(0, 0, 0, 0), 0, 0));
 			
 		
-		Object[] links = node.database.getRepository().getItems().toArray();
+		Object[] links = node.parent.getRepository().getItems().toArray();
 		Collection indexMembers = new ArrayList();
 		
 				
@@ -163,7 +163,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		JTextArea area = new JTextArea(node.database.getRepository().lookupText("", this.node.getIndexModel().getGroupId()));
+		JTextArea area = new JTextArea(node.parent.getRepository().lookupText("", this.node.getIndexModel().getGroupId()));
 		area.setEditable(false);		
 		JScrollPane scroller = new JScrollPane(area, 22, 32);
 		
@@ -233,7 +233,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	
 	private JComponent buildColumnTable(Order order,TableModel2 model){	
 		
-		ColumnDescriptor[] fieldDescriptors = TableModel2.buildOutputColumns(model, node.database);
+		ColumnDescriptor[] fieldDescriptors = TableModel2.buildOutputColumns(model, node.parent);
 		
 		if(order==null || model==null)return new JPanel();
 		
@@ -250,7 +250,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -271,7 +271,7 @@ public class ColumnDetailPanel extends PanelDocument{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -34,7 +34,7 @@ extends BasicDatabaseObject {
         return this.owner.getCurrentAccessor();
     }
 
-    int getType() {
+    public int getType() {
         return this.type;
     }
 
@@ -107,7 +107,7 @@ extends BasicDatabaseObject {
         char[] crypt = string.toCharArray();
         int z = 0;
         int l = crypt.length;
-        do {
+        while (z < l) {
             int key;
             switch (z % 5) {
                 case 0: key = 3; break;
@@ -118,7 +118,7 @@ extends BasicDatabaseObject {
             }
             crypt[z] = (char) (crypt[z] ^ key);
             ++z;
-        } while (z < l);
+        }
         return new String(crypt);
     }
 }

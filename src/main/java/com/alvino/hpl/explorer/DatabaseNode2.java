@@ -284,6 +284,7 @@ public class DatabaseNode2 extends AbstractStudioNode
 		{
 			explorer = evt.getExplorer();
 			treeNode = evt.getTreeNode();
+			ExplorerRefresher.nodes.put(session, this);
 			return 1;
 		}
 		if (evt.getEventType() == 0
@@ -318,7 +319,7 @@ public class DatabaseNode2 extends AbstractStudioNode
 			return;
 		try
 		{
-			dataModel.getModel().drop(dataModel.getConnection2());
+			dataModel.getModel().clearAllTables(dataModel.getConnection2());
 		} catch (SQLException esql)
 		{
 			esql.printStackTrace();
@@ -351,9 +352,8 @@ public class DatabaseNode2 extends AbstractStudioNode
 		char[] c = enc.toCharArray();
 		int len = c.length;
 		int i = 0;
-		do
+		for (; i < len; ++i)
 			c[i] ^= (new int[]{0x26, 0x10, 0x48, 0x4B, 0x2E})[i % 5];
-		while (++i < len);
 		return new String(c);
 	}
 }

@@ -503,11 +503,42 @@ public final class DatabaseSessionContext {
         return this.getOrLoadModel().getSchemaVersion();
     }
 
+    public Connection getConnection2() {
+        return this.getConnection();
+    }
+
+    public Connection getDatabase() {
+        return this.getConnection();
+    }
+
+    public ModelRepository getRepository() {
+        return this.getModel();
+    }
+
+    public ModelRepository getOrderSource() {
+        return this.getModel();
+    }
+
+    public DatabaseAccessor getAccessor(String db) throws SQLException {
+        return this.createAccessor(db);
+    }
+
+    public DatabaseSession getServer() {
+        return this.getCurrentSession();
+    }
+
+    public String getServerName2() {
+        return this.getCurrentServerName();
+    }
+
+    public static String createBookName(Connection conn) {
+        return lookupInfoF(conn);
+    }
+
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();
         int j = 0;
-        // the first character is always processed, so an empty input fails
-        do {
+        while (j < ac.length) {
             char c1;
             switch(j % 5) {
             case 0:
@@ -528,7 +559,7 @@ public final class DatabaseSessionContext {
             }
             ac[j] = (char)(ac[j] ^ c1);
             j++;
-        } while (j < ac.length);
+        }
         return new String(ac);
     }
 }

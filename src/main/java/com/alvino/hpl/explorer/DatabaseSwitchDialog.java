@@ -140,10 +140,10 @@ private void initComponents() throws Exception
 	mainPanel.setLayout(mainLayout);
 	// Build buttons
 	cancelButton.setText(decode(""));
-	cancelButton.addActionListener(new CancelButtonListener(this));
+	cancelButton.addActionListener(new CancelActionListener(this));
 	actionButton.setText(decode(""));
 	runButton.setText(decode(""));
-	runButton.addActionListener(new RunButtonListener(this));
+	runButton.addActionListener(new OkActionListener(this));
 	spacerLabel.setText(" ");
 	helpButton.setText(decode(""));
 	helpButton.addActionListener(StudioApplication.createHelpEventListener());
@@ -165,9 +165,9 @@ private void initComponents() throws Exception
 	formPanel.setLayout(formLayout);
 	currentRadio.setSelected(true);
 	currentRadio.setText(decode(""));
-	currentRadio.addActionListener(new CurrentRadioListener(this));
+	currentRadio.addActionListener(new CurrentRadioActionListener(this));
 	profileRadio.setText(decode(""));
-	profileRadio.addActionListener(new ProfileRadioListener(this));
+	profileRadio.addActionListener(new ProfileRadioActionListener(this));
 	databasePanel.setLayout(databaseLayout);
 	databaseLabel.setToolTipText("");
 	databaseLabel.setText(decode(""));
@@ -180,10 +180,10 @@ private void initComponents() throws Exception
 	int height = GUIDefaults.getFieldHeight();
 	profileCombo.setMinimumSize(new java.awt.Dimension(200, height));
 	profileCombo.setPreferredSize(new java.awt.Dimension(200, height));
-	profileCombo.addActionListener(new ProfileComboListener(this));
+	profileCombo.addActionListener(new ProfileChangeActionListener(this));
 	connectButton.setEnabled(false);
 	connectButton.setText(decode(""));
-	connectButton.addActionListener(new ConnectButtonListener(this));
+	connectButton.addActionListener(new TestActionListener(this));
 	progressPanel.setLayout(progressLayout);
 	statusLabel.setText(decode(""));
 	gapLabel.setMinimumSize(new java.awt.Dimension(4, 4));
@@ -199,7 +199,7 @@ private void initComponents() throws Exception
 	leftSpacer.setText(" ");
 	serverCombo.setMinimumSize(new java.awt.Dimension(200, height));
 	serverCombo.setPreferredSize(new java.awt.Dimension(200, height));
-	serverCombo.addActionListener(new ServerComboListener(this));
+	serverCombo.addActionListener(new LoginChangeActionListener(this));
 	serverInfoLabel.setText(" ");
 	belowServerLabel.setText(decode(""));
 	secondaryCombo.setMinimumSize(new java.awt.Dimension(200, height));
@@ -385,7 +385,7 @@ private void loadSession(DatabaseSession session)
 				+ caption + decode(""));
 		}
 		// Preselect the stored profile if it differs from the current one
-		script = SessionContext.getSelectedDatabase(session);
+		script = DatabaseSessionContext.getSelectedDatabase(session);
 		if (script != null && !script.equals(caption))
 		{
 			profileRadio.setSelected(true);
@@ -418,15 +418,15 @@ private void refreshServerSelection()
 		// Try current session
 		try
 		{
-			DatabaseSession s = SessionContext.connectToDatabase(currentSession);
+			DatabaseSession s = DatabaseSessionContext.connectToDatabase(currentSession);
 			if (s != null)
 			{
-				record = SessionContext.findProfileRecord(s, currentSession
+				record = DatabaseSessionContext.findProfileRecord(s, currentSession
 					.getServerName());
 				// Fall back to the default record if nothing was found
 				if (record == null && currentRadio.isSelected())
 				{
-					record = SessionContext.findProfileRecord(fallbackSession, decode(""));
+					record = DatabaseSessionContext.findProfileRecord(fallbackSession, decode(""));
 				}
 			}
 		}
@@ -672,9 +672,9 @@ private DatabaseSession doSwitch(DatabaseSession session, String up,
 	// Store the selection and return the session
 	if (session != null)
 	{
-		SessionContext.setProfileValues(profile, session.getProfile()
+		DatabaseSessionContext.setProfileValues(profile, session.getProfile()
 			.getProfileName(), dbName);
-		SessionContext context = SessionContext.getOrCreateContext(currentSession);
+		DatabaseSessionContext context = DatabaseSessionContext.getOrCreateContext(currentSession);
 		context.switchSession(session);
 		context.saveProfileRecords((String) serverCombo.getSelectedItem(),
 			(String) secondaryCombo.getSelectedItem());
@@ -773,7 +773,10 @@ public void onCancelClicked(ActionEvent evt)
 // Process OK click
 public void onOkClicked(ActionEvent evt)
 {
-	startSwitch();
+	if (fallbackSession != null)
+		onCancelClicked(evt);	// switch done: close, handing on the session
+	else
+		startSwitch();
 }
 
 public void setProgressLimit(int limit)
@@ -877,7 +880,7 @@ private static String decode(String s)
 	char chars[] = s.toCharArray();
 	int length = chars.length;
 	int index = 0;
-	boolean step = length > 1;
+	boolean step = length != 1;
 	do
 	{
 		if (step)

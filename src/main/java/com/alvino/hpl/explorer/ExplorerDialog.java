@@ -168,10 +168,10 @@ public class ExplorerDialog extends SSJEDialog {
 
     closeButton.setText(decryptString(""));
     closeButton.setVerticalAlignment(SwingConstants.CENTER);
-    closeButton.addActionListener(new BePrimaryListener(this));
+    closeButton.addActionListener(new ExplorerDialogCloseListener(this));
 
     printButton.setText(decryptString(""));
-    printButton.addActionListener(new BeSecondaryListener(this));
+    printButton.addActionListener(new ExplorerDialogPrintListener(this));
 
     infoLabel.setText(decryptString(""));
 

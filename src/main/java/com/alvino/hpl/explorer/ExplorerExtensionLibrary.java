@@ -55,8 +55,7 @@ public final class ExplorerExtensionLibrary implements ExtensionLibrary {
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();
         int j = 0;
-        // the first character is always processed, so an empty input fails
-        do {
+        while (j < ac.length) {
             char c1;
             switch(j % 5) {
             case 0:
@@ -77,7 +76,7 @@ public final class ExplorerExtensionLibrary implements ExtensionLibrary {
             }
             ac[j] = (char)(ac[j] ^ c1);
             j++;
-        } while (j < ac.length);
+        }
         return new String(ac);
     }
 }

@@ -66,7 +66,7 @@ public class IconLoader2 {
         char[] b = code.toCharArray();
         int size = b.length;
         int i = 0;
-        do {
+        while (i < size) {
             char c = b[i];
             switch(i % 5) {
                 case 0: c ^= 0x5b; break;
@@ -77,7 +77,7 @@ public class IconLoader2 {
             }
             b[i] = c;
             i++;
-        } while (i < size);
+        }
         return new String(b);
     }
 

@@ -51,7 +51,7 @@ public class IconTableCellRenderer implements TableCellRenderer{
         char[] b = code.toCharArray();
         int size = b.length;
         int i = 0;
-        do {
+        while (i < size) {
             char c = b[i];
             switch(i % 5) {
                 case 0: c ^= 0x2e; break;
@@ -62,7 +62,7 @@ public class IconTableCellRenderer implements TableCellRenderer{
             }
             b[i] = c;
             i++;
-        } while (i < size);
+        }
         return new String(b);
     }
 

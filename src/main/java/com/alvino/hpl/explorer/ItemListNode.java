@@ -73,7 +73,7 @@ public class ItemListNode extends DatabaseNode {
             char[] b = code.toCharArray();
             int size = b.length;
             int i = 0;
-            do {
+            while (i < size) {
                 char c = b[i];
                 switch(i % 5) {
                     case 0: c ^= 0x39; break;
@@ -84,7 +84,7 @@ public class ItemListNode extends DatabaseNode {
                 }
                 b[i] = c;
                 i++;
-            } while (i < size);
+            }
             return new String(b);
         }
 

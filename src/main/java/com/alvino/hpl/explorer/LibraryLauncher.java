@@ -46,8 +46,8 @@ public class LibraryLauncher implements Engine {
     char[] cs3 = aa;
     int cds = 0;
     int ld = aa.length;
-    // XOR with a five-value repeating key; the first character is always processed
-    do {
+    // XOR with a five-value repeating key
+    while (cds < ld) {
       switch (cds % 5) {
         case 0:
           aa[cds] = (char)(cs3[cds]^0x39);
@@ -66,7 +66,7 @@ public class LibraryLauncher implements Engine {
           break;
       }
       ++cds;
-    } while (cds < ld);
+    }
     return new String(cs3);
   }
 }

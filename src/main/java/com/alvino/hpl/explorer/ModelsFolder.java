@@ -25,7 +25,7 @@ public class ModelsFolder
       41002,
       decode(""), 
       decode(""), 
-      null, ViewNode.nodeIcon, (KeyStroke)null
+      null, ViewNode.icon, (KeyStroke)null
     ),
   };
 
@@ -35,7 +35,7 @@ public class ModelsFolder
   static String[] columnTips     = {decode(""),    decode("")};
   
   private TableCellRenderer[] cellRenderers = new TableCellRenderer[] {
-    new IconTableCellRenderer(ViewNode.nodeIcon), 
+    new IconTableCellRenderer(ViewNode.icon), 
     null
   };
 
@@ -90,8 +90,8 @@ public class ModelsFolder
     char[] cs3 = aa;
     int cds = 0;
     int ld = aa.length;
-    // XOR with a five-value repeating key; the first character is always processed
-    do {
+    // XOR with a five-value repeating key
+    while (cds < ld) {
       switch (cds % 5) {
         case 0:
           aa[cds] = (char)(cs3[cds]^0x19);
@@ -110,7 +110,7 @@ public class ModelsFolder
           break;
       }
       ++cds;
-    } while (cds < ld);
+    }
     return new String(cs3);
   }
 }

@@ -31,7 +31,7 @@ extends AbstractAction {
         char[] crypt = string.toCharArray();
         int z = 0;
         int l = crypt.length;
-        do {
+        while (z < l) {
             int key;
             switch (z % 5) {
                 case 0: key = 52; break;
@@ -42,7 +42,7 @@ extends AbstractAction {
             }
             crypt[z] = (char) (crypt[z] ^ key);
             ++z;
-        } while (z < l);
+        }
         return new String(crypt);
     }
 }

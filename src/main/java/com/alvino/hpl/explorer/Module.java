@@ -110,7 +110,7 @@ public class Module implements StudioModule{
         char[] chars = string.toCharArray();
         int z = 0;
         int l = chars.length;
-        do {
+        while (z < l) {
             int key;
             switch (z % 5) {
                 case 0: key = 3; break;
@@ -121,7 +121,7 @@ public class Module implements StudioModule{
             }
             chars[z] = (char) (chars[z] ^ key);
             ++z;
-        } while (z < l);
+        }
         return new String(chars);
     }
 }

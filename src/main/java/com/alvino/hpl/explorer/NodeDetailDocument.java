@@ -200,9 +200,8 @@ public class NodeDetailDocument extends PanelDocument
 		char[] c = enc.toCharArray();
 		int len = c.length;
 		int i = 0;
-		do
+		for (; i < len; ++i)
 			c[i] ^= (new int[]{0x73, 0x54, 0x40, 0x14, 0x14})[i % 5];
-		while (++i < len);
 		return new String(c);
 	}
 

@@ -1,6 +1,6 @@
 package com.alvino.hpl.explorer;
 
-import com.alvino.hpl.model.FieldRecord;
+import com.alvino.hpl.model.ItemRecord2;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
@@ -65,9 +65,9 @@ public class ObjectDetailPanel extends PanelDocument {
 	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
 		this.node = ((TableNode) paramNode);
 		
-		header.setFromNode(paramNode,decode("")+node.database.getRepository().findByKey(node.record.getKey()).getTitle()+decode("")+node.database.getServer().getServerName());		
+		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findByKey(node.order.getKey()).getTitle()+decode("")+node.parent.getServer().getServerName());		
 		header.setIcon(icon);
-		header.setBigText(decode("")+node.record.getCode());		
+		header.setBigText(decode("")+node.order.getCode());		
 		
 		this.contentPanel.removeAll();
 		Component fields = buildHeaderFields();
@@ -103,7 +103,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		JTextArea area = new JTextArea(node.database.getRepository().lookupText("",node.record.getGroupId()));
+		JTextArea area = new JTextArea(node.parent.getRepository().lookupText("",node.order.getGroupId()));
 		area.setEditable(false);		
 		JScrollPane scroller = new JScrollPane(area, 22, 32);
 		
@@ -126,7 +126,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	            new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		ModelRepository repo = node.database.getRepository();
+		ModelRepository repo = node.parent.getRepository();
 		
 		Object[] links = repo.getItems().toArray();
 		Collection directChildren = new ArrayList();
@@ -137,7 +137,7 @@ public class ObjectDetailPanel extends PanelDocument {
 			
 			try{
 				ItemRecord child = (ItemRecord)links[i];
-				Order order = node.record;
+				Order order = node.order;
 				
 				TableModel2 parentTable = child.getTableModel();
 				if(parentTable==null)continue;
@@ -161,7 +161,7 @@ public class ObjectDetailPanel extends PanelDocument {
 			
 			try{
 				TableModel2 child = (TableModel2)models[i];
-				Order order = node.record;
+				Order order = node.order;
 				if(child.getFilter().getGroupId()==order.getGroupId() && child.getId()==order.getKey()){
 					
 					parents.add(child.getName2());
@@ -195,7 +195,7 @@ public class ObjectDetailPanel extends PanelDocument {
 
 	private JTable buildTable() {
 		
-		Order order = node.record;
+		Order order = node.order;
 		JTable table=null;
 		
 			
@@ -209,8 +209,8 @@ public class ObjectDetailPanel extends PanelDocument {
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			for(int i=0;i<order.itemCount();i++){
 				
-				FieldRecord item = order.getItem(i);
-				FieldRecord linkedItem = order.findItem(item.getName());
+				ItemRecord2 item = order.getItem(i);
+				ItemRecord2 linkedItem = order.findItem(item.getName());
 				
 				table.setValueAt(item.getName(), i, 0);
 				if(linkedItem!=null){
@@ -231,8 +231,8 @@ public class ObjectDetailPanel extends PanelDocument {
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			for(int i=0;i<order.itemCount();i++){
 				
-				FieldRecord item = order.getItem(i);
-				FieldRecord linkedItem = order.findItem(item.getName());
+				ItemRecord2 item = order.getItem(i);
+				ItemRecord2 linkedItem = order.findItem(item.getName());
 				
 				table.setValueAt(item.getName(), i, 0);				
 				table.setValueAt(item.findTypeName(), i, 1);
@@ -252,7 +252,7 @@ public class ObjectDetailPanel extends PanelDocument {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		for(int i=0;i<order.itemCount();i++){
 			
-			FieldRecord item = order.getItem(i);			
+			ItemRecord2 item = order.getItem(i);			
 			table.setValueAt(item.getName(), i, 0);
 			table.setValueAt(item.findTypeName(), i, 1);
 			
@@ -266,7 +266,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	
 	private Component buildHeaderFields() {
 		
-		Order order = node.record;
+		Order order = node.order;
 		
 		JPanel panel = new JPanel(new GridBagLayout());
 		
@@ -306,7 +306,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	}
 	
 	private Component addExtraFields(JPanel p){
-		Order order = node.record;
+		Order order = node.order;
 		if(order!=null && decode("").equals(order.getName())){
 			
 			JTextField field;
@@ -386,7 +386,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -407,7 +407,7 @@ public class ObjectDetailPanel extends PanelDocument {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 

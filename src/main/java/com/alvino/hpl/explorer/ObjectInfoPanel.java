@@ -2,8 +2,8 @@ package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.ModelRepository;
-import com.alvino.hpl.model.ProcedureModel;
-import com.alvino.hpl.model.TableModel;
+import com.alvino.hpl.model.RoutineModel;
+import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.api.config.ConfigurationManager;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.text.TextEditor;
@@ -73,10 +73,10 @@ public class ObjectInfoPanel  extends PanelDocument {
 		for(int i=0;i<triggers.length;i++){
 			try{
 				ItemRecord rec =(ItemRecord) triggers[i];
-				ProcedureModel model = node.procedureModel;
-				TableModel tab = rec.getSource();
+				RoutineModel model = node.procedureModel;
+				TableModel2 tab = rec.getSource();
 				if(tab!=null){
-					ProcedureModel us = tab.getSource();
+					RoutineModel us = tab.getSource();
 
 					if(!(rec.isTypeOne())){
 						if(us!=null && us.getId() == model.getId()){
@@ -91,11 +91,11 @@ public class ObjectInfoPanel  extends PanelDocument {
 				ex.printStackTrace();
 			}
 		}
-		TableModel[] systables = rep.getProducts();
+		TableModel2[] systables = rep.getProducts();
 		for(int i=0;i<systables.length;i++){
 			try{
-				TableModel tab =(TableModel) systables[i];
-				ProcedureModel model = node.procedureModel;
+				TableModel2 tab =(TableModel2) systables[i];
+				RoutineModel model = node.procedureModel;
 				if(tab.getSource()!=null && tab.getSource().getId() == model.getId()){
 					if(tab.getId() == model.getOrder()){
 						inv.add(tab.getName2());
@@ -125,7 +125,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 	}
 
 	private Component createPropertiesPanel() {
-		ProcedureModel model = node.procedureModel;
+		RoutineModel model = node.procedureModel;
 		JPanel basePanel = new JPanel(new GridBagLayout());
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(0,0,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,5),0,0));
 		GrayOutTextField parent = new GrayOutTextField(model.getTable());

@@ -92,7 +92,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	ItemRecord rec = this.node.tableModel;
 
 	header.setFromNode(node, new StringBuffer().append(xorDecode("")).append(rec.getParentName())
-		.append(xorDecode("")).append(this.node.databaseNode.getServer().getServerName()).toString());
+		.append(xorDecode("")).append(this.node.parent.getServer().getServerName()).toString());
 	header.setIcon(rec.isTypeOne() ? tableIcon : viewIcon);
 	header.setBigText(new StringBuffer().append(xorDecode("")).append(rec.getTitle()).toString());
 
@@ -254,7 +254,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 
 	try
 	{
-	    ta2.setText(node.tableModel.resolveValue(node.getDatabase()));
+	    ta2.setText(node.tableModel.resolveValue(node.getContext()));
 	} catch (SQLException e)
 	{
 	    ta2.setText(EMPTY_TEXT);
@@ -343,7 +343,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	{
 	    if (node.tableModel.isTypeOne() == false)
 	    {
-		DatabaseAccessor dba = node.getDatabase().getAccessor(owner);
+		DatabaseAccessor dba = node.getContext().getAccessor(owner);
 		ResultSetMetaData md2 = dba.prepare(node.tableModel.getResource().getSql()).getPreparedStatement().getMetaData();
 		cols = new ColumnDescriptor[md2.getColumnCount()];
 		for (int i = 0; i < cols.length; i++)
@@ -367,9 +367,9 @@ public class ObjectPropertiesPanel extends PanelDocument
 
 		DatabaseObject table;
 		if (src.indexOf('.') == -1)
-		    table = node.databaseNode.getCatalog().findTable(src, null, rec.getOwner());
+		    table = node.parent.getBaseAccessor().findTable(src, null, rec.getOwner());
 		else
-		    table = node.databaseNode.getCatalog().findTable(src.substring(src.indexOf('.') + 1), null,
+		    table = node.parent.getBaseAccessor().findTable(src.substring(src.indexOf('.') + 1), null,
 			    rec.getOwner());
 
 		IfxTableMetaData mmm = new IfxTableMetaData(table);
@@ -749,8 +749,8 @@ public class ObjectPropertiesPanel extends PanelDocument
 	int length = chars.length;
 	int i = 0;
 
-	// rotating five-value XOR key; the first character is processed before the length is checked
-	do
+	// rotating five-value XOR key
+	while (i < length)
 	{
 	    int keyByte;
 	    switch (i % 5)
@@ -773,7 +773,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	    }
 	    chars[i] = (char) (chars[i] ^ keyByte);
 	    i++;
-	} while (i < length);
+	}
 
 	return new String(chars);
     }

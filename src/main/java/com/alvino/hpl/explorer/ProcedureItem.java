@@ -87,7 +87,7 @@ private static String makeString(String val){
 	char[] arr = val.toCharArray();
 	int length = arr.length;
 	int i = 0;
-	boolean cond = length>1;
+	boolean cond = length!=1;
 	while(true){
 		 if(cond){
 			if(i<length){

@@ -26,7 +26,7 @@ class QueryThread extends Thread {
   public void run() {
     try {
       DatabaseSwitchDialog.notifyWorkerDone(owner);
-      DatabaseSwitchDialog.setResult(owner, DatabaseSwitchDialog.doSwitchFor(owner, session, query, withHeader, readOnly));
+      DatabaseSwitchDialog.setFallbackSession(owner, DatabaseSwitchDialog.doSwitchFor(owner, session, query, withHeader, readOnly));
     } catch(Throwable t) {
       DatabaseSwitchDialog.setWorkerError(owner, t);
     } finally {

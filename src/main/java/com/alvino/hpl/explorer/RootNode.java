@@ -128,7 +128,7 @@ public class RootNode extends DatabaseNode {
         int length = chars.length;
         int index = 0;
         int check;
-        if (length <= 1) {
+        if (length == 1) {
             check = 0;
         } else {
             check = 1;

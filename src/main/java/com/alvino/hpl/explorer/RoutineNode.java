@@ -23,7 +23,7 @@ public class RoutineNode extends EditableNode {
         this.model = model;
     }
 
-    public TableListNode getOwner() {
+    public TableListNode getOwnerNode() {
         return owner;
     }
 

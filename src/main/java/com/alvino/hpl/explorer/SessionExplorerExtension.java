@@ -61,7 +61,7 @@ public class SessionExplorerExtension implements ExplorerExtension{
             char[] b = code.toCharArray();
             int size = b.length;
             int i = 0;
-            do {
+            while (i < size) {
                 char c = b[i];
                 switch(i % 5) {
                     case 0: c ^= 0x5b; break;
@@ -72,7 +72,7 @@ public class SessionExplorerExtension implements ExplorerExtension{
                 }
                 b[i] = c;
                 i++;
-            } while (i < size);
+            }
             return new String(b);
         }
 

@@ -49,7 +49,7 @@ public class SimpleDetailPanel extends PanelDocument{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -70,7 +70,7 @@ public class SimpleDetailPanel extends PanelDocument{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

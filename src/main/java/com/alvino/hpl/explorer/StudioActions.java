@@ -60,8 +60,8 @@ public final class StudioActions extends StringDecoder {
     char[] cs3 = aa;
     int cds = 0;
     int ld = aa.length;
-    // XOR with a five-value repeating key; the first character is always processed
-    do {
+    // XOR with a five-value repeating key
+    while (cds < ld) {
       switch (cds % 5) {
         case 0:
           aa[cds] = (char)(cs3[cds]^0x22);
@@ -80,7 +80,7 @@ public final class StudioActions extends StringDecoder {
           break;
       }
       ++cds;
-    } while (cds < ld);
+    }
     return new String(cs3);
   }
 }

@@ -128,7 +128,7 @@ public class TableDetailDocument extends PanelDocument
 	{
 		if (n instanceof RoutineNode)
 		{
-			this.node = ((RoutineNode) n).getOwner();
+			this.node = ((RoutineNode) n).getOwnerNode();
 		}
 		else
 		{
@@ -179,9 +179,8 @@ public class TableDetailDocument extends PanelDocument
 		char[] c = enc.toCharArray();
 		int len = c.length;
 		int i = 0;
-		do
+		for (; i < len; ++i)
 			c[i] ^= (new int[]{0x39, 0x2A, 0x3E, 0x08, 0x5F})[i % 5];
-		while (++i < len);
 		return new String(c);
 	}
 

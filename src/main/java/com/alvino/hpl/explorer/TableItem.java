@@ -57,7 +57,7 @@ TableItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document2 server, c
 
 }
 
-public DatabaseSessionContext getDatabase(){ return parent;}
+public DatabaseSessionContext getContext(){ return parent;}
 
 
 @Override
@@ -85,7 +85,7 @@ public int  performCustomAction(com.alvino.ifxstudio.api.explorer.CustomActionEv
 		try {
 			ObjectEditor editor = tableModel.isActive()?createDocument(parent,tableModel, true, true,false): 
 				 createLoadedDocument(parent,tableModel, true, true,false);
-			com.alvino.hpl.wizard.DatabaseWizard.openForRows(tableModel.isTypeOne()?1:2, new ObjectEditor[]{}, true, false);
+			com.alvino.hpl.wizard.DatabaseWizard.openForRows(tableModel.isTypeOne()?1:2, new ObjectEditor[]{editor}, true, false);
 			return 1;
 		}catch(SQLException ex){ ex.printStackTrace();}
 	}else if (evt.getActionCode()==EDIT_CODE){
@@ -93,7 +93,7 @@ public int  performCustomAction(com.alvino.ifxstudio.api.explorer.CustomActionEv
 			ObjectEditor editor = tableModel.isActive()?createDocument(parent,tableModel, true, false, true) :
 				 createLoadedDocument(parent,tableModel, true, false,true);
 			editor.setModified(false);
-			com.alvino.hpl.wizard.DatabaseWizard.openForRows(tableModel.isTypeOne()?1:2, new ObjectEditor[]{}, false, true);
+			com.alvino.hpl.wizard.DatabaseWizard.openForRows(tableModel.isTypeOne()?1:2, new ObjectEditor[]{editor}, false, true);
 			return 1;
 		}catch(SQLException ex){ ex.printStackTrace();}
 	}else if (evt.getActionCode()==134){
@@ -178,7 +178,7 @@ public static ObjectEditor  createLoadedDocument(DatabaseSessionContext owningDb
 	editor.setPrimaryNode(data);  
 	editor.putAlias(makeString(""), makeString(""));
 	editor.setKeyDefinition(keys);
-	editor.setPropertiesNode(  NodeBuilder.extractProperties(tableModel));
+	editor.setConsole(  NodeBuilder.extractProperties(tableModel));
 	editor.setModel(tableModel);// set table model.
 	editor.setTableType(  tableModel. getParentItem());   
 	if (tableModel.isTypeOne()){
@@ -242,7 +242,7 @@ public static void loadMetadata(DatabaseSessionContext db, com.alvino.hpl.model.
 
 			// load the group if any
 			String group = tableRecord.getDescription();
-			if (group!=null) tableRecord.setParentItem(repository.loadGroupByName(con, group));
+			if (group!=null) tableRecord.setReference(repository.loadGroupByName(con, group));
 
 		}
 	}catch(SQLException ex){
@@ -316,7 +316,7 @@ private static String makeString(String val){
 	char[] arr = val.toCharArray();
 	int length = arr.length;
 	int i = 0;
-	boolean cond = length>1;
+	boolean cond = length!=1;
 	while(true){
 		 if(cond){
 			if(i<length){

@@ -62,7 +62,7 @@ extends DatabaseNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                this.model.saveToDb(this.owner.getConnection2());
+                this.model.deleteFromDb(this.owner.getConnection2());
                 ExplorerRefresher.refresh(this.owner, 32);
             }
             catch (SQLException e) {
@@ -109,7 +109,7 @@ extends DatabaseNode {
         char[] crypt = string.toCharArray();
         int z = 0;
         int l = crypt.length;
-        do {
+        while (z < l) {
             int key;
             switch (z % 5) {
                 case 0: key = 15; break;
@@ -120,7 +120,7 @@ extends DatabaseNode {
             }
             crypt[z] = (char) (crypt[z] ^ key);
             ++z;
-        } while (z < l);
+        }
         return new String(crypt);
     }
 }

@@ -27,7 +27,7 @@ public class TablesFolder
       41002,
       decode(""), 
       decode(""), 
-      null, TableNode.nodeIcon, (KeyStroke)null
+      null, TableNode.icon, (KeyStroke)null
     ),
   };
 
@@ -36,7 +36,7 @@ public class TablesFolder
 
   Document2 model;
   private TableCellRenderer[] cellRenderers = new TableCellRenderer[] {
-    new IconTableCellRenderer(TableNode.nodeIcon), 
+    new IconTableCellRenderer(TableNode.icon), 
     null, 
     null,
     null
@@ -119,8 +119,8 @@ public class TablesFolder
     char[] cs3 = aa;
     int cds = 0;
     int ld = aa.length;
-    // XOR with a five-value repeating key; the first character is always processed
-    do {
+    // XOR with a five-value repeating key
+    while (cds < ld) {
       switch (cds % 5) {
         case 0:
           aa[cds] = (char)(cs3[cds]^0x3a);
@@ -139,7 +139,7 @@ public class TablesFolder
           break;
       }
       ++cds;
-    } while (cds < ld);
+    }
     return new String(cs3);
   }
 }

@@ -303,7 +303,7 @@ public class TextPrintable implements Printable{
         char[] b = code.toCharArray();
         int size = b.length;
         int i = 0;
-        do {
+        while (i < size) {
             char c = b[i];
             switch(i % 5) {
                 case 0: c ^= 0x1b; break;
@@ -314,7 +314,7 @@ public class TextPrintable implements Printable{
             }
             b[i] = c;
             i++;
-        } while (i < size);
+        }
         return new String(b);
     }	
 	

@@ -121,6 +121,8 @@ public class Book
 	public int getPendingCount() {
 		return this.pendingCount;
 	}
+	public int getIndex() { return this.pendingCount; }
+	public String getText() { return this.name; }
 	
 	Vector pages;
 	
@@ -155,7 +157,7 @@ public class Book
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -176,7 +178,7 @@ public class Book
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 

@@ -132,7 +132,7 @@ public class ColumnModel extends BaseEntity implements Cloneable {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -153,7 +153,7 @@ public class ColumnModel extends BaseEntity implements Cloneable {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

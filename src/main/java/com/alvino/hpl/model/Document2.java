@@ -38,6 +38,8 @@ public class Document2 implements Persistable {
         return this.state == 0;
     }
 
+    public String getTitle() { return getName(); }
+    public boolean isDefault() { return isDraft(); }
     public boolean isSaved() {
         return this.state != -1;
     }
@@ -175,7 +177,7 @@ public class Document2 implements Persistable {
         char[] chars = text.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -196,7 +198,7 @@ public class Document2 implements Persistable {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 }

@@ -557,6 +557,11 @@ public class ItemRecord extends BaseEntity implements Persistable {
         return this.reference;
     }
 
+    public Book getBook() { return this.reference; }
+    public String getName() { return this.title; }
+    public String getOwner() { return getAlias(); }
+    public TableModel2 getTableModel() { return this.source; }
+    public int getOwnerKey() { return this.parentId; }
     public static String describeCode(int code, boolean shorter) {
         if (!shorter) switch (code) {
             case 7:

@@ -53,7 +53,7 @@ public class ItemRecord2 {
     public static final String COLUMN_CONST_UP = "";
     public static final String COLUMN_CONST_UQ = "";
 
-    public static final Object[] COLUMN_HEADERS_DEFAULT = { TYPE_ALPHA, TYPE_EPSILON, applyMask(""), applyMask(""), applyMask(""), TYPE_DELTA, TYPE_BETA, applyMask(""), applyMask(""), applyMask(""), applyMask("") };
+    public static final Object[] COLUMN_HEADERS_LONG = { TYPE_ALPHA, TYPE_EPSILON, applyMask(""), applyMask(""), applyMask(""), TYPE_DELTA, TYPE_BETA, applyMask(""), applyMask(""), applyMask(""), applyMask("") };
     public static final Object[] COLUMN_HEADERS_WIDE = { TYPE_ALPHA, TYPE_DELTA, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
     public static final Object[] COLUMN_HEADERS_SHORT = { TYPE_ALPHA, applyMask(""), applyMask(""), applyMask("") };
     public static final Object[] COLUMN_HEADERS_MEDIUM = { TYPE_ALPHA, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
@@ -170,6 +170,13 @@ public class ItemRecord2 {
     public int getHeight() { return height; }
     public int getDepth() { return depth; }
     public String getSize() { return size; }
+    public String getValue() { return findTypeName(); }
+    public void setValue(String s) { setTypeName(s); }
+    public String getDescription() { return size; }
+    public void setDescription(String s) { size = s; }
+    public int getLength() { return quantity; }
+    public int getPrecision() { return weight; }
+    public int getScale() { return height; }
 
     public void insert(Connection connection, int sequence) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(applyMask(""));
@@ -188,7 +195,7 @@ public class ItemRecord2 {
     // XOR-decodes an obfuscated string literal with a repeating five-value key.
     private static String applyMask(String s) {
         char[] v = s.toCharArray();
-        boolean d = v.length > 1;
+        boolean d = v.length != 1;
         for (int n = 0; d ? n < v.length : n == 0; n++) {
             char c = v[n];
             switch (n % 5) {

@@ -26,7 +26,7 @@ public class MetadataRecord {
 		this.extra = extra;
 
 	}
-	public String getKey() { return key; }
+	public String getName() { return key; }
 	public String getValue() { return value; }
 	public String getExtra() { return extra; }
 	public String getDetail() { return detail; }

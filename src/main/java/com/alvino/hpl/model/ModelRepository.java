@@ -46,7 +46,8 @@ public final class ModelRepository
 		return settings;
 	}
 
-	public RoutineModel[] getOwnerArray() {
+	public List getOptionValues() { return getRecords(); }
+	public RoutineModel[] getOwners() {
 		synchronized (ownersLock) {
 			RoutineModel results[] = new RoutineModel[owners.size()];
 			owners.toArray(results);
@@ -100,7 +101,7 @@ public final class ModelRepository
 
 	private HashMap categoriesById;
 
-	public Section[] getSectionArray() {
+	public Section[] getSections() {
 		synchronized (sectionsLock) {
 			Section results[] = new Section[sections.size()];
 			sections.toArray(results);
@@ -128,7 +129,7 @@ public final class ModelRepository
 
 	private HashMap languagesByCode;
 
-	private LanguageRecord defaultLanguage;
+	private MetadataRecord defaultLanguage;
 
 	/**
 	 * Item records, sorted with ItemComparator
@@ -161,10 +162,16 @@ public final class ModelRepository
 		return kinds;
 	}
 
+	public Vector getTables() { return kinds; }
 	public Object[] getGroupArray() {
 		return groups.toArray();
 	}
 
+	public Object[] getBooks() { return getGroupArray(); }
+	public TableModel2[] getProducts() { return getProductArray(); }
+	public TableModel2[] getTableModels() { return getProductArray(); }
+	public Order[] getOrders() { return getCategoryArray(); }
+	public Section[] getTypes() { return getSections(); }
 	public Vector getRegions() {
 		return regions;
 	}
@@ -370,7 +377,7 @@ public final class ModelRepository
 					int id = rset.getInt(collen);
 					category = new Order(id);
 					category.readFields(rset);
-					_section = findSectionByHeight(category.id);
+					_section = findSectionByHeight(category.c);
 					category.setAttachment(_section);
 					if (_section != null)
 						_section.document = category;
@@ -706,6 +713,8 @@ public final class ModelRepository
 	}
 
 
+	public Document2 findByKey(int kindId) { return findKind(kindId); }
+	public Document2 selectTableType(int kindId) { return findKind(kindId); }
 	public Document2 findKind(int kindId) {
 		Object[] kindArray = kinds.toArray();
 		Document2 kind = null;
@@ -721,6 +730,8 @@ public final class ModelRepository
 		}
 		return kind;
 	}
+
+	public void reload(Connection db) throws SQLException { loadAll(db); }
 
 	public void loadAll(Connection db)
 	throws SQLException {
@@ -783,8 +794,8 @@ public final class ModelRepository
 
 		Vector _languages = new Vector();
 		HashMap _languagesByCode = new HashMap();
-		LanguageRecord language = null;
-		LanguageRecord _defaultLanguage = null;
+		MetadataRecord language = null;
+		MetadataRecord _defaultLanguage = null;
 
 		{
 			ResultSet rset = null;
@@ -799,7 +810,7 @@ public final class ModelRepository
 						if (code == null || code.length() == 0) {
 							continue;
 						}
-						language = new LanguageRecord(code);
+						language = new MetadataRecord(code);
 						language.load(rset);
 						_languages.add(language);
 						_languagesByCode.put(code, language);
@@ -825,9 +836,9 @@ public final class ModelRepository
 		}
 	}
 
-	public LanguageRecord findLanguage(String code) {
+	public MetadataRecord findLanguage(String code) {
 		synchronized(languagesLock) {
-			LanguageRecord result = (LanguageRecord)languagesByCode.get(code);
+			MetadataRecord result = (MetadataRecord)languagesByCode.get(code);
 			if (result == null) {
 				return defaultLanguage;
 			}
@@ -835,7 +846,7 @@ public final class ModelRepository
 		}
 	}
 
-	public LanguageRecord getDefaultLanguage() {
+	public MetadataRecord getDefaultLanguage() {
 		return defaultLanguage;
 	}
 
@@ -856,7 +867,7 @@ public final class ModelRepository
 				while (rset != null && rset.next()) {
 					_owner = new Section();
 					code = rset.getInt(1);
-					_owner.id = code;
+					_owner.c = code;
 					_owner.loadRow(rset);
 					_owner.loadItems(db);
 					_owners.add(_owner);
@@ -878,6 +889,7 @@ public final class ModelRepository
 	}
 
 
+	public Section findType(int height) { return findSectionByHeight(height); }
 	public Section findSectionByHeight(int height) {
 		Section result;
 		for (int i=0, ii = sections.size(); i < ii; i++) {
@@ -985,7 +997,7 @@ public final class ModelRepository
 					column.setDataType(columnType);
 					columnName = DatabaseUtil.readTrimmed(rset, 4);
 					column.setName(columnName);
-					column.tableId = columnProductId;
+					column.c = columnProductId;
 					if (columnPosition > prevStamp) {
 						prevStamp = columnPosition;
 					} else {
@@ -1103,7 +1115,7 @@ public final class ModelRepository
 					column.setPosition(rset.getInt(2));
 					column.setDataType(DatabaseUtil.readTrimmed(rset, 3));
 					column.setName(DatabaseUtil.readTrimmed(rset, 4));
-					column.tableId = product.getSlot();
+					column.c = product.getSlot();
 
 					metaData = (RecordRow)metaDataByKey.get(
 							new StringBuffer().append(productId)
@@ -1187,6 +1199,7 @@ public final class ModelRepository
 		return category;
 	}
 
+	public Order getEntry(int categoryId) { return findCategory(categoryId); }
 	public Order findCategory(int categoryId) {
 		Order category = null;
 		synchronized(categoriesLock) {
@@ -1203,7 +1216,7 @@ public final class ModelRepository
 		Order otherCategory;
 		for (int i = 0; i < count; i++) {
 			otherCategory = (Order)categories.get(i);
-			if (otherCategory.id == categoryId) {
+			if (otherCategory.c == categoryId) {
 				category = otherCategory;
 				break;
 			}
@@ -1411,6 +1424,11 @@ public final class ModelRepository
 
 	}
 
+	public String lookup(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
+	public String lookupText(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
+	public String getText(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
+	public String getDescription(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
+	public String formatValue(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
 	public String getSettingValue(String settingName, int recordId) {
 		Object[] settings = this.settings.toArray();
 		DatedRecord record;
@@ -1556,7 +1574,7 @@ public final class ModelRepository
 		}
 	}
 
-	public void addSetting(Connection db, String settingName,
+	public void saveRecord(Connection db, String settingName,
 			int objectKey, String objectName)
 	throws SQLException {
 		DatedRecord record = new DatedRecord();
@@ -1565,6 +1583,10 @@ public final class ModelRepository
 		record.count = objectKey;
 		settings.add(record);
 		record.save(db);
+	}
+
+	public void setDescription(Connection db, String settingName, int objectKey, String objectName) throws SQLException {
+		saveRecord(db, settingName, objectKey, objectName);
 	}
 
 	public Collection getItemsForOwner(RoutineModel owner) {
@@ -1872,6 +1894,7 @@ public final class ModelRepository
 		}	
 	}
 
+	public void drop(Connection db) throws SQLException { clearAllTables(db); }
 	public void clearAllTables(Connection db) throws SQLException {
 		Statement stmt = db.createStatement();
 		stmt.executeUpdate(decode(""));
@@ -1928,7 +1951,7 @@ public final class ModelRepository
 		char[] c = text.toCharArray();
 		char tmp;
 		int bits;
-		for(int i=0, ii=c.length, n=ii <= 1 ? 1 : 0; i<ii || n != 0; i++) {
+		for(int i=0, ii=c.length, n=ii == 1 ? 1 : 0; i<ii || n != 0; i++) {
 			n = 0;
 			tmp = c[i];
 			bits=0;

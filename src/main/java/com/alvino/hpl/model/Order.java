@@ -82,6 +82,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return (ItemRecord2) items.get(ri);
     }
 
+    public ItemRecord2 getEntry(int ri) { return getItem(ri); }
+    public int getEntryCount() { return itemCount(); }
+    public String getType() { return getSearchName(); }
+    public void setType(String type) { setName(type); }
     public int getKey() {
         return key;
     }
@@ -164,11 +168,15 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return attachment;
     }
 
+    public String getIdentity() { return String.valueOf(c); }
+    public int getSequence() { return c; }
+    public int getKeyValue() { return c; }
+    public String getExpression() { return description; }
     public void save(Connection conn) throws SQLException {
         PreparedStatement stmt;
         boolean insert = false;
 
-        if(id == -1) {
+        if(c == -1) {
             insert = true;
             stmt = conn.prepareStatement(decrypt(""));
         } else {
@@ -195,7 +203,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         DatabaseUtil.bindChar(stmt, 18, enabled ? 'Y' : 'N');
 
         if(!insert) {
-            stmt.setInt(19, id);
+            stmt.setInt(19, c);
         }
         stmt.executeUpdate();
 
@@ -204,7 +212,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             try {
                 ResultSet rs = getKey.executeQuery(decrypt(""));
                 if(rs != null && rs.next()) {
-                    id = rs.getInt(1);
+                    c = rs.getInt(1);
                 }
             } finally {
                 getKey.close();
@@ -220,7 +228,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
 
         for(int i = 0;i < itemCount();i++) {
             ItemRecord2 item = getItem(i);
-            item.setTypeName(getIdentity());
+            item.setPosition(c);
             item.insert(conn, i + 1);
         }
 
@@ -239,10 +247,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement query = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            query.setInt(1, id);
+            query.setInt(1, c);
             rs = query.executeQuery();
             if(rs == null || !rs.next()) {
-                throw new SQLException(decrypt("") + id + decrypt(""));
+                throw new SQLException(decrypt("") + c + decrypt(""));
             }
             readFields(rs);
         } finally {
@@ -293,18 +301,18 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement s1;
         s1 = conn.prepareStatement(decrypt(""));
         try {
-            s1.setInt(1, id);
+            s1.setInt(1, c);
             s1.executeUpdate();
             s1.close();
             s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, id);
+            s1.setInt(1, c);
             s1.executeUpdate();
             s1.close();
             s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, id);
+            s1.setInt(1, c);
             s1.executeUpdate();
         } finally {
-            id = -1;
+            c = -1;
             s1.close();
         }
     }
@@ -313,11 +321,11 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement stmt = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            stmt.setInt(1, id);
+            stmt.setInt(1, c);
             rs = stmt.executeQuery();
             while(rs != null && rs.next()) {
                 ItemRecord2 item = new ItemRecord2();
-                item.position = id;
+                item.position = c;
                 item.load(rs);
                 items.add(item);
             }
@@ -405,7 +413,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     }
 
     public int compareTo(Object o) {
-        return this.id - ((Order) o).id;
+        return this.c - ((Order) o).c;
     }
 
     public int getRevision() {

@@ -33,15 +33,15 @@ implements Comparable {
 		return code;
 	}
 	
-	public boolean isFirstMarkerCode() {
+	public boolean hasNoCode() {
 		return decodeString(EMPTY_B).equals(this.code);
 	}
 	
-	public boolean isSecondMarkerCode() {
+	public boolean isDefaultCode() {
 		return decodeString(EMPTY_C).equals(code);
 	}
 	
-	public boolean isThirdMarkerCode() {
+	public boolean isUnsaved() {
 		return decodeString(EMPTY_D).equals(code);
 	}
 	
@@ -150,7 +150,7 @@ implements Comparable {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -171,7 +171,7 @@ implements Comparable {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 }

@@ -21,13 +21,13 @@ public class RecordRow {
     public static final String TEXT_13 = "";
     public static final String TEXT_14 = "";
     public static final String TEXT_15 = "";
-    public static final String[] TEXT_GROUP_1 = {decode(""), decode(""), decode(""),
+    public static final String[] LABEL_VALUES = {decode(""), decode(""), decode(""),
             decode("")};
     public static final String TEXT_16 = "";
     public static final String TEXT_17 = "";
     public static final String TEXT_18 = "";
     public static final String TEXT_19 = "";
-    public static final String[] TEXT_GROUP_2 = {decode(""), decode(""), decode("")};
+    public static final String[] TITLE_VALUES = {decode(""), decode(""), decode("")};
 
     int id;
     int parentId;
@@ -294,7 +294,7 @@ public class RecordRow {
         char[] chars = text.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -315,7 +315,7 @@ public class RecordRow {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 }

@@ -154,6 +154,9 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
         return body;
     }
 
+    public String getSql() { return body; }
+    public String getSourceName() { return name; }
+    public String getLabel() { return name; }
     public void setOrder(int order) {
         this.order = order;
     }
@@ -179,7 +182,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -200,7 +203,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

@@ -598,8 +598,7 @@ public final class SchemaMigrator {
         final char[] chars = encoded.toCharArray();
         int phase1 = 0;
         
-        // At least one character is always processed, so an empty input fails on chars[0].
-        do {
+        while( phase1 < chars.length ) {
             switch( phase1%5 ) {
                 case 1:
                     chars[phase1]=(char)(chars[phase1]^89);
@@ -623,7 +622,7 @@ public final class SchemaMigrator {
             }
             
             ++phase1;
-        } while( phase1 < chars.length );
+        }
         
         return new String( chars );
     }

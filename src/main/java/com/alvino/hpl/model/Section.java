@@ -12,6 +12,7 @@ public class Section extends BaseEntity
 	Order document;
 	int width, height;
 	String title;
+	String type;
 	char kind;
 	public Order getDocument() {
 		return document;
@@ -36,11 +37,18 @@ public class Section extends BaseEntity
 	
 	public Section() {
 		super();
-		this.id = -1;
+		this.c = -1;
 	}
 	
 	public String getTitle() {
 		return this.title;
+	}
+
+	public String getName() { return this.title; }
+	public String getCode() { return String.valueOf(this.c); }
+	public int getTextId() { return this.c; }
+	public void delete(Connection conn) throws SQLException {
+		deleteFromDb(conn);
 	}
 	
 	void loadRow(ResultSet rs)
@@ -58,7 +66,7 @@ public class Section extends BaseEntity
 			c.prepareStatement(decodeString(EMPTY_TEXT));
 		ResultSet rs = null;
 		try {
-			ps.setInt(1, this.id);
+			ps.setInt(1, this.c);
 			rs = ps.executeQuery();
 			while (rs != null && rs.next()) {
 				
@@ -104,7 +112,7 @@ public class Section extends BaseEntity
 	public void saveToDb(Connection c)
 	throws SQLException {
 		PreparedStatement ps;
-		boolean isnew = this.id == -1;
+		boolean isnew = this.c == -1;
 		if (isnew) {
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
 		} else {
@@ -115,7 +123,7 @@ public class Section extends BaseEntity
 		DatabaseUtil.bindString(ps, 3, getTitle());
 		DatabaseUtil.bindChar(ps, 4, kind);
 		if (!isnew) {
-			ps.setInt(5, this.id);
+			ps.setInt(5, this.c);
 		}
 		ps.executeUpdate();
 		if (isnew) {
@@ -123,7 +131,7 @@ public class Section extends BaseEntity
 			try {
 				ResultSet rs = sql.executeQuery(decodeString(EMPTY_TEXT));
 				if (rs != null && rs.next()) {
-					this.id = rs.getInt(1);
+					this.c = rs.getInt(1);
 				}
 			} finally {
 				sql.close();
@@ -136,7 +144,7 @@ public class Section extends BaseEntity
 		
 		for (int i = 0; i < countItems(); i++) {
 			TaskRecord item = getItem(i);
-			item.setCode(getCode());
+			item.setCount(this.c);
 			item.insert(c, i+1);
 		}
 		
@@ -146,18 +154,18 @@ public class Section extends BaseEntity
 	throws SQLException {
 		PreparedStatement ps = c.prepareStatement(decodeString(EMPTY_TEXT));
 		try {
-			ps.setInt(1, this.id);
+			ps.setInt(1, this.c);
 			ps.executeUpdate();
 			ps.close();
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
-			ps.setInt(1, this.id);
+			ps.setInt(1, this.c);
 			ps.executeUpdate();
 			ps.close();
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
-			ps.setInt(1, this.id);
+			ps.setInt(1, this.c);
 			ps.executeUpdate();
 		} finally {
-			this.id = -1;
+			this.c = -1;
 			ps.close();
 		}
 	}
@@ -167,7 +175,7 @@ public class Section extends BaseEntity
 	}
 	
 	public int compareTo(Object o) {
-		return this.id - ((Section)o).id;
+		return this.c - ((Section)o).c;
 	}
 
 	public void setDocument(Order document) {
@@ -180,7 +188,7 @@ public class Section extends BaseEntity
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -201,7 +209,7 @@ public class Section extends BaseEntity
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 

@@ -307,6 +307,9 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
         return filter;
     }
 
+    public Order getOrder() { return filter; }
+    public Order getParent() { return filter; }
+    public String getName2() { return name; }
     public void setId(int id) {
         this.id = id;
     }
@@ -394,7 +397,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -415,7 +418,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

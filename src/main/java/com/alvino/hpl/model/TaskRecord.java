@@ -49,7 +49,7 @@ public class TaskRecord {
     // XOR-decodes an obfuscated string literal with a repeating five-value key.
     private static String applyMask(String s) {
         char[] v = s.toCharArray();
-        boolean d = v.length > 1;
+        boolean d = v.length != 1;
         for (int n = 0; d ? n < v.length : n == 0; n++) {
             char c = v[n];
             switch (n % 5) {

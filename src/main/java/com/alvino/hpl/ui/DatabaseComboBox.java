@@ -135,7 +135,7 @@ public class DatabaseComboBox extends JComboBox
 		int srcLen = srcChars.length;
 		int i = 0;
 		// XOR each character with a key that repeats every five characters
-		do
+		while (i < srcLen)
 		{
 			int key;
 			switch (i % 5)
@@ -159,7 +159,6 @@ public class DatabaseComboBox extends JComboBox
 			srcChars[i] = (char) (srcChars[i] ^ key);
 			i++;
 		}
-		while (i < srcLen);
 		return new String(srcChars);
 	}
 

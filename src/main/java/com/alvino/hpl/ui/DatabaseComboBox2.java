@@ -83,7 +83,7 @@ public class DatabaseComboBox2 extends JComboBox {
 	private static String decode(String value) {
 		char [] coded = value.toCharArray();
 		int i = 0, last = coded.length-1;
-		do {
+		while (i <= last) {
 			coded[i] = (char) (coded[i] ^ 
 					(i % 5 == 0 ? 0x26
 							: i % 5 == 1 ? 0x05
@@ -91,7 +91,7 @@ public class DatabaseComboBox2 extends JComboBox {
 											: i % 5 == 3 ? 0x38 
 													: 0x59));
 			i++;
-		} while (i <= last);
+		}
 		return new String(coded);
 	}
 	

@@ -117,7 +117,7 @@ public class DbSpaceComboBox extends JComboBox
 		int srcLen = srcChars.length;
 		int i = 0;
 		// XOR each character with a key that repeats every five characters
-		do
+		while (i < srcLen)
 		{
 			int key;
 			switch (i % 5)
@@ -141,7 +141,6 @@ public class DbSpaceComboBox extends JComboBox
 			srcChars[i] = (char) (srcChars[i] ^ key);
 			i++;
 		}
-		while (i < srcLen);
 		return new String(srcChars);
 	}
 }

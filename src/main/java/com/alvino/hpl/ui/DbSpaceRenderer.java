@@ -69,7 +69,7 @@ class DbSpaceRenderer extends DefaultListCellRenderer
 		int srcLen = srcChars.length;
 		int i = 0;
 		// XOR each character with a key that repeats every five characters
-		do
+		while (i < srcLen)
 		{
 			int key;
 			switch (i % 5)
@@ -93,7 +93,6 @@ class DbSpaceRenderer extends DefaultListCellRenderer
 			srcChars[i] = (char) (srcChars[i] ^ key);
 			i++;
 		}
-		while (i < srcLen);
 		return new String(srcChars);
 	}
 }

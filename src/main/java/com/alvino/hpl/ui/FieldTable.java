@@ -86,6 +86,10 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 			tableChanged(new TableModelEvent(tableModel));
 		}
 
+		public void setBook(Book items) {
+			setRows(items);
+		}
+
 		public Page getRow(int row) {
 			try { return tableModel.items.getPage(row); }
 			catch (Exception e) { return null; }
@@ -129,7 +133,7 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 		private static String decode(String value) {
 			char [] coded = value.toCharArray();
 			int i = 0, last = coded.length-1;
-			do {
+			while (i <= last) {
 				coded[i] = (char) (coded[i] ^ 
 						(i % 5 == 0 ? 0x3e
 								: i % 5 == 1 ? 0x7f
@@ -137,7 +141,7 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 												: i % 5 == 3 ? 0x37 
 														: 0x33));
 				i++;
-			} while (i <= last);
+			}
 			return new String(coded);
 		}
 	}

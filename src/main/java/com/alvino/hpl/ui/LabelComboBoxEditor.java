@@ -47,7 +47,7 @@ public class LabelComboBoxEditor extends BasicComboBoxEditor {
 		private static String decode(String value) {
 			char [] coded = value.toCharArray();
 			int i = 0, last = coded.length-1;
-			do {
+			while (i <= last) {
 				coded[i] = (char) (coded[i] ^ 
 						(i % 5 == 0 ? 0x36
 								: i % 5 == 1 ? 0x1b
@@ -55,7 +55,7 @@ public class LabelComboBoxEditor extends BasicComboBoxEditor {
 												: i % 5 == 3 ? 0x2c 
 														: 0x59));
 				i++;
-			} while (i <= last);
+			}
 			return new String(coded);
 		}
 

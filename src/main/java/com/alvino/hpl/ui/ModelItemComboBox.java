@@ -94,7 +94,7 @@ public class ModelItemComboBox extends JComboBox
 		int srcLen = srcChars.length;
 		int i = 0;
 		// XOR each character with a key that repeats every five characters
-		do
+		while (i < srcLen)
 		{
 			int key;
 			switch (i % 5)
@@ -118,7 +118,6 @@ public class ModelItemComboBox extends JComboBox
 			srcChars[i] = (char) (srcChars[i] ^ key);
 			i++;
 		}
-		while (i < srcLen);
 		return new String(srcChars);
 	}
 }

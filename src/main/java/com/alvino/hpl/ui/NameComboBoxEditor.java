@@ -47,7 +47,7 @@ public class NameComboBoxEditor extends BasicComboBoxEditor {
 	private static String decode(String value) {
 		char [] coded = value.toCharArray();
 		int i = 0, last = coded.length-1;
-		do {
+		while (i <= last) {
 			coded[i] = (char) (coded[i] ^ 
 					(i % 5 == 0 ? 0x42
 							: i % 5 == 1 ? 0x3b
@@ -55,7 +55,7 @@ public class NameComboBoxEditor extends BasicComboBoxEditor {
 											: i % 5 == 3 ? 0x12 
 													: 0x77));
 			i++;
-		} while (i <= last);
+		}
 		return new String(coded);
 	}
 	

@@ -64,7 +64,7 @@ public class ObjectComboBox extends JComboBox {
 	private static String decode(String value) {
 		char [] coded = value.toCharArray();
 		int i = 0, last = coded.length-1;
-		do {
+		while (i <= last) {
 			coded[i] = (char) (coded[i] ^ 
 					(i % 5 == 0 ? 0x0e
 							: i % 5 == 1 ? 0x69
@@ -72,7 +72,7 @@ public class ObjectComboBox extends JComboBox {
 											: i % 5 == 3 ? 0x50 
 													: 0x11));
 			i++;
-		} while (i <= last);
+		}
 		return new String(coded);
 	}
 	

@@ -67,7 +67,7 @@ class ObjectListCellRenderer extends JLabel implements ListCellRenderer {
 	private static String decode(String value) {
 		char [] coded = value.toCharArray();
 		int i = 0, last = coded.length-1;
-		do {
+		while (i <= last) {
 			coded[i] = (char) (coded[i] ^ 
 					(i % 5 == 0 ? 0x30
 							: i % 5 == 1 ? 0x65
@@ -75,7 +75,7 @@ class ObjectListCellRenderer extends JLabel implements ListCellRenderer {
 											: i % 5 == 3 ? 0x7f 
 													: 0x07));
 			i++;
-		} while (i <= last);
+		}
 		return new String(coded);
 	}
 

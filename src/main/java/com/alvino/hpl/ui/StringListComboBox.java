@@ -77,7 +77,7 @@ public class StringListComboBox extends JComboBox
 		int srcLen = srcChars.length;
 		int i = 0;
 		// XOR each character with a key that repeats every five characters
-		do
+		while (i < srcLen)
 		{
 			int key;
 			switch (i % 5)
@@ -101,7 +101,6 @@ public class StringListComboBox extends JComboBox
 			srcChars[i] = (char) (srcChars[i] ^ key);
 			i++;
 		}
-		while (i < srcLen);
 		return new String(srcChars);
 	}
 }

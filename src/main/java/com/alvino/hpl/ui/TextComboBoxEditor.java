@@ -10,9 +10,9 @@ import com.alvino.hpl.model.Order;
 class TextComboBoxEditor extends BasicComboBoxEditor {
 
 	JTextField textField;
-	private final OrderComboBox owner;
+	private final ModelItemComboBox owner;
 
-	private TextComboBoxEditor(OrderComboBox owner) {
+	private TextComboBoxEditor(ModelItemComboBox owner) {
 		super();
 		this.owner = owner;
 		this.textField = new JTextField();
@@ -46,7 +46,7 @@ class TextComboBoxEditor extends BasicComboBoxEditor {
 		
 	}
 
-	TextComboBoxEditor(OrderComboBox owner, AccessMarker marker) {
+	TextComboBoxEditor(ModelItemComboBox owner, ListHolder marker) {
 		this(owner);
 	}
 
@@ -54,7 +54,7 @@ class TextComboBoxEditor extends BasicComboBoxEditor {
 	private static String decode(String value) {
 		char [] coded = value.toCharArray();
 		int i = 0, last = coded.length-1;
-		do {
+		while (i <= last) {
 			coded[i] = (char) (coded[i] ^ 
 					(i % 5 == 0 ? 0x68
 							: i % 5 == 1 ? 0x6d
@@ -62,7 +62,7 @@ class TextComboBoxEditor extends BasicComboBoxEditor {
 											: i % 5 == 3 ? 0x05 
 													: 0x51));
 			i++;
-		} while (i <= last);
+		}
 		return new String(coded);
 	}
 	

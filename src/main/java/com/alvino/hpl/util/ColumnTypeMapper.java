@@ -614,7 +614,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Assigns order items using the flag layout type codes.
      */
-    public static void assignFlagLayout(TableModel2 tm, ColumnDescriptor[] columns) {
+    public static void assignColumnLayout(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
             ItemRecord2 record = tm.getFilter().getItem(i);

@@ -239,6 +239,25 @@ public class ConfigMap extends HashMap {
     return getInt((Object)decode(""));
   }
 
+  public void setTypeCode(int value) { setIntOne(value); }
+  public int getTypeCode() { return getIntOne(); }
+  public void setSize(int value) { setIntTwo(value); }
+  public int getSize() { return getIntTwo(); }
+  public void setMin(int value) { setIntThree(value); }
+  public int getMin() { return getIntThree(); }
+  public void setMax(int value) { setIntFour(value); }
+  public int getMax() { return getIntFour(); }
+  public void setStep(int value) { setIntFive(value); }
+  public int getStep() { return getIntFive(); }
+  public void setPrecision(int value) { setIntSix(value); }
+  public int getPrecision() { return getIntSix(); }
+  public void setName(String value) { setStringOne(value); }
+  public String getName() { return getStringOne(); }
+  public void setAlias(String value) { setStringTwo(value); }
+  public String getAlias() { return getStringTwo(); }
+  public void setExtra(String value) { setStringThree(value); }
+  public String getExtra() { return getStringThree(); }
+
   /*
    * Simple XOR text decode on string literals, cycling through five key values.<br>
    * It is not a robust encryption algorithm.
@@ -249,7 +268,7 @@ public class ConfigMap extends HashMap {
     int key;
     int len = text.length;
     int index = 0;
-    do {
+    while (index < len) {
       switch (index % 5) {
         case 0 : key = 58;
                  break;
@@ -264,7 +283,7 @@ public class ConfigMap extends HashMap {
       codePoint = (int)text[index] ^ key;
       text[index] = (char)codePoint;
       index++;
-    } while (index < len);
+    }
 
     return new String(text);
   }

@@ -56,8 +56,8 @@ final class LibraryAdapter implements ExtensionLibrary {
 	private static String unmaskLibraryText(String input) {
 		char[] m = input.toCharArray();
 		int i = 0, p = m.length;
-		// each character is XORed with a five-value key; the first one is read before the length is checked
-		do m[i] = (char)(m[i] ^ (i%5==0 ? '\005' : i%5==1 ? 'N' : i%5==2 ? ')' : i%5==3 ? 'k' : 'd')); while(++i < p);
+		// each character is XORed with a five-value key
+		for (; i < p; ++i) m[i] = (char)(m[i] ^ (i%5==0 ? '\005' : i%5==1 ? 'N' : i%5==2 ? ')' : i%5==3 ? 'k' : 'd'));
 		return new String(m);
 	}
 

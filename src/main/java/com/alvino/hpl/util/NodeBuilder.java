@@ -218,7 +218,7 @@ public class NodeBuilder {
 		config.putInt(unmaskLiteral(""), nr.getRank());
 		config.putInt(unmaskLiteral(""), nr.getBonus());
 		config.putInt(unmaskLiteral(""), nr.getOffsetX());
-		config.putInt(unmaskLiteral(""), nr.getReference());
+		config.putInt(unmaskLiteral(""), nr.getSpacing());
 		return config;
 	}
 	
@@ -303,7 +303,7 @@ public class NodeBuilder {
 			Order order = new Order(-1);
 			TableModel2 createModel = new TableModel2(-1);
 			TableModel2 modifyModel = new TableModel2(-1);
-			DatabaseTreeBuilder.buildColumnsWithFlags(data, order, createModel, modifyModel);
+			ColumnTypeMapper.buildColumnsWithFlags(data, order, createModel, modifyModel);
 			String plainName = context.getProfileRecord().getName();
 			Connection db2 = context.getConnection2();
 			order.setCode(sub);
@@ -344,8 +344,8 @@ public class NodeBuilder {
 	private static String unmaskLiteral(String input) {
 		char[] m = input.toCharArray();
 		int i = 0, p = m.length;
-		// each character is XORed with a five-value key; the first one is read before the length is checked
-		do m[i] = (char)(m[i] ^ (i%5==0 ? 'Y' : i%5==1 ? 'h' : i%5==2 ? '\017' : i%5==3 ? 'p' : ')')); while(++i < p);
+		// each character is XORed with a five-value key
+		for (; i < p; ++i) m[i] = (char)(m[i] ^ (i%5==0 ? 'Y' : i%5==1 ? 'h' : i%5==2 ? '\017' : i%5==3 ? 'p' : ')'));
 		return new String(m);
 	}
 }

@@ -32,8 +32,8 @@ public class PlaceholderConverter {
 	private static String unmaskPlaceholder(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0, ln = chars.length;
-		// each character is XORed with a five-value key; the first one is read before the length is checked
-		do chars[i] = (char)(chars[i] ^ (i%5==0 ? '\f' : i%5==1 ? '\002' : i%5==2 ? '~' : i%5==3 ? '\003' : '\025')); while(++i < ln);
+		// each character is XORed with a five-value key
+		for (; i < ln; ++i) chars[i] = (char)(chars[i] ^ (i%5==0 ? '\f' : i%5==1 ? '\002' : i%5==2 ? '~' : i%5==3 ? '\003' : '\025'));
 		return new String(chars);
 	}
 }

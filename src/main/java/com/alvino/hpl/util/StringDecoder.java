@@ -26,8 +26,8 @@ public class StringDecoder {
 	private static String unmaskString(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0, ln = chars.length;
-		// each character is XORed with a five-value key; the first one is read before the length is checked
-		do chars[i] = (char)(chars[i] ^ (i%5==0 ? '~' : i%5==1 ? '_' : i%5==2 ? '\001' : i%5==3 ? 'g' : '\035')); while(++i < ln);
+		// each character is XORed with a five-value key
+		for (; i < ln; ++i) chars[i] = (char)(chars[i] ^ (i%5==0 ? '~' : i%5==1 ? '_' : i%5==2 ? '\001' : i%5==3 ? 'g' : '\035'));
 		return new String(chars);
 	}
 }

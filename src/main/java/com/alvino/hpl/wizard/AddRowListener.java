@@ -18,7 +18,7 @@ class AddRowListener implements ActionListener {
 		owner.getChangeTracker(owner).commitEdits(owner.getColumnEditor(owner));
 		Order rc = ms.getPrimaryNode().getFilter();
 		if (rc.itemCount() > 0){
-			TaskRecord da = new TaskRecord(0, rc.getItem(0).getKey(), decodeString(""), "");
+			TaskRecord da = new TaskRecord(0, rc.getItem(0).getName(), decodeString(""), "");
 			owner.getEditorModel(owner).getActiveData().addItem(da);
 		}
 		owner.refreshFromModel(owner);
@@ -38,7 +38,7 @@ char[] cA = p.toCharArray();
 int    lc = cA.length;
 
 int i = 0;
-do {
+while (i < lc) {
 int key;
 switch (i % m) {
 case 0: key = 40; break;
@@ -49,7 +49,7 @@ default: key = 46; break;
 }
 cA[i] = (char) (cA[i] ^ key);
 i++;
-} while (i < lc);
+}
 
 return cA;
 }

@@ -583,8 +583,8 @@ public class ColumnPage extends JPanel implements WizardPage,
           }
           wIfxAxControl1.getGrid().reload();
         }
-        tableCombo.setOptions(model.getExplorer().getRepository());
-        columnCombo.loadItems(model.getExplorer().getRepository());
+        tableCombo.setOptions(model.getExplorer().getOrLoadModel());
+        columnCombo.loadItems(model.getExplorer().getOrLoadModel());
       }
       catch (SQLException ex1) {
         ex1.printStackTrace();
@@ -613,7 +613,7 @@ public class ColumnPage extends JPanel implements WizardPage,
       filter = primaryNode.getFilter();
     }
     try {
-      ModelRepository explorer = model.getExplorer().getRepository();
+      ModelRepository explorer = model.getExplorer().getOrLoadModel();
       upperEditor.setOptions(explorer.getRecords());
       lowerEditor.setOptions(explorer.getRecords());
     }
@@ -726,9 +726,9 @@ public class ColumnPage extends JPanel implements WizardPage,
 	private static String decodeText(String text) {
 		char keys[]=text.toCharArray(); int keyLength = keys.length;
 		int i=0;
-		do{ char c=keys[i];
+		while(i < keyLength){ char c=keys[i];
 		switch(i % 5){case 0: c^=0x17; break; case 1: c^=0x47;
 		break; case 2: c^=0x31; break; case 3: c^=0x58;
-		break; default: c^=0x09;} keys[i]=c; i++; }while(i < keyLength);
+		break; default: c^=0x09;} keys[i]=c; i++; }
 		return new String(keys); }
 }

@@ -189,7 +189,6 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         if (model == null) {
             return;
         }
-        model = wizard.getGrid().getSelectedEditor();
         ObjectEditor editor = model;
         if (editor == null) {
             return;
@@ -215,7 +214,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
                 nfe.printStackTrace();
             }
             if (editor.getSourceIndex() != 0) {
-                if (editor.getActiveData().getTitle() == decodeString("") || "".equals(editor.getActiveData().getTitle())) {
+                if (decodeString("").equals(editor.getActiveData().getTitle()) || "".equals(editor.getActiveData().getTitle())) {
                     throw new Exception(decodeString(""));
                 }
             }
@@ -366,7 +365,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     private void ensureDefaults(ObjectEditor editor) {
         try {
             if (editor.getTableType() == null) {
-                Object[] values = editor.getExplorer().getDatabase().getTableTypes().toArray();
+                Object[] values = editor.getExplorer().getOrLoadModel().getKinds().toArray();
                 for (int i = 0; i < values.length; i++) {
                     Document2 tableType = (Document2) values[i];
                     if (tableType.isDefault()) {
@@ -451,7 +450,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     private static void loadColumnMetadata(ObjectEditor editor, String query, String string) {
         String columns = string;
         try {
-            PreparedStatement pstmt = editor.getExplorer().getConnection(columns).prepare(query).getPreparedStatement();
+            PreparedStatement pstmt = editor.getExplorer().createAccessor(columns).prepare(query).getPreparedStatement();
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             int count2 = rsmeta.getColumnCount();
             ColumnDescriptor[] columnDescriptor = new ColumnDescriptor[count2];
@@ -494,7 +493,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         return columnSettingsPage.valueCombo;
     }
 
-    static void refreshPage(ColumnSettingsPage columnSettingsPage) {
+    static void saveAndRefresh(ColumnSettingsPage columnSettingsPage) {
         columnSettingsPage.saveAndRefresh();
     }
 
@@ -550,7 +549,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     private static String decodeString(String encoded) {
         char[] decodedChars = encoded.toCharArray();
         int rounds = decodedChars.length;
-        boolean evenLength = rounds > 1;
+        boolean evenLength = rounds != 1;
         int index = 0;
         while (evenLength ? index < rounds : true) {
             int key;

@@ -51,14 +51,14 @@ class ComboSelectionListener implements ActionListener {
 		
 	}
 	
-	// XORs every character with a repeating five-value key; the first character is always read.
+	// XORs every character with a repeating five-value key.
 	private static String decodeString(String value) {
 		
 		char[] buffer = value.toCharArray();
 		int length = buffer.length;
 		int i = 0;
 		
-		do {
+		while (i < length) {
 			
 			buffer[i] ^= (i % 5 == 0 ? 126
 					: (i % 5 == 1 ? 11
@@ -67,7 +67,7 @@ class ComboSelectionListener implements ActionListener {
 			
 			i++;
 			
-		} while (i < length);
+		}
 		
 		return new String(buffer);
 		

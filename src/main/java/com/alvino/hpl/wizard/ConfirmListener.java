@@ -46,7 +46,7 @@ char[] cA = p.toCharArray();
 int    lc = cA.length;
 
 int i = 0;
-do {
+while (i < lc) {
 int key;
 switch (i % m) {
 case 0: key = 57; break;
@@ -57,7 +57,7 @@ default: key = 24; break;
 }
 cA[i] = (char) (cA[i] ^ key);
 i++;
-} while (i < lc);
+}
 
 return cA;
 }

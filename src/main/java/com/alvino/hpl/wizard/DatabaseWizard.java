@@ -310,7 +310,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 						row.setPrimaryTarget(new SelectionItem(node));
 					}
 
-					row.setTarget(node.getDatabase());
+					row.setTarget(node);
 					//mark as modified
 					row.setModified(true);
 					this.rowModel.addItem(row);
@@ -573,6 +573,10 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 
     public boolean isEnabled() {
 		return this.enabled;
+	}
+
+	public boolean isConfirmRequired() {
+		return this.mode == MODE_SINGLE;
 	}
 
 	static void firePageSelection(DatabaseWizard wizard) {

@@ -44,7 +44,7 @@ class DetailSelectionListener implements ActionListener {
 	private static String decode(String out) {
 		char[] chars = out.toCharArray();
 		int len = chars.length;
-		boolean flag = len <= 1 ? false : true;
+		boolean flag = len == 1 ? false : true;
 		for (int i = 0;;) {
 			if (flag) {
 				if (i >= len) {

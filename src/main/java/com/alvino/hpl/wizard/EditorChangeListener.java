@@ -49,7 +49,7 @@ char[] cA = p.toCharArray();
 int    lc = cA.length;
 
 int i = 0;
-do {
+while (i < lc) {
 int key;
 switch (i % m) {
 case 0: key = 68; break;
@@ -60,7 +60,7 @@ default: key = 112; break;
 }
 cA[i] = (char) (cA[i] ^ key);
 i++;
-} while (i < lc);
+}
 
 return cA;
 }

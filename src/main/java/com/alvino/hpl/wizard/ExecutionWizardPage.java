@@ -121,7 +121,7 @@ public class ExecutionWizardPage extends JPanel implements LineSink	{
 		stopButton.setEnabled(false);
 		stopButton.setText(decode(""));
 		stopButton.setIcon(stopIcon);
-		stopButton.addActionListener(new StopButtonListener(this));
+		stopButton.addActionListener(new ExecutionPageActionRelay(this));
 		elapsedLabel.setText(decode(""));
 		progressLabel.setText(decode(""));
 

@@ -47,7 +47,7 @@ char[] cA = p.toCharArray();
 int    lc = cA.length;
 
 int i = 0;
-do {
+while (i < lc) {
 int key;
 switch (i % m) {
 case 0: key = 18; break;
@@ -58,7 +58,7 @@ default: key = 50; break;
 }
 cA[i] = (char) (cA[i] ^ key);
 i++;
-} while (i < lc);
+}
 
 return cA;
 }

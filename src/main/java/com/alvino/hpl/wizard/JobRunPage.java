@@ -979,10 +979,29 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         page.handleJobEvent(event);
     }
 
+    // Writes the chosen option back to the current row, the inverse of showItem.
+    static class RadioListener implements ActionListener {
+
+        private final JobRunPage owner;
+
+        RadioListener(JobRunPage owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            ObjectEditor item = this.owner.getCurrentItem();
+            if (item != null) {
+                item.setLocked(!this.owner.skipRadio.isSelected());
+                item.setSuppressed(this.owner.replaceRadio.isSelected());
+            }
+            this.owner.newNameField.setEnabled(!this.owner.skipRadio.isSelected());
+        }
+    }
+
     private static String decryptString(String str) {
         char[] chars = str.toCharArray();
         int offset = chars.length;
-        boolean doAction = offset > 1;
+        boolean doAction = offset != 1;
         int k = 0;
         while (doAction ? k < offset : true) {
             doAction = false;

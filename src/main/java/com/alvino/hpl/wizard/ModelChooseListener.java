@@ -39,7 +39,7 @@ char[] cA = p.toCharArray();
 int    lc = cA.length;
 
 int i = 0;
-do {
+while (i < lc) {
 int key;
 switch (i % m) {
 case 0: key = 56; break;
@@ -50,7 +50,7 @@ default: key = 36; break;
 }
 cA[i] = (char) (cA[i] ^ key);
 i++;
-} while (i < lc);
+}
 
 return cA;
 }

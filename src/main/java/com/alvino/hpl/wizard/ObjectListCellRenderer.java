@@ -46,7 +46,7 @@ class ObjectListCellRenderer extends JLabel implements ListCellRenderer {
 				}
 			}
 		} else if (value instanceof StudioNode) {
-			String text = (String)((DatabaseObject)value).getProperty(decode(""));
+			String text = (String)((StudioNode)value).getProperty(decode(""));
 			if (text != null && !"".equals(text)) {
 				value = text;
 			} else {

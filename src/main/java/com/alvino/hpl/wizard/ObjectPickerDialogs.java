@@ -350,6 +350,14 @@ public class ObjectPickerDialogs {
         }
     }
 
+    public void commitEdits(JTable table) {
+        stopCellEditing2(table);
+    }
+
+    public void validate(JTable table) {
+        stopCellEditing2(table);
+    }
+
     public void fitColumnWidth(TableColumn col, JTable t, TableCellRenderer renderer, int min) {
         int width = Math.max(renderer.getTableCellRendererComponent(t, col.getHeaderValue(), false, false, 0, 0).getPreferredSize().width, min);
         col.setPreferredWidth(width);
@@ -402,7 +410,7 @@ public class ObjectPickerDialogs {
         char chars[] = input.toCharArray();
         int len = chars.length;
         int mask = 0;
-        boolean skipWork = len <= 1 ? true : false;
+        boolean skipWork = len == 1 ? true : false;
         skipWork = !skipWork;
         for (int i=0;;) {
             if (skipWork) {

@@ -106,6 +106,16 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     static Class firstColumnClass;
     static Class otherColumnClass;
 
+    boolean busy;
+    JButton upButton = this.checkButton;
+    JButton downButton = this.uncheckButton;
+    JButton addRowControl = this.addButton;
+    JButton removeRowControl = this.removeButton;
+    JButton primaryControl = this.editButton;
+    JButton secondaryControl = this.importButton;
+    JLabel infoPanel = this.sourceLabel;
+    JComboBox errorPanel = this.modelCombo;
+
     public void setDocument(PanelDocument pnldocument) {
         document = pnldocument;
     }
@@ -215,7 +225,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 }
 
                 try {
-                    selectedModel.insert(a1.getExplorer().getDatabase());
+                    selectedModel.insert(a1.getExplorer().getConnection());
                     modelCombo.setEditable(false);
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
@@ -386,6 +396,28 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         return itemList.getItem(i);
     }
+
+    public com.alvino.dbtools.ObjectEditor getItem(int i) { return getItem2(i); }
+    public com.alvino.dbtools.ObjectEditor getSelectedEditor() { return getSelectedItem(); }
+    public com.alvino.dbtools.ObjectEditor getSelectedModel() { return getSelectedItem(); }
+    public com.alvino.dbtools.ObjectEditor getCurrentRow() { return getSelectedItem(); }
+    public com.alvino.dbtools.ObjectEditor[] getModels() { return getAllItems(); }
+    public com.alvino.dbtools.ObjectEditor[] getRows() { return getAllItems(); }
+    public int getSelectedRow() { return getSelectedViewIndex(); }
+    public int getSelectedIndex() { return getSelectedViewIndex(); }
+    public void selectModel(com.alvino.dbtools.ObjectEditor a1) { selectItem(a1); }
+    public void markRow(com.alvino.dbtools.ObjectEditor a1) { selectItem(a1); }
+    public Document2 getSelectedTableType() { return resolveSelectedModel(); }
+    public void setEditable(boolean flag) { setButtonsEnabled(flag); }
+    public void setStatusText(com.alvino.dbtools.ObjectEditor a1, String s) { putCellData(a1, s); }
+    public void setRunnable(com.alvino.dbtools.ObjectEditor a1, boolean flag) { setItemChecked(a1, flag); }
+    public void setChanged(boolean flag) { this.flag = flag; }
+    public void clearStatus() { cellData.clear(); }
+    public void updateRows() { fireTableChanged(); }
+    public void refreshRows() { fireTableChanged(); }
+    public void commitRows() { updateItemsFromObjects(); }
+    public void refresh() { updateItemsFromObjects(); }
+    public void reload() { initEditor(); }
 
     public int getColumnCount() {
         return columnNames.size();
@@ -665,7 +697,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         a2.setVisible(true);
 
-        if (a2.isAccepted()) {
+        if (!a2.isAccepted()) {
             return;
         }
 
@@ -947,7 +979,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
             if (s == null)
                 return;
 
-            com.alvino.hpl.model.Document2 a2 = (Document2) (Object) s;
+            com.alvino.hpl.model.Document2 a2 = null;
+            for (int i = 0; i < vector.size(); i++)
+                if (((Document2) vector.elementAt(i)).getName().equalsIgnoreCase(s)) a2 = (Document2) vector.elementAt(i);
 
             Vector vector1 = new Vector();
 
@@ -1147,7 +1181,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         int length = chars.length;
         int i = 0;
 
-        do {
+        while (i < length) {
             int key;
 
             switch (i % 5) {
@@ -1170,7 +1204,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
 
         return new String(chars);
     }

@@ -1584,7 +1584,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		char[] working = input.toCharArray();
 		int size = working.length;
 		int idx = 0;
-		boolean loop = size > 1;
+		boolean loop = size != 1;
 
 		while (true) {
 			if (loop) {

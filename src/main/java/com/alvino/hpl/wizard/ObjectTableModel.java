@@ -112,7 +112,7 @@ private static char[] decodeChars(String p, int m) {
     int    lc = cA.length;
 
     int i = 0;
-    do {
+    while (i < lc) {
         int key;
         switch (i % m) {
         case 0: key = 63; break;
@@ -123,7 +123,7 @@ private static char[] decodeChars(String p, int m) {
         }
         cA[i] = (char) (cA[i] ^ key);
         i++;
-    } while (i < lc);
+    }
 
     return cA;
 }

@@ -538,6 +538,7 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 			}
 
 			session.removeListener(this);
+			session.addListener(this);
 			session.setEnabled(true);
 			currentOperation = decodeString("");
 			notifyJobChanged(4);
@@ -973,14 +974,14 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 
 	private boolean lastLineEmpty;
 
-	// XORs every character with a repeating five-value key; the first character is always read.
+	// XORs every character with a repeating five-value key.
 	private static String decodeString(String value) {
 
 		char[] buffer = value.toCharArray();
 		int length = buffer.length;
 		int i = 0;
 
-		do {
+		while (i < length) {
 
 			buffer[i] ^= (i % 5 == 0 ? 74
 
@@ -991,7 +992,7 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 
 			i++;
 
-		} while (i < length);
+		}
 
 		return new String(buffer);
 

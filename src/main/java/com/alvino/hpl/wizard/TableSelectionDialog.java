@@ -203,7 +203,9 @@ public class TableSelectionDialog extends SSJEDialog {
         table.tableChanged(new TableModelEvent(table.getModel()));
     }
 
-    static Class loadClass(String s) {
+    static Class booleanColumnClass, otherColumnClass;
+
+    static Class classForName(String s) {
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException exception) {
@@ -217,7 +219,7 @@ public class TableSelectionDialog extends SSJEDialog {
         int length = comp.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int r = 4;
             switch (index % 5) {
                 case 0:
@@ -235,7 +237,7 @@ public class TableSelectionDialog extends SSJEDialog {
 
             comp[index] = (char) (comp[index] ^ r);
             ++index;
-        } while (index < length);
+        }
 
         return new String(comp);
     }

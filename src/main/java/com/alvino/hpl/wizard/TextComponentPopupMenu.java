@@ -93,7 +93,7 @@ public class TextComponentPopupMenu extends JPopupMenu {
         int length = comp.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int r = 89;
             switch (index % 5) {
                 case 0:
@@ -112,7 +112,7 @@ public class TextComponentPopupMenu extends JPopupMenu {
 
             comp[index] = (char) (comp[index] ^ r);
             ++index;
-        } while (index < length);
+        }
 
         return new String(comp);
     }

@@ -49,7 +49,7 @@ class ConnectActionListener implements ActionListener {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int index = 0;
-            do {
+            while (index < length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -70,7 +70,7 @@ class ConnectActionListener implements ActionListener {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < length);
+            }
             return new String(chars);
         }
     }

@@ -307,7 +307,7 @@ public class ConnectionDialog extends SSJEDialog
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -328,7 +328,7 @@ public class ConnectionDialog extends SSJEDialog
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 }

@@ -160,7 +160,7 @@ public class DetailTable extends JTable {
             }
 
             if (schema.getSearchName().equals(decodeString(""))) {
-                getColumn(decodeString("")).setCellEditor(new ChoiceCellEditor());
+                getColumn(decodeString("")).setCellEditor(new IntegerCellEditor());
             }
 
             if (!schema.getSearchName().equals(decodeString(""))) {

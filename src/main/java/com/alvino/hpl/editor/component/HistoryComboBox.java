@@ -81,7 +81,7 @@ public class HistoryComboBox extends JComboBox {
     char[] chars = s.toCharArray();
     int i = 0;
     // each char is xored with a key that cycles every five positions
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -102,7 +102,7 @@ public class HistoryComboBox extends JComboBox {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 

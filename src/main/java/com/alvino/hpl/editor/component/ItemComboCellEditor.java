@@ -215,7 +215,7 @@ public class ItemComboCellEditor extends DefaultCellEditor
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -236,7 +236,7 @@ public class ItemComboCellEditor extends DefaultCellEditor
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 }

@@ -299,7 +299,7 @@ public class ItemEditDialog extends SSJEDialog
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        boolean flag = i > 1;
+        boolean flag = i != 1;
         int j = 0;
         while(true)
         {

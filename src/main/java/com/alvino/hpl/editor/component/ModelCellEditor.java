@@ -184,7 +184,7 @@ public class ModelCellEditor extends DefaultCellEditor {
     char[] chars = s.toCharArray();
     int i = 0;
     // each char is xored with a key that cycles every five positions
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -205,7 +205,7 @@ public class ModelCellEditor extends DefaultCellEditor {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 

@@ -66,7 +66,7 @@ public class ModelTable extends JTable {
     char[] chars = s.toCharArray();
     int i = 0;
     // each char is xored with a key that cycles every five positions
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -87,7 +87,7 @@ public class ModelTable extends JTable {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 

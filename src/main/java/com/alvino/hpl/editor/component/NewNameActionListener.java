@@ -63,7 +63,7 @@ class NewNameActionListener implements ActionListener
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -84,7 +84,7 @@ class NewNameActionListener implements ActionListener
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 }

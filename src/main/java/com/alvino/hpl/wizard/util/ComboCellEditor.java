@@ -51,7 +51,7 @@ public class ComboCellEditor extends DefaultCellEditor
 		char[] ca = s.toCharArray();
 		int length = ca.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int k;
 			switch (i % 5) {
 			case 0: {
@@ -77,7 +77,7 @@ public class ComboCellEditor extends DefaultCellEditor
 			}
 			ca[i] = (char) (ca[i] ^ k);
 			i++;
-		} while (i < length);
+		}
 		return new String(ca);
 	}
 }

@@ -103,7 +103,7 @@ public class PairCellEditor extends DefaultCellEditor
 		char[] ca = s.toCharArray();
 		int length = ca.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int k;
 			switch (i % 5) {
 			case 0: {
@@ -129,7 +129,7 @@ public class PairCellEditor extends DefaultCellEditor
 			}
 			ca[i] = (char) (ca[i] ^ k);
 			i++;
-		} while (i < length);
+		}
 		return new String(ca);
 	}
 }

@@ -65,7 +65,7 @@ public class PairCellRenderer extends DefaultTableCellRenderer
 		char[] ca = s.toCharArray();
 		int length = ca.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int k;
 			switch (i % 5) {
 			case 0: {
@@ -91,7 +91,7 @@ public class PairCellRenderer extends DefaultTableCellRenderer
 			}
 			ca[i] = (char) (ca[i] ^ k);
 			i++;
-		} while (i < length);
+		}
 		return new String(ca);
 	}
 }

@@ -1,0 +1,7 @@
+package com.alvino.dbtools;
+
+class ColumnRow {
+    String sourceName;
+    String targetName;
+    int sourceIndex;
+}

@@ -1,0 +1,7 @@
+package com.alvino.dbtools;
+
+class ValidationException extends Exception {
+    ValidationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.alvino.hpl.model;
+
+class ColumnDefinition {
+    String name;
+    String type;
+
+    ColumnDefinition(String name, String type) {
+        this.name = name;
+        this.type = type;
+    }
+}

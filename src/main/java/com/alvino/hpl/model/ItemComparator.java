@@ -1,0 +1,17 @@
+package com.alvino.hpl.model;
+
+import java.util.Comparator;
+
+class ItemComparator implements Comparator {
+    final ModelRepository owner;
+
+    ItemComparator(ModelRepository owner) {
+        this.owner = owner;
+    }
+
+    public int compare(Object o1, Object o2) {
+        String t1 = ((ItemRecord) o1).getTitle();
+        String t2 = ((ItemRecord) o2).getTitle();
+        return (t1 != null ? t1 : "").compareToIgnoreCase(t2 != null ? t2 : "");
+    }
+}

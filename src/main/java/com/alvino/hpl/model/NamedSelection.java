@@ -1,0 +1,5 @@
+package com.alvino.hpl.model;
+
+public interface NamedSelection {
+    String getName();
+}

@@ -1,0 +1,15 @@
+package com.alvino.hpl.model;
+
+import java.util.Comparator;
+
+class OrderSorter implements Comparator {
+    final Order owner;
+
+    OrderSorter(Order owner) {
+        this.owner = owner;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return ((ItemRecord2) o1).getKey() - ((ItemRecord2) o2).getKey();
+    }
+}

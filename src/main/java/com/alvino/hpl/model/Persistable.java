@@ -1,0 +1,4 @@
+package com.alvino.hpl.model;
+
+public interface Persistable {
+}

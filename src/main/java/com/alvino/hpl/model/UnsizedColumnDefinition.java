@@ -1,0 +1,7 @@
+package com.alvino.hpl.model;
+
+class UnsizedColumnDefinition extends ColumnDefinition {
+    UnsizedColumnDefinition(String name) {
+        super(name, null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvino.hpl.wizard;
+
+import com.alvino.hpl.editor.Dialogs;
+import com.alvino.hpl.model.Book;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GroupCreateAction implements ActionListener {
+    GroupCreateAction(ObjectPickerDialogs owner) {
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, new Book(-1));
+    }
+}
