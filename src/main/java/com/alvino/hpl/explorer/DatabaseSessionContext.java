@@ -507,10 +507,6 @@ public final class DatabaseSessionContext {
         return this.getConnection();
     }
 
-    public Connection getDatabase() {
-        return this.getConnection();
-    }
-
     public ModelRepository getRepository() {
         return this.getModel();
     }

@@ -1,0 +1,109 @@
+package com.alvino.dbtools;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvino.ifxstudio.StudioFrame;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class PathSettingsPanelTest {
+
+    // Answers the next option pane that shows (a modal dialog), on the event thread, as its user would.
+    private static Thread answer(Consumer<JOptionPane> user) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
+                            && d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                        try { SwingUtilities.invokeAndWait(() -> user.accept(pane)); } catch (Exception e) { }
+                        return;
+                    }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    @AfterEach
+    void restore() throws Exception {
+        ConnectionParameterGroup.hostParameter.setValue(ConnectionParameterGroup.hostParameter.defaultValue());
+        ConnectionParameterGroup.timeoutParameter.setValue(ConnectionParameterGroup.timeoutParameter.defaultValue());
+    }
+
+    // Job 20: the group registered when the module loads, edited in the host's settings dialog (Tools > Settings...:
+    // createEditor, groupActivated, then applyChanges on OK or cancelChanges on Cancel). The page's own panel is added
+    // with a hidden BorderLayout constraint (PathSettingsPanel:71), so the user sees an empty page: its fields are
+    // edited here directly.
+    @Test
+    void settingsEditedInHostDialogAreKept() throws Exception {
+        StudioFrame frame = new StudioFrame();
+        StudioApplication.setCurrentWorkspace(frame);
+        new InformixDataEditorModule().loaded();
+        JMenuItem settings = frame.getJMenuBar().getMenu(1).getItem(0);
+        List<String> shown = new ArrayList<>();
+        for (int option : new int[]{JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION}) {
+            Thread user = answer(pane -> {
+                JTabbedPane tabs = (JTabbedPane) pane.getMessage();
+                for (int i = 0; i < tabs.getTabCount(); i++)
+                    if (tabs.getComponentAt(i) instanceof PathSettingsPanel p) {
+                        shown.add(p.pathField.getText() + "|" + p.valueField.getText());
+                        p.pathField.setText("/tmp/hpl-out" + option);
+                        p.valueField.setText(" 75" + option + " ");
+                    }
+                pane.setValue(option);
+            });
+            settings.doClick();
+            user.join();
+        }
+        assertEquals("/tmp/hpl-out0|750", shown.get(shown.size() - 1));   // the second visit shows the applied values
+        assertEquals("/tmp/hpl-out0", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals(750, ConnectionParameterGroup.timeoutParameter.getValue());
+        // read by ObjectEditor and JobRunPage through SettingsMap
+        assertEquals(new File("/tmp/hpl-out0").getAbsolutePath(), new SettingsMap().getString(SettingsMap.homeDirKey));
+        frame.dispose();
+    }
+
+    // applyChanges keeps the value of a blank field and refuses an unparsable number with an error message;
+    // groupDeactivated applies only after groupActivated, and only once.
+    @Test
+    void applyKeepsBlankAndBadValues() throws Exception {
+        ConnectionParameterGroup group = new ConnectionParameterGroup();
+        ConnectionParameterGroup.hostParameter.setValue("/tmp/a");
+        ConnectionParameterGroup.timeoutParameter.setValue("600");
+        PathSettingsPanel p = new PathSettingsPanel();
+        p.pathField.setText("/tmp/b");
+        p.groupDeactivated(group);
+        assertEquals("/tmp/a", ConnectionParameterGroup.hostParameter.getString());
+
+        p.groupActivated(group);
+        assertEquals("600", p.valueField.getText());
+        p.pathField.setText("");
+        p.valueField.setText("12x");
+        int[] type = {-9};
+        Thread user = answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
+        p.applyChanges(group);
+        user.join();
+        assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
+        assertEquals("/tmp/a", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals(600, ConnectionParameterGroup.timeoutParameter.getValue());
+
+        p.groupActivated(group);
+        p.pathField.setText("/tmp/c");
+        p.groupDeactivated(group);
+        p.pathField.setText("/tmp/d");
+        p.groupDeactivated(group);
+        assertEquals("/tmp/c", ConnectionParameterGroup.hostParameter.getString());
+    }
+}

@@ -1,0 +1,48 @@
+package com.alvino.hpl.editor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvino.hpl.explorer.DatabaseSessionContext;
+import com.alvino.hpl.model.Book;
+import com.alvino.hpl.model.Order;
+import com.alvino.hpl.model.Section;
+import com.alvino.hpl.model.TableModel2;
+import com.alvino.ifxstudio.StudioFrame;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseSession;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import java.awt.Window;
+import java.sql.Statement;
+import java.util.Arrays;
+import org.junit.jupiter.api.Test;
+
+class DialogsTest {
+
+    // Job 18: the node actions' New/Edit call Dialogs.showMessage(frame, context, object) with the repository context.
+    @Test
+    void editorsStopAtHiddenLayoutAndClassNames() throws Exception {
+        StudioFrame frame = new StudioFrame();
+        StudioApplication.setCurrentWorkspace(frame);
+        DatabaseSession s = ConnectionManager.connect(null, null);
+        // The repository database as the switch dialog stores it (setProfileValues; its two hidden keys are one).
+        String db = s.getProfile().getProfileName();
+        try (Statement st = s.createAccessor().getConnection().createStatement()) {
+            st.execute("CREATE SCHEMA IF NOT EXISTS \"" + db + "\"");
+        }
+        DatabaseSessionContext.setProfileValues(s.getProfile(), db, db);
+        DatabaseSessionContext context = DatabaseSessionContext.getOrCreateContext(s);
+
+        // Book: RecordEditorPanel adds its top panel with a hidden BorderLayout constraint (RecordEditorPanel:62).
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> Dialogs.showMessage(frame, context, new Book(-1)));
+        assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().equals(RecordEditorPanel.class.getName())));
+        // Order: ComboEditorPanel's value table loads its editor class by a hidden name (ValueEditorTable:17).
+        assertThrows(NoClassDefFoundError.class, () -> Dialogs.showMessage(frame, context, Order.createNew()));
+        // TableModel2 and Section: the panels are built (SpinEditorPanel's model load fails on hidden SQL and is
+        // caught), then DocumentDialog adds the panel with a hidden constraint (DocumentDialog:37); Dialogs catches it.
+        Dialogs.showMessage(frame, context, new TableModel2());
+        Dialogs.showMessage(frame, context, new Section());
+        assertThrows(IllegalArgumentException.class, () -> new DocumentDialog(frame, new TableEditorPanel(new Section(), context)));
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DocumentDialog && w.isShowing()));
+        frame.dispose();
+    }
+}
