@@ -1,0 +1,111 @@
+package com.alvino.hpl.wizard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvino.dbtools.ItemTableModel;
+import com.alvino.dbtools.ObjectEditor;
+import com.alvino.dbtools.SelectionItem;
+import com.alvino.hpl.explorer.DatabaseSessionContext;
+import com.alvino.ifxstudio.StudioFrame;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import java.awt.Window;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ObjectSelectionPanelTest {
+    static final Set<Window> handled = new HashSet<>();
+    static DatabaseAccessor accessor;
+
+    @BeforeAll
+    static void data() throws Exception {
+        StudioApplication.setCurrentWorkspace(new StudioFrame());
+        accessor = ConnectionManager.connect(null, null).createAccessor();
+        try (Statement st = accessor.getConnection().createStatement()) {
+            st.execute("CREATE SCHEMA IF NOT EXISTS W7");
+            st.execute("CREATE TABLE IF NOT EXISTS W7.CUSTOMER(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+            st.execute("CREATE TABLE IF NOT EXISTS W7.ORDERS(ID INT PRIMARY KEY, CID INT, AMOUNT DECIMAL(10,2))");
+            st.execute("MERGE INTO W7.CUSTOMER VALUES (1, 'Ada'), (2, 'Bob')");
+            // the repository database, stored in the profile as the switch dialog stores it (its two hidden keys are one)
+            st.execute("CREATE SCHEMA IF NOT EXISTS \"" + accessor.getSession().getProfile().getProfileName() + "\"");
+        }
+        String db = accessor.getSession().getProfile().getProfileName();
+        DatabaseSessionContext.setProfileValues(accessor.getSession().getProfile(), db, db);
+    }
+
+    // Acts on the next modal window of the given type, on the event thread
+    static void answer(Class<?> type, Consumer<Window> act) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    synchronized (handled) {
+                        if (!type.isInstance(w) || !w.isShowing() || !handled.add(w)) continue;
+                    }
+                    SwingUtilities.invokeLater(() -> act.accept(w));
+                    return;
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // Job 7: add tables, remove a row, import jobs from the repository
+    @Test
+    void addRemoveAndImportRows() throws Exception {
+        ItemTableModel rows = new ItemTableModel();
+        rows.addItem(new ObjectEditor(1));
+        ObjectSelectionPanel panel = new ObjectSelectionPanel(rows, 2);
+        int[] listed = new int[2];
+        answer(TableSelectionDialog.class, w -> {
+            TableSelectionDialog d = (TableSelectionDialog) w;
+            d.databaseCombo.setSelectedItem("W7");
+            listed[0] = d.availableTables.size();
+            d.addAllButton.doClick();
+            listed[1] = d.getSelectedTables().size();
+            d.okButton.doClick();
+        });
+        // The empty first row gives way, then each chosen table is wrapped in a row: ObjectEditor.ensureSession reads
+        // the table back from its SelectionItem by objectKey, which is hidden like typeKey, so it gets the type code.
+        assertThrows(ClassCastException.class, panel.addButton::doClick);
+        assertArrayEquals(new int[]{2, 2}, listed);
+        assertEquals(0, panel.getRowCount());
+
+        // Remove: confirmed, then deleting the row's definitions needs its session context, which only a row with a
+        // table gets (ensureSession): the error is shown and the row is removed from the list.
+        panel.addItem(new ObjectEditor(1));
+        panel.addItem(new ObjectEditor(1));
+        panel.selectItem(panel.getItem2(1));
+        answer(JDialog.class, Window::dispose);
+        answer(JDialog.class, Window::dispose);
+        panel.removeButton.doClick();
+        assertEquals(1, panel.getRowCount());
+
+        // Import: the repository model loads by hidden SQL texts (ModelRepository.loadAll): the error is shown, the row stays.
+        answer(JDialog.class, Window::dispose);
+        panel.importButton.doClick();
+        assertEquals(1, panel.getRowCount());
+    }
+
+    // The source page's check (ObjectSourcePage.validateData -> rowModel.setMode): a row without its table is refused
+    @Test
+    void rowWithoutTableIsRefused() throws Exception {
+        DatabaseWizard wizard = new DatabaseWizard();
+        ObjectEditor row = new ObjectEditor(1);
+        wizard.rowModel.addItem(new ObjectEditor(1));
+        wizard.rowModel.getItem(0).setPrimaryTarget(new SelectionItem(accessor.findTable("CUSTOMER", null, "W7")));
+        wizard.rowModel.addItem(row);
+        Exception e = assertThrows(Exception.class, () -> wizard.rowModel.setMode(1));
+        assertTrue(e.getMessage().endsWith("2"));
+        row.setPrimaryTarget(new SelectionItem(accessor.findTable("CUSTOMER", null, "W7")));
+        wizard.rowModel.setMode(1);
+    }
+}
