@@ -65,9 +65,11 @@ class HostConnection implements Session, HostSession.OutputListener {
         throw new UnsupportedOperationException();
     }
 
-    /* Sends the command line and returns its output, waiting at most timeout ms (0: no limit). */
+    /* Sends the command line and returns its output, waiting at most timeout ms (0: no limit); a closed
+       session (a stopped job) sends nothing and gives what is left. */
     public String readString(String command, int timeout) throws IOException {
-        this.host.write(command + "\nprintf '" + PROMPT + "'\n");
+        if (this.host.isOpen())
+            this.host.write(command + "\nprintf '" + PROMPT + "'\n");
         String s = this.host.read(PROMPT, timeout);
         return s.endsWith(PROMPT) ? s.substring(0, s.length() - PROMPT.length()) : s;
     }

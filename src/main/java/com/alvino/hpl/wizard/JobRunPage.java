@@ -415,7 +415,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 ObjectEditor item = queue[i];
                 boolean retain = false;
                 ce = item.getExplorer();
-                if (!checkRow(i)) {
+                if (!checkRow(this.context.rowModel.indexOfItem(item))) {
                     item.setSuppressed(false);
                     continue;
                 }
@@ -946,7 +946,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     void showProcessorError(JobProcessor processor) {
         int processorIndex = ((Integer) processor.getProperty(jobIndexKey)).intValue();
         context.getGrid().getItem(processorIndex);
-        String error = processor.getError().getMessage();
+        String error = processor.getError() != null ? processor.getError().getMessage() : null;
         if (error != null) {
             ErrorDetailsDialog.show(StudioApplication.getCurrentFrame(), decryptString("") + String.valueOf(processorIndex + 1), error);
         }

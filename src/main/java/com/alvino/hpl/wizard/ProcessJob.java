@@ -760,6 +760,8 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 				StringBuffer kb = new StringBuffer();
 				int[] counterResult = new int[2];
 				errors = parseOutput(response, kb, counterResult);
+				counter = counterResult[0];
+				attempts = counterResult[1];
 
 				if (kb.length() > 0) {
 
