@@ -37,6 +37,7 @@ class LibraryServicesTest {
             st.execute("MERGE INTO \"" + db + "\".PARTS VALUES (1, 'bolt'), (2, 'nut')");
         }
         DatabaseSessionContext.setProfileValues(s.getProfile(), db, db);
+        s.switchDatabase(db);
         DatabaseObject table = s.createAccessor(db).findTable("PARTS", null, db);
         new Module().loaded();
 

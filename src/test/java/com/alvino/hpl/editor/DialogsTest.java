@@ -30,6 +30,7 @@ class DialogsTest {
             st.execute("CREATE SCHEMA IF NOT EXISTS \"" + db + "\"");
         }
         DatabaseSessionContext.setProfileValues(s.getProfile(), db, db);
+        s.switchDatabase(db);
         DatabaseSessionContext context = DatabaseSessionContext.getOrCreateContext(s);
 
         // Book: RecordEditorPanel adds its top panel with a hidden BorderLayout constraint (RecordEditorPanel:62).

@@ -96,9 +96,10 @@ class DatabaseSwitchDialogTest {
     private static <T> T showing(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             for (Window w : Window.getWindows()) {
+                if (!w.isShowing()) continue;
                 Object pane = w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0 ? ((JDialog) w).getContentPane().getComponent(0) : null;
-                if (w.isShowing() && type.isInstance(w)) return type.cast(w);
-                if (w.isShowing() && type.isInstance(pane)) return type.cast(pane);
+                if (type.isInstance(w)) return type.cast(w);
+                if (type.isInstance(pane)) return type.cast(pane);
             }
         }
         throw new AssertionError(type.getName() + " not shown");

@@ -29,6 +29,7 @@ class TableItemTest {
             st.execute("CREATE SCHEMA IF NOT EXISTS \"" + db + "\"");
         }
         DatabaseSessionContext.setProfileValues(s.getProfile(), db, db);
+        s.switchDatabase(db);
         DatabaseSessionContext context = new DatabaseSessionContext(s, s);
         assertNotNull(context.getConnection());
         ItemRecord stored = new ItemRecord(7);

@@ -12,6 +12,7 @@ import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import java.awt.Window;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -38,10 +39,12 @@ class ObjectSelectionPanelTest {
         }
         String db = accessor.getSession().getProfile().getProfileName();
         DatabaseSessionContext.setProfileValues(accessor.getSession().getProfile(), db, db);
+        accessor.getSession().switchDatabase(db);
     }
 
     // Acts on the next modal window of the given type, on the event thread
     static void answer(Class<?> type, Consumer<Window> act) {
+        synchronized (handled) { handled.addAll(Arrays.asList(Window.getWindows())); }   // none left by earlier tests
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
