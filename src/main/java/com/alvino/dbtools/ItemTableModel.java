@@ -161,19 +161,12 @@ public class ItemTableModel extends AbstractTableModel
         }
     }
 
-    public void checkRows(int flags) throws Exception { validate(flags); }
 
-    public void setMode(int flags) throws Exception { validate(flags); }
 
-    public void setState(int flags) throws Exception { validate(flags); }
 
-    public void setRowHeight(int flags) throws Exception { validate(flags); }
 
-    public ObjectEditor[] getEditors() { return getItems(); }
 
-    public ObjectEditor[] getRows() { return getItems(); }
 
-    public ObjectEditor getRow(int row) { return getItem(row); }
 
     // XORs each character with a key that repeats every five characters
     private static String decryptString(String string)

@@ -399,19 +399,19 @@ public class ColumnPage extends JPanel implements WizardPage,
     if (! (wIfxAxControl1.isEnabled())) {
       return;
     }
-    wIfxAxControl1.rowModel.setState(2 * 8);
-    ObjectEditor[] models = wIfxAxControl1.getGrid().getModels();
+    wIfxAxControl1.rowModel.validate(2 * 8);
+    ObjectEditor[] models = wIfxAxControl1.getGrid().getAllItems();
     for (int i = 0; i < models.length; i++) {
       ObjectEditor model = models[i];
       TableModel2 relation = model.getPrimaryNode();
       if (null == relation) {
-        wIfxAxControl1.getGrid().selectModel(model);
+        wIfxAxControl1.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
       Order filter = relation.getFilter();
       if (null == filter) {
-        wIfxAxControl1.getGrid().selectModel(model);
+        wIfxAxControl1.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
@@ -581,7 +581,7 @@ public class ColumnPage extends JPanel implements WizardPage,
             model.setSession(model.resolveSecondaryTarget().getDatabaseObject().getAccessor().
                              getSession());
           }
-          wIfxAxControl1.getGrid().reload();
+          wIfxAxControl1.getGrid().initEditor();
         }
         tableCombo.setOptions(model.getExplorer().getOrLoadModel());
         columnCombo.loadItems(model.getExplorer().getOrLoadModel());
@@ -688,7 +688,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see javax.swing.event.ListSelectionListener#valueChanged(ListSelectionEvent)
    */
   public void valueChanged(ListSelectionEvent e) {
-    int index = wIfxAxControl1.getGrid().getSelectedIndex();
+    int index = wIfxAxControl1.getGrid().getSelectedViewIndex();
     // Nothing to show when no row is selected.
     if (index < 0) {
       return;
@@ -700,7 +700,7 @@ public class ColumnPage extends JPanel implements WizardPage,
       NarrowOptionPane.showErrorDialog(wIfxAxControl1.getFrame(),
                               ex.getMessage());
     }
-    model = wIfxAxControl1.getGrid().getSelectedModel();
+    model = wIfxAxControl1.getGrid().getSelectedItem();
     ObjectEditor currentModel = getModel();
     loadColumnMetadata();
     refreshPanels();

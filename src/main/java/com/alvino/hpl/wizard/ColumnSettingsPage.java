@@ -171,7 +171,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         if (!wizard.isEnabled()) {
             return;
         }
-        wizard.rowModel.setRowHeight(16);
+        wizard.rowModel.validate(16);
     }
 
     public void updateUI() {
@@ -464,7 +464,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        int selectedIndex = wizard.getGrid().getSelectedIndex();
+        int selectedIndex = wizard.getGrid().getSelectedViewIndex();
         if (selectedIndex < 0) {
             return;
         }
@@ -475,7 +475,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         } catch (Exception e2) {
             NarrowOptionPane.showErrorDialog(wizard.getFrame(), e2.getMessage());
         }
-        model = wizard.getGrid().getSelectedEditor();
+        model = wizard.getGrid().getSelectedItem();
         reloadFields();
         statusLabel.setText(decodeString("") + (selectedIndex + 1)
                 + decodeString("") + model.getTableName() + "");

@@ -177,7 +177,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     private boolean checkRow(int row) {
-        ObjectEditor item = this.context.getGrid().getItem(row);
+        ObjectEditor item = this.context.getGrid().getItem2(row);
         if (!item.getModel().isActive()) {
             com.alvino.hpl.model.TableModel2 pc = item.getPrimaryNode();
             try {
@@ -247,7 +247,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (spareItem == null) {
             return;
         }
-        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedRow() + 1) + decryptString("") + spareItem.getTableName() + emptyString);
+        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedViewIndex() + 1) + decryptString("") + spareItem.getTableName() + emptyString);
         includeCheckBox.setSelected(spareItem.isLocked());
         if (spareItem.isLocked()) {
             if (!spareItem.isSuppressed()) {
@@ -277,7 +277,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     public void validateData() throws Exception {
         if (this.context.isEnabled()) {
-            this.context.rowModel.checkRows(4);
+            this.context.rowModel.validate(4);
         }
     }
 
@@ -291,7 +291,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
         this.performing = true;
         try {
-            ObjectEditor[] array = this.context.rowModel.getEditors();
+            ObjectEditor[] array = this.context.rowModel.getItems();
             for (int i = 0; i < array.length; i++) {
                 ObjectEditor item = array[i];
                 item.setLocked(true);
@@ -307,7 +307,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     private boolean prepareSelection() {
-        Document2 doc = this.context.getGrid().getSelectedTableType();
+        Document2 doc = this.context.getGrid().resolveSelectedModel();
         if (doc == null) {
             return false;
         }
@@ -317,7 +317,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     private void applyModelToRows(Document2 doc) {
         for (int i = 0; i < this.context.getGrid().getRowCount(); i++) {
-            this.context.getGrid().getItem(i).setTableType(doc);
+            this.context.getGrid().getItem2(i).setTableType(doc);
         }
     }
 
@@ -331,9 +331,9 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
             this.context.document.setNavigationEnabled(false);
             applyName(getCurrentItem());
             this.context.getGrid().busy = true;
-            this.context.getGrid().setEditable(false);
+            this.context.getGrid().setButtonsEnabled(false);
             this.performing = true;
-            ObjectEditor[] array = this.context.rowModel.getEditors();
+            ObjectEditor[] array = this.context.rowModel.getItems();
             for (int i = 0; i < array.length; i++) {
                 array[i].setSuppressed(true);
             }
@@ -355,7 +355,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         showItemDetails(0);
         if (this.context.getGrid().getRowCount() > 0) {
             ObjectEditor item = items != null ? items[0] : null;
-            ItemRecord record = this.context.getGrid().getItem(0).getModel();
+            ItemRecord record = this.context.getGrid().getItem2(0).getModel();
             this.progressView.showModelInfo(record, item != null ? item.getExplorer() : null);
         }
         showItem(getCurrentItem());
@@ -392,7 +392,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         this.onComplete = null;
         List<Object> targetTables = new ArrayList<Object>();
         this.context.document.syncStatus(decryptString(""));
-        final ObjectEditor[] array = this.context.rowModel.getEditors();
+        final ObjectEditor[] array = this.context.rowModel.getItems();
         java.util.Collection<Object> vc = new Vector<Object>();
         for (int i = 0; i < array.length; i++) {
             if (this.context.getGrid().isChecked(array[i]) || array[i].isLocked() && !array[i].isSuppressed()) {
@@ -599,7 +599,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 new Thread(processor).start();
                 operating++;
                 if (maximum == 1) {
-                    this.context.getGrid().selectItem(this.context.getGrid().getItem(i));
+                    this.context.getGrid().selectItem(this.context.getGrid().getItem2(i));
                 }
             }
             if (operating >= maximum) {
@@ -629,10 +629,10 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     private void resetState() {
         this.performing = false;
         this.context.getGrid().busy = false;
-        this.context.getGrid().refresh();
+        this.context.getGrid().updateItemsFromObjects();
         this.context.document.syncStatus(null);
         this.context.document.setNavigationEnabled(true);
-        this.context.getGrid().setEditable(true);
+        this.context.getGrid().setButtonsEnabled(true);
         valueChanged(null);
         SwingUtilities.invokeLater(new ResetTask(this));
     }
@@ -698,7 +698,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     void showItemDetails(int index) {
-        ObjectEditor item = this.context.getGrid().getItem(index);
+        ObjectEditor item = this.context.getGrid().getItem2(index);
         if (!liveMode) {
             this.progressView.getLogArea().setText(item.getText());
         }
@@ -807,7 +807,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (!isVisible()) {
             return;
         }
-        int newIndex = this.context.getGrid().getSelectedRow();
+        int newIndex = this.context.getGrid().getSelectedViewIndex();
         if (newIndex == -1) {
             return;
         }
@@ -828,7 +828,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (newIndex < 0) {
             return;
         }
-        this.context.getGrid().getItem(newIndex).getCache();
+        this.context.getGrid().getItem2(newIndex).getCache();
         this.selectedIndex = newIndex;
     }
 
@@ -871,11 +871,11 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 case 3:
                 case 4:
                 case 5:
-                    context.getGrid().setStatusText(item, statusText(status));
+                    context.getGrid().putCellData(item, statusText(status));
                     if (status == 3) {
-                        context.getGrid().setRunnable(item, false);
+                        context.getGrid().setItemChecked(item, false);
                     }
-                    context.getGrid().updateRows();
+                    context.getGrid().fireTableChanged();
                     if (processor.getProperty(doneKey) != null) {
                         break;
                     }
@@ -919,8 +919,8 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
             }
         }
         if ((event.getFlags() & 5) != 0) {
-            context.getGrid().setStatusText(item, statusText(status));
-            context.getGrid().updateRows();
+            context.getGrid().putCellData(item, statusText(status));
+            context.getGrid().fireTableChanged();
         }
         if (getCurrentItem().equals(item)) {
             updateProgress(processor);
@@ -945,7 +945,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     void showProcessorError(JobProcessor processor) {
         int processorIndex = ((Integer) processor.getProperty(jobIndexKey)).intValue();
-        context.getGrid().getItem(processorIndex);
+        context.getGrid().getItem2(processorIndex);
         String error = processor.getError() != null ? processor.getError().getMessage() : null;
         if (error != null) {
             ErrorDetailsDialog.show(StudioApplication.getCurrentFrame(), decryptString("") + String.valueOf(processorIndex + 1), error);

@@ -397,27 +397,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return itemList.getItem(i);
     }
 
-    public com.alvino.dbtools.ObjectEditor getItem(int i) { return getItem2(i); }
-    public com.alvino.dbtools.ObjectEditor getSelectedEditor() { return getSelectedItem(); }
-    public com.alvino.dbtools.ObjectEditor getSelectedModel() { return getSelectedItem(); }
-    public com.alvino.dbtools.ObjectEditor getCurrentRow() { return getSelectedItem(); }
-    public com.alvino.dbtools.ObjectEditor[] getModels() { return getAllItems(); }
-    public com.alvino.dbtools.ObjectEditor[] getRows() { return getAllItems(); }
-    public int getSelectedRow() { return getSelectedViewIndex(); }
-    public int getSelectedIndex() { return getSelectedViewIndex(); }
-    public void selectModel(com.alvino.dbtools.ObjectEditor a1) { selectItem(a1); }
-    public void markRow(com.alvino.dbtools.ObjectEditor a1) { selectItem(a1); }
-    public Document2 getSelectedTableType() { return resolveSelectedModel(); }
-    public void setEditable(boolean flag) { setButtonsEnabled(flag); }
-    public void setStatusText(com.alvino.dbtools.ObjectEditor a1, String s) { putCellData(a1, s); }
-    public void setRunnable(com.alvino.dbtools.ObjectEditor a1, boolean flag) { setItemChecked(a1, flag); }
     public void setChanged(boolean flag) { this.flag = flag; }
     public void clearStatus() { cellData.clear(); }
-    public void updateRows() { fireTableChanged(); }
-    public void refreshRows() { fireTableChanged(); }
-    public void commitRows() { updateItemsFromObjects(); }
-    public void refresh() { updateItemsFromObjects(); }
-    public void reload() { initEditor(); }
 
     public int getColumnCount() {
         return columnNames.size();

@@ -248,7 +248,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	private void setEditing(boolean editing) {
 		this.wizard.setEnabled(editing);
-		ObjectEditor[] items = this.wizard.rowModel.getRows();
+		ObjectEditor[] items = this.wizard.rowModel.getItems();
 		for (int i = 0; i < items.length; i++) {
 			items[i].setModified(editing);
 		}
@@ -469,14 +469,14 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		validateRows();
 
 		if (this.wizard.mode == 2) {
-			this.wizard.rowModel.setMode(1);
+			this.wizard.rowModel.validate(1);
 		} else {
-			this.wizard.rowModel.setMode(2);
+			this.wizard.rowModel.validate(2);
 		}
 	}
 
 	private void validateItems() throws Exception {
-		ObjectEditor[] items = this.wizard.rowModel.getRows();
+		ObjectEditor[] items = this.wizard.rowModel.getItems();
 
 		for (int i = 0; i < items.length; i++) {
 			ObjectEditor f = items[i];
@@ -490,7 +490,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 					}
 				}
 			} catch (Exception ex) {
-				this.wizard.getGrid().markRow(f);
+				this.wizard.getGrid().selectItem(f);
 				throw new Exception(
 						decodeText("") + (i + 1)
 								+ decodeText("") + ex.getMessage());
@@ -509,8 +509,8 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		}
 
 		this.wizard.onPageChange(this);
-		this.wizard.getGrid().commitRows();
-		this.wizard.getGrid().refreshRows();
+		this.wizard.getGrid().updateItemsFromObjects();
+		this.wizard.getGrid().fireTableChanged();
 	}
 
 	// called before page displayed
@@ -1066,7 +1066,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		int count = this.wizard.rowModel.getRowCount();
 
 		for (int i = 0; i < count; i++) {
-			ObjectEditor item = this.wizard.rowModel.getRow(i);
+			ObjectEditor item = this.wizard.rowModel.getItem(i);
 			if (item != null && item.getMode() == 1) {
 				SelectionItem sel = item.resolvePrimaryTarget();
 
@@ -1271,7 +1271,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	 */
 	private void validateRows() throws Exception {
 
-		ObjectEditor[] items = this.wizard.getGrid().getRows();
+		ObjectEditor[] items = this.wizard.getGrid().getAllItems();
 
 		int i = 0;
 		while (i < items.length) {
@@ -1280,7 +1280,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				items[i].validate();
 				i++;
 			} catch (Exception xcp) {
-				this.wizard.getGrid().markRow(items[i]);
+				this.wizard.getGrid().selectItem(items[i]);
 				throw new Exception(
 						decodeText("") + (i + 1)
 								+ decodeText("") + xcp.getMessage());
@@ -1504,7 +1504,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				}
 			}
 
-			ObjectEditor item = this.wizard.getGrid().getCurrentRow();
+			ObjectEditor item = this.wizard.getGrid().getSelectedItem();
 			this.currentItem = item;
 			if (item == null) {
 				return;
@@ -1517,7 +1517,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 			this.stepLabel
 					.setText(decodeText("")
 							+ (this.wizard.getGrid()
-									.getSelectedRow() + 1)
+									.getSelectedViewIndex() + 1)
 							+ decodeText("")
 							+ item.getTableName() + "");
 		} finally {

@@ -98,7 +98,7 @@ class ObjectSelectionPanelTest {
         assertEquals(1, panel.getRowCount());
     }
 
-    // The source page's check (ObjectSourcePage.validateData -> rowModel.setMode): a row without its table is refused
+    // The source page's check (ObjectSourcePage.validateData -> rowModel.validate): a row without its table is refused
     @Test
     void rowWithoutTableIsRefused() throws Exception {
         DatabaseWizard wizard = new DatabaseWizard();
@@ -106,9 +106,9 @@ class ObjectSelectionPanelTest {
         wizard.rowModel.addItem(new ObjectEditor(1));
         wizard.rowModel.getItem(0).setPrimaryTarget(new SelectionItem(accessor.findTable("CUSTOMER", null, "W7")));
         wizard.rowModel.addItem(row);
-        Exception e = assertThrows(Exception.class, () -> wizard.rowModel.setMode(1));
+        Exception e = assertThrows(Exception.class, () -> wizard.rowModel.validate(1));
         assertTrue(e.getMessage().endsWith("2"));
         row.setPrimaryTarget(new SelectionItem(accessor.findTable("CUSTOMER", null, "W7")));
-        wizard.rowModel.setMode(1);
+        wizard.rowModel.validate(1);
     }
 }
