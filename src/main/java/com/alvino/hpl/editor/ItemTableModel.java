@@ -81,22 +81,22 @@ class ItemTableModel extends AbstractTableModel
         if(item instanceof ItemRecord)
         {
           ItemRecord ir = (ItemRecord)item;
-          return ObjectTable.getDataModel(bundle).formatValue("", ir.getValue());
+          return ObjectTable.getDataModel(bundle).getSettingValue("", ir.getValue());
         }
         if(item instanceof Order)
         {
           Order ord = (Order)item;
-          return ObjectTable.getDataModel(bundle).formatValue("", ord.getValue());
+          return ObjectTable.getDataModel(bundle).getSettingValue("", ord.getValue());
         }
         if(item instanceof TableModel2)
         {
           TableModel2 im = (TableModel2)item;
-          return ObjectTable.getDataModel(bundle).formatValue("", im.getValue());
+          return ObjectTable.getDataModel(bundle).getSettingValue("", im.getValue());
         }
         if(item instanceof Section)
         {
           Section s = (Section)item;
-          return ObjectTable.getDataModel(bundle).formatValue("", s.getValue());
+          return ObjectTable.getDataModel(bundle).getSettingValue("", s.getValue());
         }
         break;
     }

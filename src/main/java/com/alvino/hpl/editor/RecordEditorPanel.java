@@ -176,7 +176,7 @@ private void validateRow(Page values)throws Exception{
 	}
         
         public String getDescription() {
-          return explorer.getModel().getDescription(book.getName(), 0);
+          return explorer.getModel().getSettingValue(book.getName(), 0);
          }
         private void clearSelection() {
         	PageTableSupport.stopEditing(table);

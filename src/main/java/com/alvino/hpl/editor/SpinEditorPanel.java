@@ -76,8 +76,8 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 
 	private void loadData() throws SQLException
 	{
-		firstLookup.setOptions(node.getOrLoadModel().getOptionValues());
-		secondLookup.setOptions(node.getOrLoadModel().getOptionValues());
+		firstLookup.setOptions(node.getOrLoadModel().getRecords());
+		secondLookup.setOptions(node.getOrLoadModel().getRecords());
 
 		typeCombo.setSelectedItem(model.getFilter().getSearchName());
 		firstLookup.setSelectedItem(ServerInfoReport.toSqlLiteral(model
@@ -195,7 +195,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 
 	public String getDescription()
 	{
-		return node.getModel().lookup("", model.getId());
+		return node.getModel().getSettingValue("", model.getId());
 	}
 
 	public DatabaseSessionContext getNode()

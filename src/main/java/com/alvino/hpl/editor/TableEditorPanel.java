@@ -111,7 +111,7 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 
 	public String getDescription()
 	{
-		return node.getModel().lookup("", model.getId());
+		return node.getModel().getSettingValue("", model.getId());
 	}
 
 	public DatabaseSessionContext getNode()

@@ -32,10 +32,10 @@ public class ItemListNode extends DatabaseNode {
 		Connection c = owner.getConnection2();
                 try {
                     if(c!=null) {
-                            if (b) owner.getOrLoadModel().reload(c);
+                            if (b) owner.getOrLoadModel().loadAll(c);
 
                             //for each item; create node
-                            Object[] objs = owner.getOrLoadModel().getBooks();
+                            Object[] objs = owner.getOrLoadModel().getGroupArray();
                             for (int i =0, z = objs.length; i<z; i+=1) {
                                     Book $tmp = (Book)objs[i];
                                     children.add(new TableListNode(this.owner,$tmp));

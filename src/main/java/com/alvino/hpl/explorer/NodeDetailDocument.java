@@ -108,7 +108,7 @@ public class NodeDetailDocument extends PanelDocument
 		panel.add(f, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5,
 						0, 5, 0), 0, 0));
-		f.setText(node.parent.getModel().getEntry(node.model.getHeight())
+		f.setText(node.parent.getModel().findCategory(node.model.getHeight())
 				.getName());
 		return panel;
 	}
@@ -157,7 +157,7 @@ public class NodeDetailDocument extends PanelDocument
 						GridBagConstraints.NORTHWEST,
 						GridBagConstraints.HORIZONTAL, new Insets(0,
 								0, 0, 0), 0, 0));
-		JTextArea l = new JTextArea(node.parent.getModel().getText(
+		JTextArea l = new JTextArea(node.parent.getModel().getSettingValue(
 				"", node.model.getTextId()));
 		l.setEditable(false);
 		panel.add(new JScrollPane(l,

@@ -65,7 +65,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
 		this.node = ((TableNode) paramNode);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findByKey(node.order.getKey()).getTitle()+decode("")+node.parent.getServer().getServerName());		
+		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getServer().getServerName());		
 		header.setIcon(icon);
 		header.setBigText(decode("")+node.order.getCode());		
 		
@@ -103,7 +103,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		JTextArea area = new JTextArea(node.parent.getRepository().lookupText("",node.order.getGroupId()));
+		JTextArea area = new JTextArea(node.parent.getRepository().getSettingValue("",node.order.getGroupId()));
 		area.setEditable(false);		
 		JScrollPane scroller = new JScrollPane(area, 22, 32);
 		
@@ -155,7 +155,7 @@ public class ObjectDetailPanel extends PanelDocument {
 			
 		}
 		
-		TableModel2[] models = repo.getTableModels();
+		TableModel2[] models = repo.getProductArray();
 		
 		for(int i=0;i<models.length;i++){
 			

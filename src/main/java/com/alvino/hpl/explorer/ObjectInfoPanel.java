@@ -91,7 +91,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 				ex.printStackTrace();
 			}
 		}
-		TableModel2[] systables = rep.getProducts();
+		TableModel2[] systables = rep.getProductArray();
 		for(int i=0;i<systables.length;i++){
 			try{
 				TableModel2 tab =(TableModel2) systables[i];

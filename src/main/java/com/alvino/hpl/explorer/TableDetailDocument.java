@@ -140,7 +140,7 @@ public class TableDetailDocument extends PanelDocument
 				.setBigText(decodeString("") + node.model.getName());
 		header.setIcon(icon);
 		Book book = node.model;
-		textField.setText(node.owner.getModel().getText(book.getName(),
+		textField.setText(node.owner.getModel().getSettingValue(book.getName(),
 				0));
 		tableModel.setRowCount(book.getPageCount());
 		for (int i = 0; i < book.getPageCount(); i++)

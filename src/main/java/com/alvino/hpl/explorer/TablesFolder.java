@@ -55,9 +55,9 @@ public class TablesFolder
     try {
       if (con != null) {
         if (recache)
-          super.owner.getOrLoadModel().reload(con);
+          super.owner.getOrLoadModel().loadAll(con);
 
-        Order[] tables = super.owner.getOrLoadModel().getOrders();
+        Order[] tables = super.owner.getOrLoadModel().getCategoryArray();
         for (int i = 0, len = tables.length; i < len; i++) {
           Order table = (Order)tables[i];
           if (table.getKey() == this.model.getState())

@@ -46,7 +46,6 @@ public final class ModelRepository
 		return settings;
 	}
 
-	public List getOptionValues() { return getRecords(); }
 	public RoutineModel[] getOwners() {
 		synchronized (ownersLock) {
 			RoutineModel results[] = new RoutineModel[owners.size()];
@@ -167,11 +166,6 @@ public final class ModelRepository
 		return groups.toArray();
 	}
 
-	public Object[] getBooks() { return getGroupArray(); }
-	public TableModel2[] getProducts() { return getProductArray(); }
-	public TableModel2[] getTableModels() { return getProductArray(); }
-	public Order[] getOrders() { return getCategoryArray(); }
-	public Section[] getTypes() { return getSections(); }
 	public Vector getRegions() {
 		return regions;
 	}
@@ -713,8 +707,6 @@ public final class ModelRepository
 	}
 
 
-	public Document2 findByKey(int kindId) { return findKind(kindId); }
-	public Document2 selectTableType(int kindId) { return findKind(kindId); }
 	public Document2 findKind(int kindId) {
 		Object[] kindArray = kinds.toArray();
 		Document2 kind = null;
@@ -731,7 +723,6 @@ public final class ModelRepository
 		return kind;
 	}
 
-	public void reload(Connection db) throws SQLException { loadAll(db); }
 
 	public void loadAll(Connection db)
 	throws SQLException {
@@ -889,7 +880,6 @@ public final class ModelRepository
 	}
 
 
-	public Section findType(int height) { return findSectionByHeight(height); }
 	public Section findSectionByHeight(int height) {
 		Section result;
 		for (int i=0, ii = sections.size(); i < ii; i++) {
@@ -1199,7 +1189,6 @@ public final class ModelRepository
 		return category;
 	}
 
-	public Order getEntry(int categoryId) { return findCategory(categoryId); }
 	public Order findCategory(int categoryId) {
 		Order category = null;
 		synchronized(categoriesLock) {
@@ -1424,11 +1413,6 @@ public final class ModelRepository
 
 	}
 
-	public String lookup(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
-	public String lookupText(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
-	public String getText(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
-	public String getDescription(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
-	public String formatValue(String settingName, int recordId) { return getSettingValue(settingName, recordId); }
 	public String getSettingValue(String settingName, int recordId) {
 		Object[] settings = this.settings.toArray();
 		DatedRecord record;
@@ -1894,7 +1878,6 @@ public final class ModelRepository
 		}	
 	}
 
-	public void drop(Connection db) throws SQLException { clearAllTables(db); }
 	public void clearAllTables(Connection db) throws SQLException {
 		Statement stmt = db.createStatement();
 		stmt.executeUpdate(decode(""));

@@ -24,7 +24,7 @@ public class ObjectComboBox extends JComboBox {
 	}
 	
 	public void setOptions(ModelRepository repository) {
-		TableModel2 [] models = repository.getProducts();
+		TableModel2 [] models = repository.getProductArray();
 		ArrayList model = new ArrayList(fixedItems);
 		model.addAll(Arrays.asList(models));
 		setModel(new DefaultComboBoxModel(model.toArray()));

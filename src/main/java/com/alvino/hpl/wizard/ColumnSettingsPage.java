@@ -409,7 +409,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
                 precisionField.setEditable(true);
             }
             ModelRepository explorer = editor.getExplorerModel();
-            Object[] values = explorer != null ? explorer.getTypes() : new Object[]{};
+            Object[] values = explorer != null ? explorer.getSections() : new Object[]{};
             Object[] columnsArray = new Object[values.length + 2];
             columnsArray[0] = decodeString("");
             columnsArray[1] = decodeString("");
@@ -424,7 +424,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
                     valueCombo.setSelectedItem(editor.getActiveData().getTitle());
                 }
             } else if (editor.getSourceIndex() == 2 && editor.getActiveData() != null) {
-                valueCombo.setSelectedItem(editor.getExplorerModel().findType(editor.getActiveData().getHeight()));
+                valueCombo.setSelectedItem(editor.getExplorerModel().findSectionByHeight(editor.getActiveData().getHeight()));
                 optionCheckBox.setSelected(true);
             }
 

@@ -260,7 +260,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
         newNameField.setText(spareItem.getTableName() == null ? emptyString : spareItem.getTableName());
         spareItem.getExplorerModel().getTables().toArray();
-        spareItem.getExplorerModel().selectTableType(spareItem.getTableTypeId());
+        spareItem.getExplorerModel().findKind(spareItem.getTableTypeId());
     }
 
     public void setContext(DatabaseWizard context) {

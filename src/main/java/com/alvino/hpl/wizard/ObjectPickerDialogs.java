@@ -165,7 +165,7 @@ public class ObjectPickerDialogs {
         selectedMember = null;
         JPanel mainPanel = new JPanel(new GridBagLayout());
         mainPanel.add(new JLabel(title), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
-        com.alvino.hpl.model.TableModel2 models[] = model.getProducts();
+        com.alvino.hpl.model.TableModel2 models[] = model.getProductArray();
         String columns[] = new String[]{xorDecode(""), xorDecode("")};
         DefaultTableModel tableModel = new MemberTableModel(this, columns, 0);
         JTable table = new JTable(tableModel);
@@ -304,7 +304,7 @@ public class ObjectPickerDialogs {
         selectedItem = null;
         JPanel mainPanel = new JPanel(new GridBagLayout());
         mainPanel.add(new JLabel(title), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-        Section models[] = model.getTypes();
+        Section models[] = model.getSections();
         String columns[] = new String[]{xorDecode("")};
         DefaultTableModel tableModel = new ItemTableModel(this, columns, 0);
         JTable table = new JTable(tableModel);
