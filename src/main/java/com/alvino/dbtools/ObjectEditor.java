@@ -254,7 +254,7 @@ public class ObjectEditor {
 	 * @throws SQLException
 	 */
 	public void saveInternal(boolean doRefresh) throws SQLException {
-		Connection conn = getExplorer().getConnection2();
+		Connection conn = getExplorer().getConnection();
 		ModelRepository repo = getExplorer().getOrLoadModel();
 		repo.removeItem(this.model);
 		this.model.delete(conn);
@@ -315,7 +315,7 @@ public class ObjectEditor {
 	 * @throws Exception
 	 */
 	public void applyChangesInternal(boolean doRefresh) throws Exception {
-		Connection conn = getExplorer().getConnection2();
+		Connection conn = getExplorer().getConnection();
 		Book def = getKeyDefinition();
 		DatabaseObject selected = resolvePrimaryTarget().getDatabaseObject();
 		if (this.model.isActive()) {
@@ -651,9 +651,6 @@ public class ObjectEditor {
 		}
 	}
 
-	public void setReference(Document2 type) {
-		setTableType(type);
-	}
 
 	public int getTableTypeId() {
 		if (this.tableType != null) {

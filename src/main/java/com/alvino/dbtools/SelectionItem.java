@@ -65,9 +65,6 @@ public class SelectionItem {
 		return properties.get(key);
 	}
 
-	public DatabaseObject getTargetObject() {
-		return getDatabaseObject();
-	}
 
 	public ItemBrowser getBrowser() {
 		if (browser == null)

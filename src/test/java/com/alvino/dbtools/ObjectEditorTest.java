@@ -36,7 +36,7 @@ class ObjectEditorTest {
         row.setPrimaryTarget(new SelectionItem(table));
         row.setTarget(table);
         row.setSession(s);
-        assertNotNull(row.getExplorer().getConnection2());
+        assertNotNull(row.getExplorer().getConnection());
         // SelectionItem's object and type keys are both hidden, so the table is overwritten by its type code.
         assertThrows(ClassCastException.class, () -> row.applyChangesInternal(false));
 

@@ -223,9 +223,9 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 		if (name != null && !name.equals(""))
 		{
 			model.setCode(name);
-			model.save(node.getConnection2());
+			model.save(node.getConnection());
 			node.getOrLoadModel()
-				.saveRecord(node.getConnection2(), "", model.getId()
+				.saveRecord(node.getConnection(), "", model.getId()
 				, reason);
 		}
 		else

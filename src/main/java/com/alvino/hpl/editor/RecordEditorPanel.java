@@ -136,12 +136,12 @@ public class RecordEditorPanel extends JPanel implements DocumentContent {
           book.addPage(pages[i]);
        
         try{
-          book.saveToDb(explorer.getConnection2());
+          book.saveToDb(explorer.getConnection());
         
           
           if(!des.trim().equals("")){
               
-            explorer.getModel().setDescription(explorer.getConnection2(),
+            explorer.getModel().setDescription(explorer.getConnection(),
                      book.getName(), 0, des.trim());
           }
         }catch(SQLException e){

@@ -220,10 +220,10 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 			.getSelectedItem()));
 		model.getFilter().setStreet(ServerInfoReport.fromSqlLiteral((String) secondLookup
 			.getSelectedItem()));
-		model.getFilter().save(node.getConnection2());
-		model.save(node.getConnection2());
+		model.getFilter().save(node.getConnection());
+		model.save(node.getConnection());
 
-		node.getOrLoadModel().saveRecord(node.getConnection2(), ""
+		node.getOrLoadModel().saveRecord(node.getConnection(), ""
 			, model.getId(), reason);
 	}
 

@@ -103,9 +103,9 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 	public void save(String method) throws Exception
 	{
 		model.setTitle(nameField.getText());
-		model.saveToDb(node.getConnection2());
+		model.saveToDb(node.getConnection());
 		node.getOrLoadModel()
-			.saveRecord(node.getConnection2(), "", model.getId()
+			.saveRecord(node.getConnection(), "", model.getId()
 			, method);
 	}
 

@@ -62,7 +62,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
 		node = ((IndexItem) paramNode);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findKind(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getServer().getServerName());		
+		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
 		header.setBigText(decode("")+node.getIndexModel().getName2());
 		header.setIcon(icon);
 		
@@ -125,7 +125,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	              new Insets(0, 0, 0, 0), 0, 0));
 			
 		
-		Object[] links = node.parent.getRepository().getItems().toArray();
+		Object[] links = node.parent.getModel().getItems().toArray();
 		Collection indexMembers = new ArrayList();
 		
 				
@@ -163,7 +163,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		JTextArea area = new JTextArea(node.parent.getRepository().getSettingValue("", this.node.getIndexModel().getGroupId()));
+		JTextArea area = new JTextArea(node.parent.getModel().getSettingValue("", this.node.getIndexModel().getGroupId()));
 		area.setEditable(false);		
 		JScrollPane scroller = new JScrollPane(area, 22, 32);
 		

@@ -319,7 +319,7 @@ public class DatabaseNode2 extends AbstractStudioNode
 			return;
 		try
 		{
-			dataModel.getModel().clearAllTables(dataModel.getConnection2());
+			dataModel.getModel().clearAllTables(dataModel.getConnection());
 		} catch (SQLException esql)
 		{
 			esql.printStackTrace();

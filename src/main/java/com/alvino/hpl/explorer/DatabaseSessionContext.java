@@ -503,33 +503,12 @@ public final class DatabaseSessionContext {
         return this.getOrLoadModel().getSchemaVersion();
     }
 
-    public Connection getConnection2() {
-        return this.getConnection();
-    }
 
-    public ModelRepository getRepository() {
-        return this.getModel();
-    }
 
-    public ModelRepository getOrderSource() {
-        return this.getModel();
-    }
 
-    public DatabaseAccessor getAccessor(String db) throws SQLException {
-        return this.createAccessor(db);
-    }
 
-    public DatabaseSession getServer() {
-        return this.getCurrentSession();
-    }
 
-    public String getServerName2() {
-        return this.getCurrentServerName();
-    }
 
-    public static String createBookName(Connection conn) {
-        return lookupInfoF(conn);
-    }
 
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();

@@ -69,8 +69,8 @@ public int performCustomAction(CustomActionEvent evt)
 	if (evt.getActionCode()==134){
 		try {
 			if (showEditorDialog(indexModel, this.parent.getOrLoadModel(), false)){
-				indexModel.delete(parent.getConnection2());
-				parent.getOrLoadModel().saveRelated(indexModel,  parent.getConnection2());
+				indexModel.delete(parent.getConnection());
+				parent.getOrLoadModel().saveRelated(indexModel,  parent.getConnection());
 			};
 			ExplorerRefresher.refresh(parent, 16);
 			ExplorerRefresher.refresh(parent, 1);

@@ -29,7 +29,7 @@ public class ItemListNode extends DatabaseNode {
 	
 	protected void loadChildren(boolean b) {			
 		
-		Connection c = owner.getConnection2();
+		Connection c = owner.getConnection();
                 try {
                     if(c!=null) {
                             if (b) owner.getOrLoadModel().loadAll(c);

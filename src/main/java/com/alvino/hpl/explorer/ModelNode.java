@@ -108,7 +108,7 @@ public class ModelNode extends DatabaseNode{
         // Delete current model
         if(event.getActionCode()==134){
         	try{
-        		model.delete(this.owner.getConnection2());
+        		model.delete(this.owner.getConnection());
         		ExplorerRefresher.refresh(owner, -1);
         	}catch(SQLException sqlex){
         		sqlex.printStackTrace();

@@ -48,7 +48,7 @@ public class ModelsFolder
   }
 
   protected void loadChildren(boolean recache) {
-    super.owner.getConnection2();
+    super.owner.getConnection();
     try {
       Section[] draws = super.owner.getOrLoadModel().getSections();
       for (int i = 0, len = draws.length; i < len; i++) {

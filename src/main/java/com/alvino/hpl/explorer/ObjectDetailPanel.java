@@ -65,7 +65,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
 		this.node = ((TableNode) paramNode);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getRepository().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getServer().getServerName());		
+		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
 		header.setIcon(icon);
 		header.setBigText(decode("")+node.order.getCode());		
 		
@@ -103,7 +103,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		JTextArea area = new JTextArea(node.parent.getRepository().getSettingValue("",node.order.getGroupId()));
+		JTextArea area = new JTextArea(node.parent.getModel().getSettingValue("",node.order.getGroupId()));
 		area.setEditable(false);		
 		JScrollPane scroller = new JScrollPane(area, 22, 32);
 		
@@ -126,7 +126,7 @@ public class ObjectDetailPanel extends PanelDocument {
 	            new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2,
 	              new Insets(0, 0, 0, 0), 0, 0));
 		
-		ModelRepository repo = node.parent.getRepository();
+		ModelRepository repo = node.parent.getModel();
 		
 		Object[] links = repo.getItems().toArray();
 		Collection directChildren = new ArrayList();

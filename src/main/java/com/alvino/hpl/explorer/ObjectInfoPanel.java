@@ -52,7 +52,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 
 	public void loadObject(StudioNode _node,int version) throws Exception {
 		 this.node =(ProcedureItem)_node;
-		 header.setFromNode(_node, decode("")+node.serverModel.getName()+decode("")+node.parent.getServer().getServerName());
+		 header.setFromNode(_node, decode("")+node.serverModel.getName()+decode("")+node.parent.getCurrentSession().getServerName());
 		 header.setIcon(nodeIcon);
 		 header.setBigText(decode("") + node.getName());
 		 this.contentPanel.removeAll();
@@ -66,7 +66,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,5),0,0));
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(1,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 
-		ModelRepository rep = node.parent.getRepository();
+		ModelRepository rep = node.parent.getModel();
 		Object[] triggers = rep.getItems().toArray();
 		Collection via = new ArrayList();
 		Collection inv = new HashSet();
@@ -117,7 +117,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		JPanel basePanel = new JPanel(new GridBagLayout());
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 
-		String desc = node.parent.getRepository().getSettingValue("", node.procedureModel.getId());
+		String desc = node.parent.getModel().getSettingValue("", node.procedureModel.getId());
 		javax.swing.JTextArea descArea = new JTextArea(desc);
 		descArea.setEditable(false);
 		basePanel.add(new JScrollPane(descArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS),new GridBagConstraints(0,1,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,0,0),0,0));

@@ -92,7 +92,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	ItemRecord rec = this.node.tableModel;
 
 	header.setFromNode(node, new StringBuffer().append(xorDecode("")).append(rec.getParentName())
-		.append(xorDecode("")).append(this.node.parent.getServer().getServerName()).toString());
+		.append(xorDecode("")).append(this.node.parent.getCurrentSession().getServerName()).toString());
 	header.setIcon(rec.isTypeOne() ? tableIcon : viewIcon);
 	header.setBigText(new StringBuffer().append(xorDecode("")).append(rec.getTitle()).toString());
 
@@ -343,7 +343,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	{
 	    if (node.tableModel.isTypeOne() == false)
 	    {
-		DatabaseAccessor dba = node.getContext().getAccessor(owner);
+		DatabaseAccessor dba = node.getContext().createAccessor(owner);
 		ResultSetMetaData md2 = dba.prepare(node.tableModel.getResource().getSql()).getPreparedStatement().getMetaData();
 		cols = new ColumnDescriptor[md2.getColumnCount()];
 		for (int i = 0; i < cols.length; i++)

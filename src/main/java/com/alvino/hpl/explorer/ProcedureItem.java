@@ -52,8 +52,8 @@ public int performCustomAction(CustomActionEvent evt){
 	if (evt.getActionCode()==134){
 		try {
 			if (showEditorDialog(procedureModel, this.parent.getOrLoadModel(), false)){
-				procedureModel.delete(parent.getConnection2());
-				parent.getOrLoadModel().saveRelated(procedureModel,  parent.getConnection2());
+				procedureModel.delete(parent.getConnection());
+				parent.getOrLoadModel().saveRelated(procedureModel,  parent.getConnection());
 			};
 			ExplorerRefresher.refresh(parent, 8);
 			ExplorerRefresher.refresh(parent, 16);

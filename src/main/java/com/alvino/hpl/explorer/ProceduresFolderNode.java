@@ -85,7 +85,7 @@ public class ProceduresFolderNode extends DatabaseNode {
             
             if(reload){
 	            try{
-	            	models.loadProductTrees(owner.getConnection2());
+	            	models.loadProductTrees(owner.getConnection());
 	            }catch(SQLException sqlEx){
 	            	sqlEx.printStackTrace();
 	            }

@@ -61,7 +61,7 @@ public class ProfileFolder extends DatabaseNode {
     }
 
     protected void loadChildren(boolean reload) {
-        Connection conn = owner.getConnection2();
+        Connection conn = owner.getConnection();
         try {
             if (conn != null) {
                 if (reload) {

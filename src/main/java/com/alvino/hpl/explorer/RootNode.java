@@ -32,7 +32,7 @@ public class RootNode extends DatabaseNode {
     //----------------------------------------------------------------------------------------------
 
     protected void loadChildren(boolean reload) {
-    	Connection conn = owner.getConnection2();
+    	Connection conn = owner.getConnection();
     	if(conn==null){ return;}
     	try{
     		if(reload){

@@ -44,7 +44,7 @@ public class TableFolder extends DatabaseNode {
             ModelRepository repo= owner.getOrLoadModel();
             if (reload) {
                 try {
-                    repo.loadTypes(owner.getConnection2());
+                    repo.loadTypes(owner.getConnection());
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 }

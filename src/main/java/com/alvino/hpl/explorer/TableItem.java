@@ -98,7 +98,7 @@ public int  performCustomAction(com.alvino.ifxstudio.api.explorer.CustomActionEv
 		}catch(SQLException ex){ ex.printStackTrace();}
 	}else if (evt.getActionCode()==134){
 		try {
-			tableModel.delete(parent.getConnection2());
+			tableModel.delete(parent.getConnection());
 			ExplorerRefresher.refresh(parent, 1);
 		}catch(SQLException ex){ ex.printStackTrace();}
 		return 1;
@@ -124,7 +124,7 @@ public static ObjectEditor  createDocument( DatabaseSessionContext owningDb, com
 	
 	if (!tableModel.isTypeOne()){
 		// load the routine and target its body. table.isTypeOne()==false
-		RoutineModel view = owningDb.getOrLoadModel().loadOwnerByName(owningDb.getConnection2(), tableModel.getObjectName());
+		RoutineModel view = owningDb.getOrLoadModel().loadOwnerByName(owningDb.getConnection(), tableModel.getObjectName());
 		editor.putAlias(makeString(""), makeString(""));
 		editor.putValue(makeString(""), view);
 		FolderItem folder = new FolderItem(view.getBody());
@@ -228,7 +228,7 @@ public static void loadMetadata(DatabaseSessionContext db, com.alvino.hpl.model.
 		com.alvino.hpl.model.ModelRepository repository = db.getOrLoadModel();
 		if (tableRecord.isActive()==false){
 			String formerName = tableRecord.getObjectName();
-			java.sql.Connection con  = db.getConnection2();
+			java.sql.Connection con  = db.getConnection();
 			com.alvino.hpl.model.TableModel2 source = null;
 			if (formerName!=null){
 				source = repository.loadProductByCode(con, formerName, tableRecord.isTypeOne());

@@ -30,7 +30,7 @@ extends DatabaseNode {
     }
 
     protected void loadChildren(boolean force) {
-        Connection con = this.owner.getConnection2();
+        Connection con = this.owner.getConnection();
         if (con != null) {
             try {
                 if (force) {
@@ -62,7 +62,7 @@ extends DatabaseNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                this.model.deleteFromDb(this.owner.getConnection2());
+                this.model.deleteFromDb(this.owner.getConnection());
                 ExplorerRefresher.refresh(this.owner, 32);
             }
             catch (SQLException e) {

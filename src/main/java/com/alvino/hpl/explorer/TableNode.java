@@ -80,8 +80,8 @@ public class TableNode extends EditableNode {
             try {
                 boolean saveModel = showEditorDialog(order, parent.getOrLoadModel(), false);
                 if (saveModel) {
-                    order.delete(parent.getConnection2());
-                    parent.getOrLoadModel().saveRelated(order, parent.getConnection2());
+                    order.delete(parent.getConnection());
+                    parent.getOrLoadModel().saveRelated(order, parent.getConnection());
                 }
                 ExplorerRefresher.refresh(parent, 4);
                 ExplorerRefresher.refresh(parent, 16);

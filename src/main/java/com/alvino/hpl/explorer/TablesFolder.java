@@ -51,7 +51,7 @@ public class TablesFolder
   }
 
   protected void loadChildren(boolean recache) {
-    Connection con = super.owner.getConnection2();
+    Connection con = super.owner.getConnection();
     try {
       if (con != null) {
         if (recache)

@@ -124,7 +124,7 @@ public class TablesFolderNode extends DatabaseNode {
     //----------------------------------------------------------------------------------------------
 
     protected void loadChildren(boolean reload) {
-        Connection conn = owner.getConnection2();
+        Connection conn = owner.getConnection();
         if(conn==null){ return;}
         try{
             model.loadLines(conn);

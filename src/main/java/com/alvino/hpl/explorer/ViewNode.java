@@ -62,8 +62,8 @@ public class ViewNode extends EditableNode {
             try {
                 boolean saveModel = showEditorDialog(model, parent.getOrLoadModel(), false);
                 if (saveModel) {
-                    model.deleteFromDb(parent.getConnection2());
-                    parent.getOrLoadModel().saveRelated(model, parent.getConnection2());
+                    model.deleteFromDb(parent.getConnection());
+                    parent.getOrLoadModel().saveRelated(model, parent.getConnection());
                 }
                 ExplorerRefresher.refresh(parent, 64);
                 ExplorerRefresher.refresh(parent, 1);

@@ -133,7 +133,7 @@ public class Book
 	
 	public void saveToDb(Connection c) throws SQLException {
 		if (!hasName()) {
-			name = DatabaseSessionContext.createBookName(c); // new name
+			name = DatabaseSessionContext.lookupInfoF(c); // new name
 		}
 		PreparedStatement pst = c.prepareStatement(decodeString(""));
 		pst.setString(1, getName());

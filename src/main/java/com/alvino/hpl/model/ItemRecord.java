@@ -777,7 +777,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
                 buf.append(decrypt("")).append(this.parentItem.getName()).append("");
         }
         if (ds != null && ds.isServerChanged()) {
-            buf.append(decrypt("")).append(ds.getServerName2());
+            buf.append(decrypt("")).append(ds.getCurrentServerName());
             buf.append(decrypt("")).append("" + this.recordId);
         }
         buf.append(decrypt("")).append("" + this.title + "");
@@ -792,7 +792,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
 
     public boolean resolveLinks(DatabaseSessionContext ds) throws SQLException {
         try {
-            Connection conn = ds.getConnection2();
+            Connection conn = ds.getConnection();
             if (conn == null) return false;
             ModelRepository m = ds.getOrLoadModel();
 

@@ -57,7 +57,7 @@ public class NodeBuilder {
 		nr.codeFromName(database);
 		nr.setTitle(user);
 		applyProperties(nr, config);
-		nr.save(context.getConnection2());
+		nr.save(context.getConnection());
 		return nr;
 	}
 	
@@ -111,8 +111,8 @@ public class NodeBuilder {
 		nr.setObjectName(name);
 		nr.setCode(context.getCurrentSession().getServerName());
 		applyProperties(nr, config);
-		if(routine != null) routine.save(context.getConnection2());
-		Connection db = context.getConnection2();
+		if(routine != null) routine.save(context.getConnection());
+		Connection db = context.getConnection();
 		if(book != null) book.saveToDb(db);
 		if(order != null) order.save(db);
 		nr.save(db);
@@ -176,7 +176,7 @@ public class NodeBuilder {
 		nr.setObjectName(table.getName2());
 		nr.setCode(context.getCurrentSession().getServerName());
 		applyProperties(nr, config);
-		Connection db = context.getConnection2();
+		Connection db = context.getConnection();
 		book.saveToDb(db);
 		nr.save(db);
 		order.save(db);
@@ -239,7 +239,7 @@ public class NodeBuilder {
 		DatabaseSessionContext context = DatabaseSessionContext.resolveContext(session);
 		if(context == null) return null;
 		context.getOrLoadModel();
-		Connection db = context.getConnection2();
+		Connection db = context.getConnection();
 		String database = part.getDatabase();
 		String fingerprint = DatabaseSessionContext.lookupInfoF(db);
 		Vector<String> allNames = new Vector<String>();
@@ -305,7 +305,7 @@ public class NodeBuilder {
 			TableModel2 modifyModel = new TableModel2(-1);
 			ColumnTypeMapper.buildColumnsWithFlags(data, order, createModel, modifyModel);
 			String plainName = context.getProfileRecord().getName();
-			Connection db2 = context.getConnection2();
+			Connection db2 = context.getConnection();
 			order.setCode(sub);
 			order.save(db2);
 			order.setCategory(plainName);

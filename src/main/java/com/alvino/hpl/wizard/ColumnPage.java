@@ -644,7 +644,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   private static void loadColumns(ObjectEditor model, String owner,
                                   String table) {
     try {
-      DatabaseAccessor accessor = model.getExplorer().getAccessor(table);
+      DatabaseAccessor accessor = model.getExplorer().createAccessor(table);
       ResultSetMetaData metaData = accessor.prepare(owner).
           getPreparedStatement().getMetaData();
       ColumnDescriptor[] myModel = new ColumnDescriptor[

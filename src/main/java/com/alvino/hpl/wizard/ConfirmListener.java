@@ -20,7 +20,7 @@ class ConfirmListener implements ActionListener {
 			} else if (owner.isExtendedPage(owner) && owner.getWizard(owner).isConfirmRequired()) {				
 				ObjectEditor cd = owner.getEditorModel(owner);
 				int res = ObjectPickerDialogs
-						.confirmForObject(cd.resolveSecondaryTarget().getTargetObject());
+						.confirmForObject(cd.resolveSecondaryTarget().getDatabaseObject());
 				if (res == 0) {
 					owner.saveAndRefresh(owner);
 				} else {

@@ -427,7 +427,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                         if (reportFolder == null) {
                             reportFolder = System.getProperty(decryptString(""));
                         }
-                        ServerInfoReport.writeReport(item.getExplorer().getConnection2(), new FileWriter(reportFolder + decryptString("")), decryptString("") + item.getModel().getTitle());
+                        ServerInfoReport.writeReport(item.getExplorer().getConnection(), new FileWriter(reportFolder + decryptString("")), decryptString("") + item.getModel().getTitle());
                     }
                     catch (IOException ie) {}
                     catch (SQLException se) {}

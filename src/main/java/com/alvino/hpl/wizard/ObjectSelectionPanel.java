@@ -258,7 +258,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         selectedModel = q1;
 
         for (int i = 0; i < itemList.getRowCount(); i++) {
-            itemList.getItem(i).setReference(selectedModel);
+            itemList.getItem(i).setTableType(selectedModel);
         }
     }
 

@@ -551,7 +551,7 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 
 					try {
 
-						PreparedStatement statement = context.getConnection2()
+						PreparedStatement statement = context.getConnection()
 								.prepareStatement(decodeString(""));
 						statement.setInt(1, task.getRecordId());
 						statement.execute();
@@ -833,7 +833,7 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 
 			try {
 
-				PreparedStatement statement = context.getConnection2()
+				PreparedStatement statement = context.getConnection()
 						.prepareStatement(decodeString(""));
 				statement.setString(1, task.getPattern());
 				statement.setInt(2, task.getRecordId());

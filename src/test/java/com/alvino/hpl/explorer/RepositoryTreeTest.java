@@ -74,7 +74,7 @@ class RepositoryTreeTest {
         node.buildChildren();
         assertSame(ctx, node.getDataModel());
         assertSame(ctx, DatabaseSessionContext.getSessionProperty(this.session));
-        assertNotNull(ctx.getConnection2());
+        assertNotNull(ctx.getConnection());
         assertThrows(SQLException.class, ctx::getOrLoadModel);
         for (StudioNode folder : new StudioNode[]{new ProfileFolder(ctx), new RootNode(ctx), new ItemListNode(ctx)})
             assertEquals(0, folder.getChildren(false).length);

@@ -48,7 +48,7 @@ public class ChoiceDialog extends SSJEDialog
         choiceCombo = new JComboBox<>();
         choiceCombo.setRenderer(new ModelListCellRenderer(this));
         p.add(choiceCombo, new GridBagConstraints(1, 0, 2, 1, 2.0D, 0.0D, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
-        choiceCombo.setModel(new DefaultComboBoxModel<>(sm.getOrderSource().getCategoryArray()));
+        choiceCombo.setModel(new DefaultComboBoxModel<>(sm.getModel().getCategoryArray()));
         okButton = new JButton(readText(""));
         p.add(okButton, new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, 14, 2, new Insets(5, 5, 5, 5), 0, 0));
         cancelButton = new JButton(readText(""));
