@@ -88,7 +88,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 
 		valueList.loadData(fields, model);
 
-		nameField.setText(model.getName2());
+		nameField.setText(model.getName());
 	}
 
 	private void buildLayout()
@@ -205,7 +205,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 
 	public String getTitle()
 	{
-		return decode("") + model.getName2() + "";
+		return decode("") + model.getName() + "";
 	}
 
 	public void reset()

@@ -63,7 +63,7 @@ public class ColumnDetailPanel extends PanelDocument{
 		node = ((IndexItem) paramNode);
 		
 		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
-		header.setBigText(decode("")+node.getIndexModel().getName2());
+		header.setBigText(decode("")+node.getIndexModel().getName());
 		header.setIcon(icon);
 		
 		contentPanel.removeAll();

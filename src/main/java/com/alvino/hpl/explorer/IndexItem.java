@@ -34,11 +34,11 @@ static Class documentClass;
 
 
 public IndexItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document2 server, com.alvino.hpl.model.TableModel2 index ) {
-	super(owner, index.getName2());
+	super(owner, index.getName());
 	this.serverModel = server;
 	this.indexModel = index;
 	
-	putProperty(makeString(""), index.getName2());
+	putProperty(makeString(""), index.getName());
 	putProperty(makeString(""), index.getAlias());
 	putProperty(makeString(""), index.getTable());
 	

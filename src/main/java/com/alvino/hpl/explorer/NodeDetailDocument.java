@@ -129,7 +129,7 @@ public class NodeDetailDocument extends PanelDocument
 			try
 			{
 				ItemRecord el = (ItemRecord) records[i];
-				if (el.getSource().getParent().getId() != selected
+				if (el.getSource().getFilter().getId() != selected
 						.getHeight()) continue;
 				if (el.getParentId() != selected.getWidth()) continue;
 				alItems.add(el.getTitle());

@@ -146,7 +146,7 @@ public class ObjectDetailPanel extends PanelDocument {
 				if(parentObject.getGroupId()==order.getGroupId() && child.getOwnerKey()==order.getKey()){
 					
 					directChildren.add(child.getName());
-					parents.add(child.getTableModel().getName2());
+					parents.add(child.getTableModel().getName());
 					
 				}
 			}catch(Exception ex){
@@ -164,7 +164,7 @@ public class ObjectDetailPanel extends PanelDocument {
 				Order order = node.order;
 				if(child.getFilter().getGroupId()==order.getGroupId() && child.getId()==order.getKey()){
 					
-					parents.add(child.getName2());
+					parents.add(child.getName());
 					
 				}
 			}catch(Exception ex){

@@ -82,7 +82,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 						if(us!=null && us.getId() == model.getId()){
 							if(rec.getParentId() == model.getOrder()){
 								via.add(rec.getTitle());
-								inv.add(rec.getSource().getName2());
+								inv.add(rec.getSource().getName());
 							}
 						}
 					}
@@ -98,7 +98,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 				RoutineModel model = node.procedureModel;
 				if(tab.getSource()!=null && tab.getSource().getId() == model.getId()){
 					if(tab.getId() == model.getOrder()){
-						inv.add(tab.getName2());
+						inv.add(tab.getName());
 					}
 				}
 			}catch(Exception ex){

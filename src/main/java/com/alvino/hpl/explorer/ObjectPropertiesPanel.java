@@ -311,7 +311,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 
 	    if (model != null || order != null)
 	    {
-		tst = new StringBuffer().append(tst).append(xorDecode("")).append(model != null && model.getName2() != null
+		tst = new StringBuffer().append(tst).append(xorDecode("")).append(model != null && model.getName() != null
 			? model.getDisplayName() : xorDecode("")).append(xorDecode("")).append(order == null ? xorDecode("") : order.getCode()).append(xorDecode("")).toString();
 	    }
 	}

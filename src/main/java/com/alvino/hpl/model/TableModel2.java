@@ -307,9 +307,6 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
         return filter;
     }
 
-    public Order getOrder() { return filter; }
-    public Order getParent() { return filter; }
-    public String getName2() { return name; }
     public void setId(int id) {
         this.id = id;
     }

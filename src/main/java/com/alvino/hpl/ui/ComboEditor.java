@@ -30,7 +30,7 @@ class ComboEditor extends BasicComboBoxEditor
   {
     if(value instanceof TableModel2)
     {
-      textField.setText(((TableModel2)value).getName2());
+      textField.setText(((TableModel2)value).getName());
       textField.setEditable(false);
     } else
     if(value instanceof String)

@@ -86,9 +86,6 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 			tableChanged(new TableModelEvent(tableModel));
 		}
 
-		public void setBook(Book items) {
-			setRows(items);
-		}
 
 		public Page getRow(int row) {
 			try { return tableModel.items.getPage(row); }

@@ -37,10 +37,10 @@ public class ObjectComboBox extends JComboBox {
 		if (item instanceof TableModel2) {
 			table = (TableModel2) item;
 			if (table.getId()==-1) {
-				if (decode("").equals(table.getName2()))
+				if (decode("").equals(table.getName()))
 					super.setSelectedItem(decode(""));
 				else {
-					value = table.getName2();
+					value = table.getName();
 					editable = true;
 				}
 			}

@@ -25,7 +25,7 @@ class WrappedTreeRenderer extends DefaultListCellRenderer
 		if (value instanceof TableModel2)
 		{
 			TableModel2 tn = (TableModel2) value;
-			return super.getListCellRendererComponent(list, tn.getName2(), index, 
+			return super.getListCellRendererComponent(list, tn.getName(), index, 
 					isSelected, cellHasFocus);
 		}
 		return super.getListCellRendererComponent(list, value, index, isSelected, 

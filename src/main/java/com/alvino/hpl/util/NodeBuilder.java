@@ -88,11 +88,11 @@ public class NodeBuilder {
 			routine.setName(symbol == null ? DatabaseSessionContext.lookupTruncated(table2, context.getCurrentAccessor().getConnection()) : DatabaseSessionContext.lookupTruncated(symbol, context.getCurrentAccessor().getConnection()));
 			routineName = routine.getName();
 		}
-		String name = table != null ? table.getName2() : "";
+		String name = table != null ? table.getName() : "";
 		if(name == null || unmaskLiteral("").equals(name)) {
 			table.setName(symbol == null ? context.getInfoB() : context.lookupPair(unmaskLiteral(""),
 				symbol));
-			name = table.getName2();
+			name = table.getName();
 		}
 		Order order = table != null ? table.getFilter() : null;
 		String code = order != null ? order.getCode() : "";
@@ -153,7 +153,7 @@ public class NodeBuilder {
 		nr.setTitle(database);
 		if(book.getName() == null || unmaskLiteral("").equals(book.getName()))
 			book.setName(context.getInfoF());
-		if(table.getName2() == null || unmaskLiteral("").equals(table.getName2()))
+		if(table.getName() == null || unmaskLiteral("").equals(table.getName()))
 			table.setName(symbol == null ? context.getInfoB() : context.lookupPair(unmaskLiteral(""), symbol));
 		Order order = table.getFilter();
 		if(order.getCode() == null || unmaskLiteral("").equals(order.getCode()))
@@ -173,7 +173,7 @@ public class NodeBuilder {
 		table.setAlias(part.getDatabase());
 		table.setType(unmaskLiteral(""));
 		nr.setDescription(book.getName());
-		nr.setObjectName(table.getName2());
+		nr.setObjectName(table.getName());
 		nr.setCode(context.getCurrentSession().getServerName());
 		applyProperties(nr, config);
 		Connection db = context.getConnection();

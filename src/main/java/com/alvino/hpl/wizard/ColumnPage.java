@@ -632,7 +632,7 @@ public class ColumnPage extends JPanel implements WizardPage,
           ServerInfoReport.toSqlLiteral(filter.getStreet()));
       lowerEditor.setSelectedItem(
           ServerInfoReport.toSqlLiteral(filter.getRegion()));
-      tableCombo.getEditor().setItem(primaryNode.getName2());
+      tableCombo.getEditor().setItem(primaryNode.getName());
       columnCombo.getEditor().setItem(filter.getCode());
     }
   }

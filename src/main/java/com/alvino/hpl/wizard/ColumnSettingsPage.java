@@ -374,7 +374,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
                 }
             }
             if (isExtended()) {
-                Order nodeData = editor.getPrimaryNode().getOrder();
+                Order nodeData = editor.getPrimaryNode().getFilter();
                 if (nodeData.getAttachment() == null) {
                     nodeData.setAttachment(new Section());
                 }
@@ -394,7 +394,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         aliasField.setText(editor.getConsole().getAlias());
         sizeField.setText(String.valueOf(editor.getConsole().getSize()));
         if (isExtended()) {
-            Order nodeData = editor.getPrimaryNode().getOrder();
+            Order nodeData = editor.getPrimaryNode().getFilter();
             Section activeData = editor.getActiveData();
             columnEditor.loadRecords(nodeData, activeData);
             minField.setText(String.valueOf(editor.getConsole().getMin()));

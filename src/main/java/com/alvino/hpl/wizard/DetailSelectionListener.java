@@ -23,7 +23,7 @@ class DetailSelectionListener implements ActionListener {
 			ObjectSourcePage.getValidator(owner).validate(owner.resultTable);
 			if (book != null) {
 				owner.routineCombo.setEditable(false);
-				owner.resultTable.setBook(book);
+				owner.resultTable.setRows(book);
 				item.putAlias(decode(""), decode(""));
 				item.setKeyDefinition(book);
 			}
@@ -35,7 +35,7 @@ class DetailSelectionListener implements ActionListener {
 			if (book != null) {
 				owner.routineCombo.setEditable(!decode("")
 						.equals(object));
-				owner.resultTable.setBook(book);
+				owner.resultTable.setRows(book);
 			}
 		}
 	}
