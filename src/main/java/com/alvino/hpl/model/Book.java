@@ -136,8 +136,12 @@ public class Book
 			name = DatabaseSessionContext.lookupInfoF(c); // new name
 		}
 		PreparedStatement pst = c.prepareStatement(decodeString(""));
-		pst.setString(1, getName());
-		pst.execute();
+		try {
+			pst.setString(1, getName());
+			pst.execute();
+		} finally {
+			pst.close();
+		}
 		for (int i = 0; i < getPageCount(); i++) {
 			getPage(i).insertRow(c, i+1, getName());
 		}

@@ -34,8 +34,9 @@ public class DatedRecord {
     }
 
     public void save(Connection connection) throws SQLException {
+        PreparedStatement statement = null;
         try {
-            PreparedStatement statement = connection.prepareStatement(decode(""));
+            statement = connection.prepareStatement(decode(""));
             statement.setString(1, this.code);
             statement.setInt(2, this.count);
             statement.setInt(3, this.number);
@@ -45,11 +46,18 @@ public class DatedRecord {
             statement.execute();
         } catch (SQLException e) {
             // The first statement failed; fall back to the alternative statement.
-            PreparedStatement statement = connection.prepareStatement(decode(""));
+            if (statement != null) {
+                statement.close();
+            }
+            statement = connection.prepareStatement(decode(""));
             statement.setString(1, this.note);
             statement.setInt(2, this.count);
             statement.setString(3, this.code);
             statement.execute();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
 
     }

@@ -123,9 +123,13 @@ public class Document2 implements Persistable {
     public void insert(Connection connection) throws SQLException {
         if (this.state == -1) {
             PreparedStatement statement = connection.prepareStatement(decode(""));
-            statement.setString(1, this.name);
-            statement.setDate(2, new Date(System.currentTimeMillis()));
-            statement.execute();
+            try {
+                statement.setString(1, this.name);
+                statement.setDate(2, new Date(System.currentTimeMillis()));
+                statement.execute();
+            } finally {
+                statement.close();
+            }
             Statement idStatement = connection.createStatement();
 
             try {

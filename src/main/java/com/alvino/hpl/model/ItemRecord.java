@@ -324,81 +324,85 @@ public class ItemRecord extends BaseEntity implements Persistable {
         } else {
             stmt = conn.prepareStatement(decrypt(""));
         }
-        stmt.setString(1, "" + this.kind);
-        if (this.active) stmt.setString(2, "");
-        else stmt.setNull(2, java.sql.Types.CHAR);
-        stmt.setString(3, enabled ? "" : "");
-        stmt.setString(4, this.title);
-        if (this.category != 0) stmt.setString(5, "" + this.category);
-        else stmt.setNull(5, java.sql.Types.CHAR);
+        try {
+            stmt.setString(1, "" + this.kind);
+            if (this.active) stmt.setString(2, "");
+            else stmt.setNull(2, java.sql.Types.CHAR);
+            stmt.setString(3, enabled ? "" : "");
+            stmt.setString(4, this.title);
+            if (this.category != 0) stmt.setString(5, "" + this.category);
+            else stmt.setNull(5, java.sql.Types.CHAR);
 
-        stmt.setString(6, this.code);
+            stmt.setString(6, this.code);
 
-        if (this.objectName != null) stmt.setString(7, this.objectName);
-        else stmt.setNull(7, java.sql.Types.CHAR);
+            if (this.objectName != null) stmt.setString(7, this.objectName);
+            else stmt.setNull(7, java.sql.Types.CHAR);
 
-        if (this.description != null) stmt.setString(8, this.description);
-        else stmt.setNull(8, java.sql.Types.VARCHAR);
+            if (this.description != null) stmt.setString(8, this.description);
+            else stmt.setNull(8, java.sql.Types.VARCHAR);
 
-        if (this.summary != null) stmt.setString(9, this.summary);
-        else stmt.setNull(9, java.sql.Types.VARCHAR);
+            if (this.summary != null) stmt.setString(9, this.summary);
+            else stmt.setNull(9, java.sql.Types.VARCHAR);
 
-        if (this.alias != null) stmt.setString(10, this.alias);
-        else stmt.setNull(10, java.sql.Types.VARCHAR);
+            if (this.alias != null) stmt.setString(10, this.alias);
+            else stmt.setNull(10, java.sql.Types.VARCHAR);
 
-        if (this.label != null) stmt.setString(11, this.label);
-        else stmt.setNull(11, java.sql.Types.CHAR);
+            if (this.label != null) stmt.setString(11, this.label);
+            else stmt.setNull(11, java.sql.Types.CHAR);
 
-        if (this.hint != null) stmt.setString(12, this.hint);
-        else stmt.setNull(12, java.sql.Types.CHAR);
+            if (this.hint != null) stmt.setString(12, this.hint);
+            else stmt.setNull(12, java.sql.Types.CHAR);
 
-        if (this.tooltip != null) stmt.setString(13, this.tooltip);
-        else stmt.setNull(13, java.sql.Types.CHAR);
+            if (this.tooltip != null) stmt.setString(13, this.tooltip);
+            else stmt.setNull(13, java.sql.Types.CHAR);
 
-        if (this.format != null) stmt.setString(14, this.format);
-        else stmt.setNull(14, java.sql.Types.CHAR);
+            if (this.format != null) stmt.setString(14, this.format);
+            else stmt.setNull(14, java.sql.Types.CHAR);
 
-        if (this.pattern != null) stmt.setString(15, this.pattern);
-        else stmt.setNull(15, java.sql.Types.CHAR);
+            if (this.pattern != null) stmt.setString(15, this.pattern);
+            else stmt.setNull(15, java.sql.Types.CHAR);
 
-        stmt.setInt(16, this.parentId);
-        stmt.setInt(17, this.sortOrder);
-        stmt.setInt(18, this.locked ? 1 : 0);
-        stmt.setInt(19, this.level);
-        stmt.setInt(20, this.hidden ? 1 : 0);
-        stmt.setInt(21, this.width);
-        stmt.setInt(22, this.height);
-        stmt.setInt(23, this.margin);
-        stmt.setInt(24, this.spacing);
-        stmt.setInt(25, this.offsetX);
-        stmt.setInt(26, this.offsetY);
-        stmt.setInt(27, this.scale);
-        stmt.setInt(28, this.mode);
-        stmt.setInt(29, this.type);
-        stmt.setInt(30, this.priority);
-        stmt.setInt(31, this.rank);
-        stmt.setInt(32, this.weight);
-        stmt.setInt(33, this.bonus);
+            stmt.setInt(16, this.parentId);
+            stmt.setInt(17, this.sortOrder);
+            stmt.setInt(18, this.locked ? 1 : 0);
+            stmt.setInt(19, this.level);
+            stmt.setInt(20, this.hidden ? 1 : 0);
+            stmt.setInt(21, this.width);
+            stmt.setInt(22, this.height);
+            stmt.setInt(23, this.margin);
+            stmt.setInt(24, this.spacing);
+            stmt.setInt(25, this.offsetX);
+            stmt.setInt(26, this.offsetY);
+            stmt.setInt(27, this.scale);
+            stmt.setInt(28, this.mode);
+            stmt.setInt(29, this.type);
+            stmt.setInt(30, this.priority);
+            stmt.setInt(31, this.rank);
+            stmt.setInt(32, this.weight);
+            stmt.setInt(33, this.bonus);
 
-        if (!isInsert) {
-            stmt.setInt(34, this.recordId);
-        }
-        if (this.recordId == NEW_ID) {
-            stmt.execute();
-        } else {
-            stmt.executeUpdate();
-        }
-        if (isInsert) {
-            // read back the generated id
-            final java.sql.Statement s = conn.createStatement();
-            try {
-                java.sql.ResultSet rs = s.executeQuery(decrypt(""));
-                if (rs != null && rs.next()) {
-                    this.recordId = rs.getInt(1);
-                }
-            } finally {
-                s.close();
+            if (!isInsert) {
+                stmt.setInt(34, this.recordId);
             }
+            if (this.recordId == NEW_ID) {
+                stmt.execute();
+            } else {
+                stmt.executeUpdate();
+            }
+            if (isInsert) {
+                // read back the generated id
+                final java.sql.Statement s = conn.createStatement();
+                try {
+                    java.sql.ResultSet rs = s.executeQuery(decrypt(""));
+                    if (rs != null && rs.next()) {
+                        this.recordId = rs.getInt(1);
+                    }
+                } finally {
+                    s.close();
+                }
+            }
+        } finally {
+            stmt.close();
         }
         this.dirty = false;
     }

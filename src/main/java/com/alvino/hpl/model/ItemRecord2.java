@@ -180,16 +180,20 @@ public class ItemRecord2 {
 
     public void insert(Connection connection, int sequence) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(applyMask(""));
-        DatabaseUtil.bindInt(statement, 1, getPosition());
-        DatabaseUtil.bindInt(statement, 2, sequence);
-        DatabaseUtil.bindString(statement, 3, getName());
-        DatabaseUtil.bindInt(statement, 4, getType());
-        DatabaseUtil.bindInt(statement, 5, getQuantity());
-        DatabaseUtil.bindInt(statement, 6, getWeight());
-        DatabaseUtil.bindInt(statement, 7, getHeight());
-        DatabaseUtil.bindInt(statement, 8, getDepth());
-        DatabaseUtil.bindString(statement, 9, getSize());
-        statement.execute();
+        try {
+            DatabaseUtil.bindInt(statement, 1, getPosition());
+            DatabaseUtil.bindInt(statement, 2, sequence);
+            DatabaseUtil.bindString(statement, 3, getName());
+            DatabaseUtil.bindInt(statement, 4, getType());
+            DatabaseUtil.bindInt(statement, 5, getQuantity());
+            DatabaseUtil.bindInt(statement, 6, getWeight());
+            DatabaseUtil.bindInt(statement, 7, getHeight());
+            DatabaseUtil.bindInt(statement, 8, getDepth());
+            DatabaseUtil.bindString(statement, 9, getSize());
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     // XOR-decodes an obfuscated string literal with a repeating five-value key.

@@ -41,22 +41,30 @@ public class MetadataRecord {
 	/** Updates the row for this key if the lookup finds one, else inserts it */
 	public void save(Connection conn) throws SQLException {
 		PreparedStatement st =conn.prepareStatement(decode(""));
-	    st.setString(1,key);
-	    ResultSet rs = st.executeQuery();
-	    boolean rowExists =  rs.next();
-	    rs.close();
+		boolean rowExists;
+		try {
+			st.setString(1,key);
+			ResultSet rs = st.executeQuery();
+			rowExists =  rs.next();
+			rs.close();
+		} finally {
+			st.close();
+		}
 	    
 	    PreparedStatement save =null;
 	    if(rowExists) save = conn.prepareStatement(decode(""));
 	    else save = conn.prepareStatement(decode(""));
 	    
-	    save.setString(1,value);
-	    save.setString(2,extra);
-	    save.setString(3,detail);
-	    save.setString(4,key);
-	    if(rowExists) save.setString(5, key);
-	    save.executeUpdate();
-	    save.close();
+		try {
+			save.setString(1,value);
+			save.setString(2,extra);
+			save.setString(3,detail);
+			save.setString(4,key);
+			if(rowExists) save.setString(5, key);
+			save.executeUpdate();
+		} finally {
+			save.close();
+		}
 	}
 
 	/** Reverses the XOR applied to this class's string constants. */

@@ -108,30 +108,34 @@ implements Comparable {
 	public void insertRow(Connection c, int seq, String nbTree)
 	throws SQLException {
 		PreparedStatement ps = c.prepareStatement(decodeString(EMPTY_B));
-		ps.setString(1, nbTree);
-		ps.setInt(2, seq);
-		ps.setString(3, getCode());
-		String label = getLabel();
-		if (label != null) {
-			ps.setString(4, label);
-		} else {
-			ps.setNull(4, java.sql.Types.CHAR);
+		try {
+			ps.setString(1, nbTree);
+			ps.setInt(2, seq);
+			ps.setString(3, getCode());
+			String label = getLabel();
+			if (label != null) {
+				ps.setString(4, label);
+			} else {
+				ps.setNull(4, java.sql.Types.CHAR);
+			}
+			ps.setInt(5, getStartPage());
+			ps.setInt(6, getEndPage());
+			String notes = getNotes();
+			if (notes != null) {
+				ps.setString(7, notes);
+			} else {
+				ps.setNull(7, java.sql.Types.CHAR);
+			}
+			ps.setString(8, getFlagText());
+			if (getComment() != null) {
+				ps.setString(9, getComment());
+			} else {
+				ps.setNull(9, java.sql.Types.CHAR);
+			}
+			ps.execute();
+		} finally {
+			ps.close();
 		}
-		ps.setInt(5, getStartPage());
-		ps.setInt(6, getEndPage());
-		String notes = getNotes();
-		if (notes != null) {
-			ps.setString(7, notes);
-		} else {
-			ps.setNull(7, java.sql.Types.CHAR);
-		}
-		ps.setString(8, getFlagText());
-		if (getComment() != null) {
-			ps.setString(9, getComment());
-		} else {
-			ps.setNull(9, java.sql.Types.CHAR);
-		}
-		ps.execute();
 	}
 	
 	

@@ -268,25 +268,29 @@ public class RecordRow {
 
     public void save(Connection connection, int recordId, int ownerId) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(decode(""));
-        DatabaseUtil.bindInt(statement, 1, ownerId);
-        DatabaseUtil.bindInt(statement, 2, recordId);
-        DatabaseUtil.bindInt(statement, 3, this.getCategoryId());
-        DatabaseUtil.bindFloat(statement, 4, (float) this.getWeight());
-        DatabaseUtil.bindFloat(statement, 5, (float) this.getVolume());
-        DatabaseUtil.bindString(statement, 6, this.getTitle());
-        DatabaseUtil.bindString(statement, 7, this.getLabel());
-        DatabaseUtil.bindString(statement, 8, this.getCode());
-        DatabaseUtil.bindString(statement, 9, this.getNote());
-        DatabaseUtil.bindInt(statement, 10, this.getLevel());
-        DatabaseUtil.bindInt(statement, 11, this.getRank());
-        DatabaseUtil.bindString(statement, 12, this.getUnit());
-        DatabaseUtil.bindString(statement, 13, this.getColor());
-        DatabaseUtil.bindString(statement, 14, this.getSize());
-        DatabaseUtil.bindString(statement, 15, this.getOrigin());
-        DatabaseUtil.bindString(statement, 16, this.getGrade());
-        DatabaseUtil.bindString(statement, 17, this.getRegion());
-        DatabaseUtil.bindString(statement, 18, this.getTag());
-        statement.execute();
+        try {
+            DatabaseUtil.bindInt(statement, 1, ownerId);
+            DatabaseUtil.bindInt(statement, 2, recordId);
+            DatabaseUtil.bindInt(statement, 3, this.getCategoryId());
+            DatabaseUtil.bindFloat(statement, 4, (float) this.getWeight());
+            DatabaseUtil.bindFloat(statement, 5, (float) this.getVolume());
+            DatabaseUtil.bindString(statement, 6, this.getTitle());
+            DatabaseUtil.bindString(statement, 7, this.getLabel());
+            DatabaseUtil.bindString(statement, 8, this.getCode());
+            DatabaseUtil.bindString(statement, 9, this.getNote());
+            DatabaseUtil.bindInt(statement, 10, this.getLevel());
+            DatabaseUtil.bindInt(statement, 11, this.getRank());
+            DatabaseUtil.bindString(statement, 12, this.getUnit());
+            DatabaseUtil.bindString(statement, 13, this.getColor());
+            DatabaseUtil.bindString(statement, 14, this.getSize());
+            DatabaseUtil.bindString(statement, 15, this.getOrigin());
+            DatabaseUtil.bindString(statement, 16, this.getGrade());
+            DatabaseUtil.bindString(statement, 17, this.getRegion());
+            DatabaseUtil.bindString(statement, 18, this.getTag());
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     // Decodes an obfuscated string literal by XOR-ing each char with a 5-char repeating key.

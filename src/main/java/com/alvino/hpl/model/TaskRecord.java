@@ -35,12 +35,16 @@ public class TaskRecord {
 
     public void insert(Connection connection, int sequenceNumber) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(applyMask(""));
-        DatabaseUtil.bindInt(statement, 1, getCount());
-        DatabaseUtil.bindInt(statement, 2, sequenceNumber);
-        DatabaseUtil.bindString(statement, 3, label);
-        DatabaseUtil.bindString(statement, 4, getCode());
-        DatabaseUtil.bindString(statement, 5, getDescription());
-        statement.execute();
+        try {
+            DatabaseUtil.bindInt(statement, 1, getCount());
+            DatabaseUtil.bindInt(statement, 2, sequenceNumber);
+            DatabaseUtil.bindString(statement, 3, label);
+            DatabaseUtil.bindString(statement, 4, getCode());
+            DatabaseUtil.bindString(statement, 5, getDescription());
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     public static final String QUERY_PART_H = "";
