@@ -183,29 +183,33 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             stmt = conn.prepareStatement(decrypt(""));
         }
 
-        DatabaseUtil.bindInt(stmt, 1, key);
-        DatabaseUtil.bindString(stmt, 2, code);
-        DatabaseUtil.bindString(stmt, 3, name);
-        DatabaseUtil.bindString(stmt, 4, searchName);
-        DatabaseUtil.bindString(stmt, 5, category);
-        DatabaseUtil.bindString(stmt, 6, reference);
-        DatabaseUtil.bindInt(stmt, 7, getTotal());
-        DatabaseUtil.bindString(stmt, 8, notes);
-        DatabaseUtil.bindString(stmt, 9, description);
-        DatabaseUtil.bindString(stmt, 10, street);
-        DatabaseUtil.bindString(stmt, 11, city);
-        DatabaseUtil.bindString(stmt, 12, region);
-        DatabaseUtil.bindString(stmt, 13, postcode);
-        DatabaseUtil.bindString(stmt, 14, phone);
-        DatabaseUtil.bindString(stmt, 15, email);
-        DatabaseUtil.bindString(stmt, 16, fax);
-        DatabaseUtil.bindString(stmt, 17, website);
-        DatabaseUtil.bindChar(stmt, 18, enabled ? 'Y' : 'N');
+        try {
+            DatabaseUtil.bindInt(stmt, 1, key);
+            DatabaseUtil.bindString(stmt, 2, code);
+            DatabaseUtil.bindString(stmt, 3, name);
+            DatabaseUtil.bindString(stmt, 4, searchName);
+            DatabaseUtil.bindString(stmt, 5, category);
+            DatabaseUtil.bindString(stmt, 6, reference);
+            DatabaseUtil.bindInt(stmt, 7, getTotal());
+            DatabaseUtil.bindString(stmt, 8, notes);
+            DatabaseUtil.bindString(stmt, 9, description);
+            DatabaseUtil.bindString(stmt, 10, street);
+            DatabaseUtil.bindString(stmt, 11, city);
+            DatabaseUtil.bindString(stmt, 12, region);
+            DatabaseUtil.bindString(stmt, 13, postcode);
+            DatabaseUtil.bindString(stmt, 14, phone);
+            DatabaseUtil.bindString(stmt, 15, email);
+            DatabaseUtil.bindString(stmt, 16, fax);
+            DatabaseUtil.bindString(stmt, 17, website);
+            DatabaseUtil.bindChar(stmt, 18, enabled ? 'Y' : 'N');
 
-        if(!insert) {
-            stmt.setInt(19, c);
+            if(!insert) {
+                stmt.setInt(19, c);
+            }
+            stmt.executeUpdate();
+        } finally {
+            stmt.close();
         }
-        stmt.executeUpdate();
 
         if(insert) {
             Statement getKey = conn.createStatement();
@@ -224,6 +228,8 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             deleteItems.execute(decrypt("") + getIdentity());
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            deleteItems.close();
         }
 
         for(int i = 0;i < itemCount();i++) {

@@ -58,17 +58,21 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
             ps = conn.prepareStatement(decode(""));
         }
 
-        DatabaseUtil.bindInt(ps, 1, order);
-        DatabaseUtil.bindString(ps, 2, name);
-        DatabaseUtil.bindString(ps, 3, table);
-        DatabaseUtil.bindString(ps, 4, owner);
-        DatabaseUtil.bindChar(ps, 5, active ? 'Y' : 'N');
-        DatabaseUtil.bindAsciiString(ps, 6, body);
-        if (!isInsert) {
-            ps.setInt(7, c);
-        }
+        try {
+            DatabaseUtil.bindInt(ps, 1, order);
+            DatabaseUtil.bindString(ps, 2, name);
+            DatabaseUtil.bindString(ps, 3, table);
+            DatabaseUtil.bindString(ps, 4, owner);
+            DatabaseUtil.bindChar(ps, 5, active ? 'Y' : 'N');
+            DatabaseUtil.bindAsciiString(ps, 6, body);
+            if (!isInsert) {
+                ps.setInt(7, c);
+            }
 
-        ps.executeUpdate();
+            ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
 
         Statement stmt;
         ResultSet rs;
