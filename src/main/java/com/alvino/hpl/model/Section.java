@@ -118,14 +118,18 @@ public class Section extends BaseEntity
 		} else {
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
 		}
-		DatabaseUtil.bindInt(ps, 1, getDocument().getKey());
-		DatabaseUtil.bindString(ps, 2, getDocument().getReference());
-		DatabaseUtil.bindString(ps, 3, getTitle());
-		DatabaseUtil.bindChar(ps, 4, kind);
-		if (!isnew) {
-			ps.setInt(5, this.c);
+		try {
+			DatabaseUtil.bindInt(ps, 1, getDocument().getKey());
+			DatabaseUtil.bindString(ps, 2, getDocument().getReference());
+			DatabaseUtil.bindString(ps, 3, getTitle());
+			DatabaseUtil.bindChar(ps, 4, kind);
+			if (!isnew) {
+				ps.setInt(5, this.c);
+			}
+			ps.executeUpdate();
+		} finally {
+			ps.close();
 		}
-		ps.executeUpdate();
 		if (isnew) {
 			Statement sql = c.createStatement();
 			try {
@@ -140,7 +144,10 @@ public class Section extends BaseEntity
 		Statement sql = c.createStatement();
 		try {
 			sql.execute(decodeString(EMPTY_TEXT)+getCode());
-		} catch (SQLException e) {}
+		} catch (SQLException e) {
+		} finally {
+			sql.close();
+		}
 		
 		for (int i = 0; i < countItems(); i++) {
 			TaskRecord item = getItem(i);

@@ -103,18 +103,22 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
             ps = conn.prepareStatement(decode(""));
         }
 
-        DatabaseUtil.bindInt(ps, 1, id);
-        DatabaseUtil.bindString(ps, 2, name);
-        DatabaseUtil.bindString(ps, 3, type);
-        DatabaseUtil.bindString(ps, 4, alias);
-        DatabaseUtil.bindString(ps, 5, table);
-        DatabaseUtil.bindString(ps, 6, description);
-        DatabaseUtil.bindInt(ps, 7, position);
-        DatabaseUtil.bindChar(ps, 8, enabled ? 'Y' : 'N');
-        if (!isInsert) {
-            ps.setInt(9, c);
+        try {
+            DatabaseUtil.bindInt(ps, 1, id);
+            DatabaseUtil.bindString(ps, 2, name);
+            DatabaseUtil.bindString(ps, 3, type);
+            DatabaseUtil.bindString(ps, 4, alias);
+            DatabaseUtil.bindString(ps, 5, table);
+            DatabaseUtil.bindString(ps, 6, description);
+            DatabaseUtil.bindInt(ps, 7, position);
+            DatabaseUtil.bindChar(ps, 8, enabled ? 'Y' : 'N');
+            if (!isInsert) {
+                ps.setInt(9, c);
+            }
+            ps.executeUpdate();
+        } finally {
+            ps.close();
         }
-        ps.executeUpdate();
         Statement stmt;
         ResultSet rs;
         if (isInsert) {
@@ -135,6 +139,8 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
             stmt.execute(decode("") + getRecordId());
         } catch (SQLException sqle) {
             sqle.printStackTrace();
+        } finally {
+            stmt.close();
         }
 
 
