@@ -74,8 +74,8 @@ public class ColumnTypeMapper implements LayoutProvider {
     private static final int fallbackCode = 45;
     private static final int fallbackLength = 4;
 
-    // Lengths summed over the qualifier range of DATETIME and INTERVAL columns
-    private static int[] rangeLengths = {};
+    // Lengths summed over the qualifier range of DATETIME and INTERVAL columns: the digits of each field, by qualifier code
+    private static int[] rangeLengths = {4, 0, 2, 0, 2, 0, 2, 0, 2, 0, 2, 1, 1, 1, 1, 1};
 
     static {
         nameByCode = new HashMap<Integer, String>();
@@ -653,11 +653,11 @@ public class ColumnTypeMapper implements LayoutProvider {
     }
 
     /**
-     * Returns the length used by the flag layout; looked up in the character layout lengths.
+     * Returns the length used by the flag layout; looked up in the flag layout lengths.
      */
     private static int flagLengthOf(String typeKey, ColumnDescriptor column) {
         String typeInfo = column.getTypeDefinition();
-        Integer val = (Integer) sizeByName.get(typeKey);
+        Integer val = (Integer) flagSizeByName.get(typeKey);
         if(val==null){
             if(typeKey.equals(nameForCode5)||typeKey.equals(nameForCode8)){
                 String key = typeInfo.substring(typeKey.length());
@@ -1072,7 +1072,8 @@ public class ColumnTypeMapper implements LayoutProvider {
                 layoutFlag = 1;
                 break;
             }
-            case 10: {
+            case 10:
+            case 14: {
                 columnWidth = 26;
                 layoutFlag = 1;
                 break;
@@ -1083,7 +1084,8 @@ public class ColumnTypeMapper implements LayoutProvider {
                 columnWidth = 4;
                 break;
             }
-            case 17: {
+            case 17:
+            case 18: {
                 columnWidth = 21;
                 layoutFlag = 1;
                 break;
@@ -1140,6 +1142,7 @@ public class ColumnTypeMapper implements LayoutProvider {
             default: {
                 if (decodeText("").equalsIgnoreCase(dataType.getGenericTypeName())) {
                     layoutFlag = 42;
+                    break;
                 }
                 if (decodeText("").equalsIgnoreCase(dataType.getGenericTypeName())) {
                     layoutFlag = 42;

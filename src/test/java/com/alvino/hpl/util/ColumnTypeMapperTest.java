@@ -7,6 +7,11 @@ import com.alvino.hpl.model.ColumnModel;
 import com.alvino.hpl.model.ItemRecord2;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.TableModel2;
+import com.alvino.ifxstudio.api.tableeditor.DataType;
+import com.alvino.ifxstudio.api.tableeditor.TEColumn;
+import com.alvino.ifxstudio.informix.tableeditor.IfxTableMetaData;
+import java.lang.reflect.Proxy;
+import java.util.function.Function;
 import org.junit.jupiter.api.Test;
 
 class ColumnTypeMapperTest {
@@ -58,5 +63,45 @@ class ColumnTypeMapperTest {
         tm.getFilter().getItem(1).setType(-5);
         assertFalse(ColumnTypeMapper.validateLayout(tm, COLUMNS));
         assertTrue(ColumnTypeMapper.validateLayout(tm, new ColumnDescriptor[] { COLUMNS[0], COLUMNS[2] }));
+    }
+
+    // Orders built from a table's columns: a datetime year to fraction(3) and an interval day to second get the digits
+    // of their qualifier range; in the size-based build, an interval gets 26 and a serial8 21.
+    @Test
+    void ordersBuiltFromTableColumns() {
+        int dateTime = 17 << 8 | 0 << 4 | 13, interval = 8 << 8 | 4 << 4 | 10;
+        Order order = new Order(-1);
+        ColumnTypeMapper.buildColumnsWithSizing(table(new int[] { 10, dateTime }, new int[] { 14, interval }), order, null, null);
+        assertItems(order, 17, 15, 8, 16);
+        order = new Order(-1);
+        ColumnTypeMapper.buildColumnsWithSizes(table(new int[] { 14, interval }, new int[] { 18, 8 }), order, null, null);
+        assertItems(order, 26, 1, 21, 1);
+    }
+
+    // Each item's length and code, placed after the previous item.
+    private static void assertItems(Order order, int... lengthAndCode) {
+        assertEquals(lengthAndCode.length / 2, order.itemCount());
+        for (int i = 0, offset = 0; i < order.itemCount(); offset += order.getItem(i++).getQuantity()) {
+            assertEquals(lengthAndCode[2 * i], order.getItem(i).getQuantity());
+            assertEquals(lengthAndCode[2 * i + 1], order.getItem(i).getType());
+            assertEquals(offset, order.getItem(i).getHeight());
+        }
+    }
+
+    // A table's metadata as the host gives it: one column per {server type code, encoded length}.
+    private static IfxTableMetaData table(int[]... types) {
+        TEColumn[] columns = new TEColumn[types.length];
+        for (int i = 0; i < types.length; i++) {
+            int[] t = types[i];
+            DataType type = proxy(DataType.class, m -> m.equals("getGenericTypeCode") ? t[0] : m.equals("getLength") ? t[1] : "t" + t[0]);
+            columns[i] = proxy(TEColumn.class, m -> m.equals("getName") ? "c" + t[0] : type);
+        }
+        return new IfxTableMetaData(null) {
+            public TEColumn[] getColumnList() { return columns; }
+        };
+    }
+
+    private static <T> T proxy(Class<T> c, Function<String, Object> answer) {
+        return c.cast(Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] { c }, (p, m, a) -> answer.apply(m.getName())));
     }
 }
