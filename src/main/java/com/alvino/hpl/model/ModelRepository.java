@@ -1892,7 +1892,7 @@ public final class ModelRepository
 
 		synchronized(productsLock) {
 			products.clear();
-			productsByKey.clear();
+			if (productsByKey != null) productsByKey.clear();
 		}
 
 		stmt.executeUpdate(decode(""));
@@ -1900,28 +1900,28 @@ public final class ModelRepository
 
 		synchronized(categoriesLock) {
 			categories.clear();
-			categoriesById.clear();
+			if (categoriesById != null) categoriesById.clear();
 		}
 
 		stmt.executeUpdate(decode(""));
 		stmt.executeUpdate(decode(""));
 		synchronized(sectionsLock) {
 			sections.clear();
-			sectionsById.clear();
+			if (sectionsById != null) sectionsById.clear();
 		}
 
 		stmt.executeUpdate(decode(""));
 
 		synchronized(ownersLock) {
 			owners.clear();
-			ownersByKey.clear();
+			if (ownersByKey != null) ownersByKey.clear();
 		}
 
 		stmt.executeUpdate(decode(""));
 
 		synchronized(groupsLock) {
 			groups.clear();
-			groupsByName.clear();
+			if (groupsByName != null) groupsByName.clear();
 		}
 
 		stmt.executeUpdate(decode(""));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.Document2;
 import com.alvino.hpl.model.ItemRecord;
+import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.RoutineModel;
 import com.alvino.hpl.model.Section;
@@ -82,6 +83,7 @@ class RepositoryTreeTest {
 
     // Job 13. Drop asks first: "no" leaves all as it is; "yes" reaches clearAllTables on the model, which the hidden
     // load SQL left unloaded (getModel() is null), so it ends in a NullPointerException before any table is cleared.
+    // A repository not yet loaded clears its tables (the hidden SQL runs empty) and its lists.
     @Test
     void dropStopsAtTheUnloadedModel() throws Exception {
         DatabaseSessionContext ctx = this.context();
@@ -95,6 +97,9 @@ class RepositoryTreeTest {
         answer(JOptionPane.YES_OPTION);
         assertThrows(NullPointerException.class, () -> node.performCustomAction(drop));
         assertTrue(this.refreshed.isEmpty());
+        ModelRepository fresh = new ModelRepository();
+        fresh.clearAllTables(ctx.getConnection());
+        assertEquals(0, fresh.getProductArray().length);
     }
 
     // Job 16. The host asks each node for its document class: every name is hidden, so Class.forName("") fails
