@@ -377,11 +377,6 @@ public class Order extends BaseEntity implements Comparable, Persistable {
 
     public void setReference(String r) {
         this.reference = r;
-        city = r;
-        description = r;
-        postcode = r;
-        website = r;
-        email = r;
     }
 
     public void setPhone(String phone) {
