@@ -54,12 +54,13 @@ public class ItemTableModel extends AbstractTableModel
     {
         items.add(item);
         int rows = items.size() - 1;
+        fireTableRowsInserted(rows,rows);
     }
 
     public void removeItem(ObjectEditor item)
     {
         int row = items.indexOf(item);
-        items.remove(item);
+        if(items.remove(item)) fireTableRowsDeleted(row,row);
     }
 
     public int indexOfItem(ObjectEditor item)
@@ -75,12 +76,14 @@ public class ItemTableModel extends AbstractTableModel
             if(row - 1 <= -1) return;
             items.remove(item);
             items.insertElementAt(item,row - 1);
+            fireTableRowsUpdated(row - 1,row);
         }
         else
         {
             if(row + 1 >= items.size()) return;
             items.remove(item);
             items.insertElementAt(item,row + 1);
+            fireTableRowsUpdated(row,row + 1);
         }
     }
 

@@ -98,6 +98,21 @@ class ObjectSelectionPanelTest {
         assertEquals(1, panel.getRowCount());
     }
 
+    // The row list tells a table showing it of each added, moved and removed row
+    @Test
+    void rowListTellsItsTable() {
+        ItemTableModel rows = new ItemTableModel();
+        ObjectEditor first = new ObjectEditor(1), second = new ObjectEditor(1);
+        StringBuilder events = new StringBuilder();
+        rows.addTableModelListener(e -> events.append(e.getType()).append(e.getFirstRow()).append(e.getLastRow()).append(' '));
+        rows.addItem(first);
+        rows.addItem(second);
+        rows.moveItem(second, true);
+        rows.moveItem(second, false);
+        rows.removeItem(first);
+        assertEquals("100 111 001 001 -100 ", events.toString());
+    }
+
     // The source page's check (ObjectSourcePage.validateData -> rowModel.validate): a row without its table is refused
     @Test
     void rowWithoutTableIsRefused() throws Exception {
