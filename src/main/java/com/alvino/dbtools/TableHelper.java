@@ -13,7 +13,7 @@ public class TableHelper {
 	public static String formatColumnCode(int column) {
 		String[] relativeDirection = { decodeString(""), decodeString(""), decodeString(""), decodeString(""),
 				decodeString(""), decodeString(""), decodeString("") };
-		final int[] widths = {};
+		final int[] widths = { 4, 2, 2, 2, 2, 2, 1 };
 
 		StringBuffer sb = new StringBuffer(10);
 		String leading = "";
