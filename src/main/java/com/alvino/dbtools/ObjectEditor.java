@@ -340,7 +340,7 @@ public class ObjectEditor {
 							q.save(conn);
 						}
 					}
-					this.model = NodeBuilder.createTableNode(getExplorer(),getTableType(),getTableName(),getKeyDefinition(),q.getName(),getSourceName(),
+					this.model = NodeBuilder.createTableNode(getExplorer(),getTableType(),getTableName(),getKeyDefinition(),q != null ? q.getName() : "",getSourceName(),
 							getConsole(),this.model.getRecordId(),false,selected.getName());
 				}
 			}
