@@ -66,6 +66,7 @@ class ColumnDefinition implements TEColumn, Cloneable {
 		ColumnDefinition copy = null;
 		try {
 			copy = (ColumnDefinition) clone();
+			copy.children = (Vector) children.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,8 @@ package com.alvino.dbtools;
 
 import com.alvino.ifxstudio.api.tableeditor.DataType;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,7 +46,10 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
                 source.getBrowser().load();
             }
         }
-        catch (Exception exception) { }
+        catch (Exception exception)
+        {
+            NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), exception.getMessage());
+        }
         try
         {
             if (!target.getBrowser().isLoaded())
@@ -52,7 +57,10 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
                 target.getBrowser().load();
             }
         }
-        catch (Exception exception1) { }
+        catch (Exception exception1)
+        {
+            NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), exception1.getMessage());
+        }
         sourceColumnCount = source.getBrowser().getColumnCount();
         if (sourceColumnCount == 0)
         {

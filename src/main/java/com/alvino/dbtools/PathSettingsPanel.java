@@ -170,7 +170,7 @@ public class PathSettingsPanel
 
     void onSelectPath(ActionEvent e)
     {
-        String path = chooseFile(true);
+        String path = chooseFile(false);
         if(path != null) pathField.setText(path);
     }
 

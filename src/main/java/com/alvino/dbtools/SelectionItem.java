@@ -104,7 +104,7 @@ public class SelectionItem {
 			encodedString = encodedString + decodeString("");
 			File file = (File) properties.get(decodeString(""));
 			if (file != null)
-				encodedString = file.getAbsolutePath();
+				encodedString = encodedString + file.getAbsolutePath();
 			encodedString = encodedString + decodeString("");
 		} else {
 			DatabaseObject object = (DatabaseObject) properties.get(decodeString(""));
