@@ -36,20 +36,13 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 	private JButton addButton, removeButton;
 	static Class cachedClass;
 
-	public ComboEditorPanel(Order pModel, DatabaseSessionContext node)
+	public ComboEditorPanel(Order pModel, DatabaseSessionContext node) throws SQLException
 	{
 		model = pModel;
 		this.node = node;
 
 		buildLayout();
-		try
-		{
-			loadData();
-		}
-		catch (SQLException e)
-		{
-			e.printStackTrace();
-		}
+		loadData();
 
 		bindListeners();
 	}

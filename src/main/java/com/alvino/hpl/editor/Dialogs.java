@@ -9,6 +9,8 @@ import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
 
+import java.sql.SQLException;
+
 import javax.swing.JFrame;
 
 public class Dialogs
@@ -20,12 +22,26 @@ public class Dialogs
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, TableModel2 im)
   {
-    show(d, new SpinEditorPanel(im, sc));
+    try
+    {
+      show(d, new SpinEditorPanel(im, sc));
+    }
+    catch (SQLException e)
+    {
+      NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
+    }
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, Order ord)
   {
-    show(d, new ComboEditorPanel(ord, sc));
+    try
+    {
+      show(d, new ComboEditorPanel(ord, sc));
+    }
+    catch (SQLException e)
+    {
+      NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
+    }
   }
 
   public static void showMessage(JFrame d, DatabaseSessionContext sc, Section s)

@@ -40,21 +40,14 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 	private GrayOutTextField nameField;
 	int fieldHeight = GUIDefaults.getFieldHeight();
 
-	public SpinEditorPanel(TableModel2 pModel, DatabaseSessionContext node)
+	public SpinEditorPanel(TableModel2 pModel, DatabaseSessionContext node) throws SQLException
 	{
 		model = pModel;
 		this.node = node;
 		fields = TableModel2.buildOutputColumns(pModel, node);
 
 		buildLayout();
-		try
-		{
-			loadData();
-		}
-		catch (SQLException e)
-		{
-			e.printStackTrace();
-		}
+		loadData();
 
 		bindListeners();
 	}

@@ -14,6 +14,10 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import java.awt.Window;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.function.Consumer;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class DialogsTest {
@@ -38,12 +42,34 @@ class DialogsTest {
         assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().equals(RecordEditorPanel.class.getName())));
         // Order: ComboEditorPanel's value table loads its editor class by a hidden name (ValueEditorTable:17).
         assertThrows(NoClassDefFoundError.class, () -> Dialogs.showMessage(frame, context, Order.createNew()));
-        // TableModel2 and Section: the panels are built (SpinEditorPanel's model load fails on hidden SQL and is
-        // caught), then DocumentDialog adds the panel with a hidden constraint (DocumentDialog:37); Dialogs catches it.
+        // TableModel2: SpinEditorPanel's model load fails on hidden SQL; Dialogs shows the error and opens no editor.
+        int[] type = {-9};
+        Thread user = answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
         Dialogs.showMessage(frame, context, new TableModel2());
+        user.join();
+        assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
+        // Section: the panel is built, then DocumentDialog adds it with a hidden constraint (DocumentDialog:37);
+        // Dialogs catches it.
         Dialogs.showMessage(frame, context, new Section());
         assertThrows(IllegalArgumentException.class, () -> new DocumentDialog(frame, new TableEditorPanel(new Section(), context)));
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DocumentDialog && w.isShowing()));
         frame.dispose();
+    }
+
+    // Answers the next option pane that shows (a modal dialog), on the event thread, as its user would.
+    private static Thread answer(Consumer<JOptionPane> user) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
+                            && d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                        try { SwingUtilities.invokeAndWait(() -> user.accept(pane)); } catch (Exception e) { }
+                        return;
+                    }
+            }
+        });
+        t.start();
+        return t;
     }
 }
