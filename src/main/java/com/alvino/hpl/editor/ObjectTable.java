@@ -22,6 +22,7 @@ public class ObjectTable extends JTable {
 
 	public void setItems(List items) {
 		tableModel.items = items;
+		tableModel.fireTableDataChanged();
 	}
 
 	static Class rendererClass;
