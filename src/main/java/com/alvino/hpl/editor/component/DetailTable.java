@@ -88,8 +88,10 @@ public class DetailTable extends JTable {
             colCount += 4;
         } else if (schema.getSearchName().equals(decodeString(""))) {
             tm.addColumn(decodeString(""));
+            colCount++;
         } else if (schema.getSearchName().equals(decodeString(""))) {
             tm.addColumn(decodeString(""));
+            colCount++;
         }
         tm.addColumn(decodeString(""));
         tm.addColumn(decodeString(""));
