@@ -12,7 +12,7 @@ import javax.swing.JComboBox;
 
 public class HistoryComboBox extends JComboBox {
 
-  private Object[] items;
+  private Object[] items = new Object[0];
   private Object selectedValue;
 
   private static Vector history = new Vector();
@@ -61,7 +61,8 @@ public class HistoryComboBox extends JComboBox {
       selOptions.add((String) history.elementAt(i));
     }
     selOptions.add(addNewLabel);
-    this.setModel(new DefaultComboBoxModel(selOptions));
+    items = selOptions.toArray();
+    this.setModel(new DefaultComboBoxModel(items));
   }
 
   static String getAddNewLabel() {
