@@ -107,7 +107,7 @@ public class ItemComboCellEditor extends DefaultCellEditor
                 if (i == row) {
                     continue;
                 }
-                existing = (ColumnModel) tableModel.getValueAt(i, column);
+                existing = (ColumnModel) tableModel.getValueAt(i, table.convertColumnIndexToModel(column));
                 if (existing != null && newValue.equals(existing.getDataType())) {
                     // clear other rows that hold the same value
                     relation.removeColumn(existing);
