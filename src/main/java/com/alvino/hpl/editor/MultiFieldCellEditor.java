@@ -58,6 +58,7 @@ public Component getTableCellEditorComponent(JTable table, Object value,boolean 
     }
     else if (column == 1) {
     	typeCombo.setModel(new DefaultComboBoxModel(ComboEditorPanel.getModel(editor).getType().equals(decode("")) ? ItemRecord2.COLUMN_HEADERS_MEDIUM : ItemRecord2.COLUMN_HEADERS_MINIMAL));
+      typeCombo.setSelectedItem(value);
       return typeCombo;
     }
     else if (column == 2) {
