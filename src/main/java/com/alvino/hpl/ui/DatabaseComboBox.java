@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 public class DatabaseComboBox extends JComboBox
 {
 	/** 
-	 * When false, loadDatabases leaves out a fixed set of database names.
+	 * When true, loadDatabases leaves out a fixed set of database names.
 	 */ 
 	private boolean hideSystemDatabases = true;
 		
@@ -65,6 +65,7 @@ public class DatabaseComboBox extends JComboBox
 	public void loadDatabases(DatabaseSession session)
 	{
 		String[] dbs;
+		this.session = session;
 		if (session != null)
 		{
 			if (session.getProfile() != null)
@@ -90,7 +91,7 @@ public class DatabaseComboBox extends JComboBox
 		}
 		synchronized(lock)
 		{
-			if (!hideSystemDatabases)
+			if (hideSystemDatabases)
 			{
 				Vector vec = new Vector();
 				int length = dbs.length;
