@@ -37,7 +37,7 @@ class ObjectListCellRenderer extends JLabel implements ListCellRenderer {
 			}
 		}
 		else if (value instanceof StudioNode) {
-			String name = (String) ((DatabaseObject)value).getProperty(decode(""));
+			String name = (String) ((StudioNode)value).getProperty(decode(""));
 			if (name != null && !"".equals(name)) 
 				value = name;
 			else value = ((StudioNode)value).getSpecification();
