@@ -52,7 +52,7 @@ public class DatabaseComboBox2 extends JComboBox {
 						model.addElement(name);
 				}
 			}
-			rs.close();
+			if (rs != null) rs.close();
 			if (model.getSize()==0) resetItems();
 		}
 		catch (SQLException se) {
