@@ -72,9 +72,12 @@ public int performCustomAction(CustomActionEvent evt)
 				indexModel.delete(parent.getConnection());
 				parent.getOrLoadModel().saveRelated(indexModel,  parent.getConnection());
 			};
-			ExplorerRefresher.refresh(parent, 16);
-			ExplorerRefresher.refresh(parent, 1);
-		}catch(SQLException ex){ ex.printStackTrace();}
+		}catch(SQLException ex){
+			ex.printStackTrace();
+			com.alvino.ifxstudio.util.NarrowOptionPane.showErrorDialog(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), ex.getMessage());
+		}
+		ExplorerRefresher.refresh(parent, 16);
+		ExplorerRefresher.refresh(parent, 1);
 		return 1;
 	}else if (evt.getActionCode()==EDIT_CODE){
 		com.alvino.hpl.editor.Dialogs.showMessage(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), parent, indexModel);

@@ -109,10 +109,11 @@ public class ModelNode extends DatabaseNode{
         if(event.getActionCode()==134){
         	try{
         		model.delete(this.owner.getConnection());
-        		ExplorerRefresher.refresh(owner, -1);
         	}catch(SQLException sqlex){
         		sqlex.printStackTrace();
+        		NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), sqlex.getMessage());
         	}
+        	ExplorerRefresher.refresh(owner, -1);
         	return 1;
         }		
 

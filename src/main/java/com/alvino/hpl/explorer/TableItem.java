@@ -99,8 +99,11 @@ public int  performCustomAction(com.alvino.ifxstudio.api.explorer.CustomActionEv
 	}else if (evt.getActionCode()==134){
 		try {
 			tableModel.delete(parent.getConnection());
-			ExplorerRefresher.refresh(parent, 1);
-		}catch(SQLException ex){ ex.printStackTrace();}
+		}catch(SQLException ex){
+			ex.printStackTrace();
+			com.alvino.ifxstudio.util.NarrowOptionPane.showErrorDialog(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), ex.getMessage());
+		}
+		ExplorerRefresher.refresh(parent, 1);
 		return 1;
 	}
 	return super.performCustomAction(evt);

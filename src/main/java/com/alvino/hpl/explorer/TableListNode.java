@@ -7,6 +7,7 @@ import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -63,11 +64,12 @@ extends DatabaseNode {
         if (event.getActionCode() == 134) {
             try {
                 this.model.deleteFromDb(this.owner.getConnection());
-                ExplorerRefresher.refresh(this.owner, 32);
             }
             catch (SQLException e) {
                 e.printStackTrace();
+                NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
             }
+            ExplorerRefresher.refresh(this.owner, 32);
             return 1;
         }
         if (event.getActionCode() == 494501) {

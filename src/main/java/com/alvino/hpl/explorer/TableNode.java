@@ -7,6 +7,7 @@ import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.sql.SQLException;
 
@@ -83,13 +84,14 @@ public class TableNode extends EditableNode {
                     order.delete(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(order, parent.getConnection());
                 }
-                ExplorerRefresher.refresh(parent, 4);
-                ExplorerRefresher.refresh(parent, 16);
-                ExplorerRefresher.refresh(parent, 1);
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
+                NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), ex.getMessage());
             }   
+            ExplorerRefresher.refresh(parent, 4);
+            ExplorerRefresher.refresh(parent, 16);
+            ExplorerRefresher.refresh(parent, 1);
             return 1;
         }
 

@@ -7,6 +7,7 @@ import com.alvino.hpl.model.Section;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.sql.SQLException;
 
@@ -65,12 +66,13 @@ public class ViewNode extends EditableNode {
                     model.deleteFromDb(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(model, parent.getConnection());
                 }
-                ExplorerRefresher.refresh(parent, 64);
-                ExplorerRefresher.refresh(parent, 1);
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
+                NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), ex.getMessage());
             }   
+            ExplorerRefresher.refresh(parent, 64);
+            ExplorerRefresher.refresh(parent, 1);
             return 1;
         }
 

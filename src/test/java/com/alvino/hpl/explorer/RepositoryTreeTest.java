@@ -25,6 +25,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -113,21 +115,28 @@ class RepositoryTreeTest {
     }
 
     // Job 17. Delete (134) on a repository object first loads the model for SelectionDialog's list of related
-    // objects: the hidden load SQL fails, the action is taken as handled, and nothing is deleted or refreshed. A job
-    // row (TableItem) is deleted without the dialog; its delete SQL is hidden and has no parameter (ItemRecord:423).
+    // objects: the hidden load SQL fails. A job row, a book and a model are deleted without the dialog; their delete
+    // SQL is hidden (ItemRecord:423, Book:50, Document2:150). Each failure is shown as an error, then the tree refreshed.
     @Test
     void deleteStopsBeforeTheSelectionDialog() throws Exception {
         DatabaseSessionContext ctx = this.context();
         DatabaseNode2 node = new DatabaseNode2(this.session);
-        node.processEvent(new NodeEvent(6, this.explorer, new DefaultMutableTreeNode(node)));
-        TableNode table = new TableNode(ctx, Document2.createNew(), Order.createNew());
-        TableItem row = new TableItem(ctx, null, new ItemRecord(1));
-        for (StudioNode n : new StudioNode[]{table, row}) {
+        DefaultMutableTreeNode top = new DefaultMutableTreeNode(node);
+        top.add(new DefaultMutableTreeNode(new ProfileFolder(ctx)));    // type 1
+        top.add(new DefaultMutableTreeNode(new ItemListNode(ctx)));     // type 32
+        node.processEvent(new NodeEvent(6, this.explorer, top));
+        Document2 doc = Document2.createNew();
+        for (StudioNode n : new StudioNode[]{new TableNode(ctx, doc, Order.createNew()), new IndexItem(ctx, doc, new TableModel2()),
+                new ProcedureItem(ctx, doc, new RoutineModel()), new ViewNode(ctx, doc, new Section()),
+                new TableListNode(ctx, new Book("b")), new TableItem(ctx, null, new ItemRecord(1)), new ModelNode(ctx, doc)}) {
             assertTrue(n.isActionSupported(134));
+            CompletableFuture<List<Integer>> panes = answer(JOptionPane.OK_OPTION);
             assertEquals(1, n.performCustomAction(new CustomActionEvent(134, this.explorer, null, this.frame)));
+            assertEquals(List.of(JOptionPane.ERROR_MESSAGE), panes.get(), n.getClass().getName());
+            assertFalse(this.refreshed.isEmpty(), n.getClass().getName());
+            this.refreshed.clear();
         }
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SelectionDialog));
-        assertTrue(this.refreshed.isEmpty());
     }
 
     // Job 19. Refresh (130) on DatabaseNode2 refreshes its tree node and then shows its properties, whose document
@@ -171,20 +180,26 @@ class RepositoryTreeTest {
         assertEquals(4, this.refreshed.size());
     }
 
-    /* Answers the next option pane that shows. */
-    private static void answer(int option) {
+    /* Answers the option panes that show next, one option each; gives their message types (within 10 s). */
+    private static CompletableFuture<List<Integer>> answer(int... options) {
+        CompletableFuture<List<Integer>> types = new CompletableFuture<>();
         new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
+            List<JOptionPane> answered = new ArrayList<>();
+            for (int i = 0; i < 100 && answered.size() < options.length; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    if (answered.size() < options.length && w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+                            && !answered.contains(((JDialog) w).getContentPane().getComponent(0))) {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        int option = options[answered.size()];
+                        answered.add(pane);
                         SwingUtilities.invokeLater(() -> pane.setValue(option));
-                        return;
                     }
                 }
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                try { Thread.sleep(100); } catch (InterruptedException e) { break; }
             }
+            types.complete(answered.stream().map(JOptionPane::getMessageType).collect(Collectors.toList()));
         }).start();
+        return types;
     }
 }
