@@ -314,12 +314,12 @@ public class DatabaseNode2 extends AbstractStudioNode
 	private void dropDatabase()
 	{
 		String msg = decodeString("");
-		if (NarrowOptionPane.showConfirmDialog(StudioApplication
+		if (getDataModel() == null || NarrowOptionPane.showConfirmDialog(StudioApplication
 				.getCurrentFrame(), msg, 0) != 0)
 			return;
 		try
 		{
-			dataModel.getModel().clearAllTables(dataModel.getConnection());
+			dataModel.getOrLoadModel().clearAllTables(dataModel.getConnection());
 		} catch (SQLException esql)
 		{
 			esql.printStackTrace();

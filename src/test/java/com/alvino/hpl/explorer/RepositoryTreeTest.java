@@ -82,21 +82,24 @@ class RepositoryTreeTest {
             assertEquals(0, folder.getChildren(false).length);
     }
 
-    // Job 13. Drop asks first: "no" leaves all as it is; "yes" reaches clearAllTables on the model, which the hidden
-    // load SQL left unloaded (getModel() is null), so it ends in a NullPointerException before any table is cleared.
+    // Job 13. Drop, on a node whose context was not made yet, asks first: "no" leaves all as it is; "yes" loads the
+    // model for clearAllTables, the hidden load SQL fails, the error is shown and the tree refreshed.
     @Test
-    void dropStopsAtTheUnloadedModel() throws Exception {
+    void dropShowsTheModelLoadError() throws Exception {
         DatabaseSessionContext ctx = this.context();
         DatabaseNode2 node = new DatabaseNode2(this.session);
-        assertSame(ctx, node.getDataModel());
         node.processEvent(new NodeEvent(6, this.explorer, new DefaultMutableTreeNode(node)));
         CustomActionEvent drop = new CustomActionEvent(StudioActions.helpAction.getCode(), this.explorer, node.getTreeNode(), this.frame);
         assertTrue(Arrays.asList(node.getCustomActions()).contains(StudioActions.helpAction));
-        answer(JOptionPane.NO_OPTION);
+        CompletableFuture<List<Integer>> panes = answer(JOptionPane.NO_OPTION);
         assertEquals(1, node.performCustomAction(drop));
-        answer(JOptionPane.YES_OPTION);
-        assertThrows(NullPointerException.class, () -> node.performCustomAction(drop));
+        assertEquals(List.of(JOptionPane.QUESTION_MESSAGE), panes.get());
         assertTrue(this.refreshed.isEmpty());
+        panes = answer(JOptionPane.YES_OPTION, JOptionPane.OK_OPTION);
+        assertEquals(1, node.performCustomAction(drop));
+        assertEquals(List.of(JOptionPane.QUESTION_MESSAGE, JOptionPane.ERROR_MESSAGE), panes.get());
+        assertSame(ctx, node.getDataModel());
+        assertEquals(List.of(node.getTreeNode()), this.refreshed);
     }
 
     // Job 16. The host asks each node for its document class: every name is hidden, so Class.forName("") fails
