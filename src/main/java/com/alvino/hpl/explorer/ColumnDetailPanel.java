@@ -221,7 +221,7 @@ public class ColumnDetailPanel extends PanelDocument{
 	            new GridBagConstraints(4, 0, 1, 1, 0.0D, 0.0D, 18, 2,
 	              new Insets(0, 5, 0, 5), 0, 0));
 		
-		field = new GrayOutTextField(index.getFilter().getCode());
+		field = new GrayOutTextField(index.getFilter()!=null? index.getFilter().getCode():null);
 		field.setEditable(false);	
 		panel.add(field,
 	            new GridBagConstraints(5, 0, 1, 1, 1.0D, 0.0D, 18, 2,	            		

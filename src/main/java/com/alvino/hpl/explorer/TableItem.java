@@ -205,10 +205,10 @@ public static ObjectEditor  createLoadedDocument(DatabaseSessionContext owningDb
 			}
 		}catch(Exception ex){ ex.printStackTrace();}
 	}else {
-		editor.setSourceName(data.getAlias());
+		editor.setSourceName(data!=null? data.getAlias():null);
 		editor.putAlias(makeString(""), makeString(""));
 		editor.putValue(makeString(""), view);
-		FolderItem folder = new FolderItem(view.getBody());
+		FolderItem folder = new FolderItem(view!=null? view.getBody():null);
 		folder.setAccessor(owningDb.getBaseSession().createAccessor());
 		folder.setDatabaseName(tableModel.getAlias());
 		editor.setPrimaryTarget(new SelectionItem(folder));
