@@ -361,7 +361,9 @@ public final class DatabaseSessionContext {
      */
     public void refreshInfo() {
         try {
-            this.getModel().loadAll(this.ensureAccessor().getConnection());
+            ModelRepository repository = this.getModel();
+            DatabaseAccessor accessor = this.ensureAccessor();
+            if (repository != null && accessor != null) repository.loadAll(accessor.getConnection());
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -143,10 +144,10 @@ public class ExplorerDialog extends SSJEDialog {
     String labelText = self.infoLabel.getText();
 
     labelText = labelText.replaceAll(decryptString(""),
-                                     profile.getParameterValue(decryptString(""))); //$NON-NLS-1$ //$NON-NLS-2$
+                                     Matcher.quoteReplacement(profile.getParameterValue(decryptString(""), ""))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
     labelText = labelText.replaceAll(decryptString(""),
-                                     profile2.getParameterValue(decryptString(""))); //$NON-NLS-1$ //$NON-NLS-2$
+                                     Matcher.quoteReplacement(profile2.getParameterValue(decryptString(""), ""))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
     self.infoLabel.setText(labelText);
 

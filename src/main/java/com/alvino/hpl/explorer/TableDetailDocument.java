@@ -154,6 +154,8 @@ public class TableDetailDocument extends PanelDocument
 								+ page.getStartPage()
 								+ decodeString("")
 								+ page.getEndPage(), i, 2);
+			else
+				tableModel.setValueAt(null, i, 2);
 		}
 		ServerStudioUtils
 				.setColumnCharWidths(table, new int[]{4, 20, -1});

@@ -66,8 +66,8 @@ class DatabaseSwitchDialogTest {
     }
 
     // Job 12. A failed Test hands its text to ExplorerDialog.show(dialog, 2, text, profile, profile) (Test itself is
-    // unreachable here, see job 11). show puts both profiles' server parameter (hidden key) into the info label: with
-    // none saved it fails; with the values a switch stores it shows the text, and Close closes it. Print builds a
+    // unreachable here, see job 11). show puts both profiles' server parameter (hidden key) into the info label:
+    // with the values a switch stores it shows the text, and Close closes it. Print builds a
     // TextPrintable, whose layout measures six characters of a hidden text (TextPrintable:209), so it fails before
     // anything is drawn; here it is given a plain PageFormat instead of a printer's.
     @Test
@@ -76,8 +76,6 @@ class DatabaseSwitchDialogTest {
         StudioApplication.setCurrentWorkspace(frame);
         LoginProfile profile = ConnectionManager.connect(null, null).getProfile();
         DatabaseSwitchDialog parent = new DatabaseSwitchDialog(frame, "", true);
-        DatabaseSessionContext.setProfileValues(profile, null, null);
-        assertThrows(NullPointerException.class, () -> ExplorerDialog.show(parent, 2, "failed", profile, profile));
         DatabaseSessionContext.setProfileValues(profile, profile.getProfileName(), profile.getProfileName());
         CompletableFuture<Void> shown = CompletableFuture.runAsync(() -> ExplorerDialog.show(parent, 2, "failed: 42", profile, profile));
         ExplorerDialog dialog = showing(ExplorerDialog.class);
