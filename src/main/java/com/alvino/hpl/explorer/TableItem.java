@@ -99,8 +99,11 @@ public int  performCustomAction(com.alvino.ifxstudio.api.explorer.CustomActionEv
 	}else if (evt.getActionCode()==134){
 		try {
 			tableModel.delete(parent.getConnection());
-			ExplorerRefresher.refresh(parent, 1);
-		}catch(SQLException ex){ ex.printStackTrace();}
+		}catch(SQLException ex){
+			ex.printStackTrace();
+			com.alvino.ifxstudio.util.NarrowOptionPane.showErrorDialog(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), ex.getMessage());
+		}
+		ExplorerRefresher.refresh(parent, 1);
 		return 1;
 	}
 	return super.performCustomAction(evt);
@@ -202,10 +205,10 @@ public static ObjectEditor  createLoadedDocument(DatabaseSessionContext owningDb
 			}
 		}catch(Exception ex){ ex.printStackTrace();}
 	}else {
-		editor.setSourceName(data.getAlias());
+		editor.setSourceName(data!=null? data.getAlias():null);
 		editor.putAlias(makeString(""), makeString(""));
 		editor.putValue(makeString(""), view);
-		FolderItem folder = new FolderItem(view.getBody());
+		FolderItem folder = new FolderItem(view!=null? view.getBody():null);
 		folder.setAccessor(owningDb.getBaseSession().createAccessor());
 		folder.setDatabaseName(tableModel.getAlias());
 		editor.setPrimaryTarget(new SelectionItem(folder));
