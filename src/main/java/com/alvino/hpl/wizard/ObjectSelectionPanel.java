@@ -374,6 +374,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     }
 
     public void insertItem(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+        if (a1 == null) {
+            return;
+        }
+
         suppressEvents = true;
 
         try {
@@ -436,7 +440,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         if (i < 0) {
             return -1;
         } else {
-            return sorter.viewIndex(i);
+            return sorter.modelIndex(i);
         }
     }
 
@@ -447,7 +451,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
             return null;
         }
 
-        i = sorter.viewIndex(i);
+        i = sorter.modelIndex(i);
 
         if (i >= itemList.getRowCount()) {
             return null;
@@ -759,6 +763,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     void onRemove(ActionEvent actionevent) {
         com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
 
+        if (a1 == null) {
+            return;
+        }
+
         if (!a1.isModified()) {
             String s = new StringBuffer().append(decode(""))
                     .append(a1.getModel().getTitle()).append(decode("")).toString();
@@ -992,7 +1000,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     vector1.add(a5);
                 }
             } catch (Exception exception) {
-                exception.printStackTrace();
+                throw exception;
             }
 
             for (int j1 = itemList.getRowCount() - 1; j1 >= 0; j1--) {

@@ -6,17 +6,21 @@ import com.alvino.dbtools.ItemTableModel;
 import com.alvino.dbtools.ObjectEditor;
 import com.alvino.dbtools.SelectionItem;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
+import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.ModelRepository;
 import com.alvino.ifxstudio.StudioFrame;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,11 +95,51 @@ class ObjectSelectionPanelTest {
         answer(JDialog.class, Window::dispose);
         panel.removeButton.doClick();
         assertEquals(1, panel.getRowCount());
+        // Remove and move down with no row selected leave the rows alone
+        panel.addItem(new ObjectEditor(1));
+        panel.table.clearSelection();
+        panel.removeButton.doClick();
+        panel.downButton.doClick();
+        assertEquals(2, panel.getRowCount());
+        assertNotNull(panel.getItem2(0));
+        panel.removeItem(panel.getItem2(1));
 
         // Import: the repository model loads by hidden SQL texts (ModelRepository.loadAll): the error is shown, the row stays.
         answer(JDialog.class, Window::dispose);
         panel.importButton.doClick();
         assertEquals(1, panel.getRowCount());
+
+        // With a model to pick, its lines load by a hidden SQL text (Document2.loadLines): the error is shown, the row stays.
+        ModelRepository model = new ModelRepository();
+        Document2 kind = Document2.createNew();
+        kind.setName("K");
+        model.getKinds().add(kind);
+        Field f = DatabaseSessionContext.class.getDeclaredField("model");
+        f.setAccessible(true);
+        f.set(DatabaseSessionContext.getOrCreateContext(panel.session), model);
+        boolean[] shown = new boolean[1];
+        answer(JDialog.class, w -> {
+            JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+            pane.setInputValue("K");
+            answer(JDialog.class, e -> { shown[0] = true; e.dispose(); });
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        panel.importButton.doClick();
+        assertTrue(shown[0]);
+        assertEquals(1, panel.getRowCount());
+    }
+
+    // A sorted grid: the selected view row gives the item shown in it
+    @Test
+    void selectedRowOfSortedGrid() {
+        ObjectEditor[] items = {new ObjectEditor(1), new ObjectEditor(1), new ObjectEditor(1)};
+        ObjectSelectionPanel panel = new ObjectSelectionPanel(new ItemTableModel(), 2);
+        for (ObjectEditor item : items) panel.addItem(item);
+        panel.setValueAt(Boolean.FALSE, 2, 0);
+        panel.sorter.resort(0, 1);                      // unchecked first: rows 2, 0, 1
+        panel.table.setRowSelectionInterval(0, 0);
+        assertSame(items[2], panel.getSelectedItem());
+        assertEquals(2, panel.getSelectedViewIndex());
     }
 
     // The source page's check (ObjectSourcePage.validateData -> rowModel.validate): a row without its table is refused
