@@ -483,7 +483,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 
 		if(nodes != null) {
 			if(nodes.length > 0) {
-				if(nodes[0] != null) {
+				if(nodes[0] instanceof DatabaseObject) {
 					if(DatabaseSessionContext.resolveContext(((DatabaseObject) nodes[0]).getAccessor().getSession()) == null) {
 						return;
 					}

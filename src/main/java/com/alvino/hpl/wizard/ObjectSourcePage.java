@@ -414,7 +414,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.routineCombo.setSelectedItem(decodeText(""));
 			}
 		} else {
-			Book g = ddx.findGroup(item.getKeyDefinition().getName());
+			Book g = (ddx != null) ? ddx.findGroup(item.getKeyDefinition().getName()) : null;
 			if (g != null) {
 				item.setKeyDefinition(g);
 				this.routineCombo.setSelectedItem(g);
@@ -437,7 +437,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		RoutineModel rt = item.getPropertiesNode();
 		if ((rt != null) && (item.getKindIndex() == 1)) {
-			RoutineModel rt2 = ddx.findOwner(rt.getName());
+			RoutineModel rt2 = (ddx != null) ? ddx.findOwner(rt.getName()) : null;
 			if (rt2 != null) {
 				item.setPropertiesNode(rt2);
 				rt = rt2;
@@ -1018,7 +1018,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				throw new Exception(decodeText(""));
 			} else if (cnt > 1) {
 				if (!chooseNode(nd, 0)) {
-					new Exception();
+					throw new Exception();
 				}
 				this.lastNodeName = x;
 			} else {
@@ -1133,7 +1133,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		if (JOptionPane.showOptionDialog(StudioApplication.getCurrentFrame(),
 				this.resultPanel, title, //
 				JOptionPane.OK_CANCEL_OPTION, //
-				JOptionPane.PLAIN_MESSAGE, null, null, null) == JOptionPane.CANCEL_OPTION) {
+				JOptionPane.PLAIN_MESSAGE, null, null, null) != JOptionPane.OK_OPTION) {
 			return false;
 		}
 
