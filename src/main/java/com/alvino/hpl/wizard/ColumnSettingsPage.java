@@ -137,6 +137,8 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         try {
             saveToModel();
         } catch (Exception e) {
+            NarrowOptionPane.showErrorDialog(wizard.getFrame(), e.getMessage());
+            return;
         }
         reloadFields();
     }
@@ -147,7 +149,9 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
 
     private String chooseFile() {
         JFileChooserExt fileChooser = new JFileChooserExt(Folders.get(Folders.STUDIO_DATA_TASKS));
-        fileChooser.showSaveDialog(SwingUtilities.getWindowAncestor(this));
+        if (fileChooser.showSaveDialog(SwingUtilities.getWindowAncestor(this)) != JFileChooserExt.APPROVE_OPTION) {
+            return null;
+        }
         File selectedFile = fileChooser.getSelectedFile();
         if (selectedFile == null) {
             return null;
