@@ -30,9 +30,9 @@ class DetailSelectionListener implements ActionListener {
 		} else {
 			item.putAlias(decode(""), decode(""));
 			Book book = item.getKeyDefinition();
-			book.setName(object.toString());
 			ObjectSourcePage.getValidator(owner).validate(owner.resultTable);
 			if (book != null) {
+				book.setName(object.toString());
 				owner.routineCombo.setEditable(!decode("")
 						.equals(object));
 				owner.resultTable.setRows(book);

@@ -59,6 +59,7 @@ class SaveEntryListener implements ActionListener {
 						|| item.getKindIndex() != 1) {
 					item.reset();
 				}
+				body = scriptBody;
 			}
 			owner.tableCombo.setEditable(!decode("").equals(object));
 			model.setName(object.toString());
