@@ -437,7 +437,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                             this.prepareServer(item);
                         }
                         catch (Exception e) {
-                            break;
+                            throw e;
                         }
                         ProcessJob processor = (ProcessJob) this.createProcessor(item);
                         item.setJobProcessor(processor);
@@ -928,17 +928,17 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     void stopCurrent(ActionEvent e) {
-        if (processors != null) {
-            if (selectedIndex >= 0 && selectedIndex < processors.length) {
-                processors[selectedIndex].stop();
+        if (processors != null && getCurrentItem() != null) {
+            if (processorItems.containsKey(getCurrentItem().getJobProcessor())) {
+                getCurrentItem().getJobProcessor().stop();
             }
         }
     }
 
     void showCurrentError(ActionEvent e) {
-        if (processors != null) {
-            if (selectedIndex >= 0 && selectedIndex < processors.length) {
-                showProcessorError(processors[selectedIndex]);
+        if (processors != null && getCurrentItem() != null) {
+            if (processorItems.containsKey(getCurrentItem().getJobProcessor())) {
+                showProcessorError(getCurrentItem().getJobProcessor());
             }
         }
     }
