@@ -66,7 +66,7 @@ public class ChoiceDialog extends SSJEDialog {
 				1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, new Insets(5, 25, 5, 5), 0, 0));
 		thirdHint.setText(decode(""));
-		panelRadioBtn.add(new JPanel(), new GridBagConstraints(1, 6, 2, 1,
+		panelRadioBtn.add(new JPanel(), new GridBagConstraints(1, 7, 2, 1,
 				1.0, 1.0, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, new Insets(5, 15, 5, 5), 0, 0));
 		panelRadioBtn.setBorder(BorderFactory.createLineBorder(Color.gray));
