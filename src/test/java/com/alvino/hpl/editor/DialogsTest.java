@@ -2,6 +2,7 @@ package com.alvino.hpl.editor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ModalLoop;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.Order;
@@ -62,7 +63,7 @@ class DialogsTest {
             for (int i = 0; i < 100; i++) {
                 try { Thread.sleep(100); } catch (InterruptedException e) { return; }
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
+                    if (ModalLoop.running() && w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
                             && d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
                         try { SwingUtilities.invokeAndWait(() -> user.accept(pane)); } catch (Exception e) { }
                         return;
