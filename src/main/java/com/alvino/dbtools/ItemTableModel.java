@@ -164,13 +164,6 @@ public class ItemTableModel extends AbstractTableModel
         }
     }
 
-
-
-
-
-
-
-
     // XORs each character with a key that repeats every five characters
     private static String decryptString(String string)
     {

@@ -651,7 +651,6 @@ public class ObjectEditor {
 		}
 	}
 
-
 	public int getTableTypeId() {
 		if (this.tableType != null) {
 			return this.tableType.getState();

@@ -65,7 +65,6 @@ public class SelectionItem {
 		return properties.get(key);
 	}
 
-
 	public ItemBrowser getBrowser() {
 		if (browser == null)
 			browser = new ItemBrowser(this);

@@ -505,13 +505,6 @@ public final class DatabaseSessionContext {
         return this.getOrLoadModel().getSchemaVersion();
     }
 
-
-
-
-
-
-
-
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();
         int j = 0;

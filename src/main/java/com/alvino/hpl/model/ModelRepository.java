@@ -723,7 +723,6 @@ public final class ModelRepository
 		return kind;
 	}
 
-
 	public void loadAll(Connection db)
 	throws SQLException {
 		long t = System.currentTimeMillis();

@@ -86,7 +86,6 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 			tableChanged(new TableModelEvent(tableModel));
 		}
 
-
 		public Page getRow(int row) {
 			try { return tableModel.items.getPage(row); }
 			catch (Exception e) { return null; }
