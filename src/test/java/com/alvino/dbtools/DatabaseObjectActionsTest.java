@@ -2,7 +2,7 @@ package com.alvino.dbtools;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.hpl.explorer.ExplorerExtensionLibrary;
 import com.alvino.hpl.explorer.Module;
 import com.alvino.hpl.explorer.StudioActions;
@@ -54,7 +54,7 @@ class DatabaseObjectActionsTest {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200 && !seen[0]; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (ModalLoop.running() && w instanceof ChoiceDialog && w.isShowing() && !seen[0]) {
+                    if (ModalDialogs.loopRunning() && w instanceof ChoiceDialog && w.isShowing() && !seen[0]) {
                         seen[0] = true;
                         seen[1] = ((ChoiceDialog) w).getCheckPanel().isVisible();
                         SwingUtilities.invokeLater(() -> act.accept((ChoiceDialog) w));

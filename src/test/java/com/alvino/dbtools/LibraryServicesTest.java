@@ -2,7 +2,7 @@ package com.alvino.dbtools;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.explorer.ExplorerExtensionLibrary;
 import com.alvino.hpl.explorer.Module;
@@ -61,7 +61,7 @@ class LibraryServicesTest {
             for (int i = 0; i < 100 && !asked.get(); i++) {
                 try { Thread.sleep(100); } catch (InterruptedException e) { return; }
                 for (Window w : Window.getWindows())
-                    if (ModalLoop.running() && w instanceof ChoiceDialog && w.isShowing() && asked.compareAndSet(false, true))
+                    if (ModalDialogs.loopRunning() && w instanceof ChoiceDialog && w.isShowing() && asked.compareAndSet(false, true))
                         SwingUtilities.invokeLater(((ChoiceDialog) w).okButton::doClick);
             }
         });

@@ -2,40 +2,19 @@ package com.alvino.dbtools;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.ifxstudio.StudioFrame;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class PathSettingsPanelTest {
-
-    // Answers the next option pane that shows (a modal dialog), on the event thread, as its user would.
-    private static Thread answer(Consumer<JOptionPane> user) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-                for (Window w : Window.getWindows())
-                    if (ModalLoop.running() && w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
-                            && d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-                        try { SwingUtilities.invokeAndWait(() -> user.accept(pane)); } catch (Exception e) { }
-                        return;
-                    }
-            }
-        });
-        t.start();
-        return t;
-    }
 
     @AfterEach
     void restore() throws Exception {
@@ -55,7 +34,7 @@ class PathSettingsPanelTest {
         JMenuItem settings = frame.getJMenuBar().getMenu(1).getItem(0);
         List<String> shown = new ArrayList<>();
         for (int option : new int[]{JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION}) {
-            Thread user = answer(pane -> {
+            Thread user = ModalDialogs.answer(pane -> {
                 JTabbedPane tabs = (JTabbedPane) pane.getMessage();
                 for (int i = 0; i < tabs.getTabCount(); i++)
                     if (tabs.getComponentAt(i) instanceof PathSettingsPanel p) {
@@ -93,7 +72,7 @@ class PathSettingsPanelTest {
         p.pathField.setText("");
         p.valueField.setText("12x");
         int[] type = {-9};
-        Thread user = answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
+        Thread user = ModalDialogs.answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
         p.applyChanges(group);
         user.join();
         assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);

@@ -2,7 +2,7 @@ package com.alvino.hpl.editor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.Order;
@@ -15,10 +15,7 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import java.awt.Window;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.function.Consumer;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class DialogsTest {
@@ -45,7 +42,7 @@ class DialogsTest {
         assertThrows(NoClassDefFoundError.class, () -> Dialogs.showMessage(frame, context, Order.createNew()));
         // TableModel2: SpinEditorPanel's model load fails on hidden SQL; Dialogs shows the error and opens no editor.
         int[] type = {-9};
-        Thread user = answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
+        Thread user = ModalDialogs.answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
         Dialogs.showMessage(frame, context, new TableModel2());
         user.join();
         assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
@@ -55,22 +52,5 @@ class DialogsTest {
         assertThrows(IllegalArgumentException.class, () -> new DocumentDialog(frame, new TableEditorPanel(new Section(), context)));
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DocumentDialog && w.isShowing()));
         frame.dispose();
-    }
-
-    // Answers the next option pane that shows (a modal dialog), on the event thread, as its user would.
-    private static Thread answer(Consumer<JOptionPane> user) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-                for (Window w : Window.getWindows())
-                    if (ModalLoop.running() && w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
-                            && d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-                        try { SwingUtilities.invokeAndWait(() -> user.accept(pane)); } catch (Exception e) { }
-                        return;
-                    }
-            }
-        });
-        t.start();
-        return t;
     }
 }

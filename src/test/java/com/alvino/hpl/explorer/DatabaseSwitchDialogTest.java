@@ -2,7 +2,7 @@ package com.alvino.hpl.explorer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.ifxstudio.StudioFrame;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
@@ -95,7 +95,7 @@ class DatabaseSwitchDialogTest {
     private static <T> T showing(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             for (Window w : Window.getWindows()) {
-                if (!ModalLoop.running() || !w.isShowing()) continue;
+                if (!ModalDialogs.loopRunning() || !w.isShowing()) continue;
                 Object pane = w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0 ? ((JDialog) w).getContentPane().getComponent(0) : null;
                 if (type.isInstance(w)) return type.cast(w);
                 if (type.isInstance(pane)) return type.cast(pane);

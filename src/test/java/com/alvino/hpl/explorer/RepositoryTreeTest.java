@@ -2,7 +2,7 @@ package com.alvino.hpl.explorer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.Document2;
 import com.alvino.hpl.model.ItemRecord;
@@ -196,7 +196,7 @@ class RepositoryTreeTest {
             List<JOptionPane> answered = new ArrayList<>();
             for (int i = 0; i < 100 && answered.size() < options.length; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (answered.size() < options.length && ModalLoop.running() && w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    if (answered.size() < options.length && ModalDialogs.loopRunning() && w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
                             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
                             && !answered.contains(((JDialog) w).getContentPane().getComponent(0))) {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);

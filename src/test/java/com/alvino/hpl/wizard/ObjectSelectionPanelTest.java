@@ -2,7 +2,7 @@ package com.alvino.hpl.wizard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.alvino.ModalLoop;
+import com.alvino.ModalDialogs;
 import com.alvino.dbtools.ItemTableModel;
 import com.alvino.dbtools.ObjectEditor;
 import com.alvino.dbtools.SelectionItem;
@@ -54,7 +54,7 @@ class ObjectSelectionPanelTest {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
                     synchronized (handled) {
-                        if (!ModalLoop.running() || !type.isInstance(w) || !w.isShowing() || !handled.add(w)) continue;
+                        if (!ModalDialogs.loopRunning() || !type.isInstance(w) || !w.isShowing() || !handled.add(w)) continue;
                     }
                     SwingUtilities.invokeLater(() -> act.accept(w));
                     return;
