@@ -65,7 +65,7 @@ public class TableHelper {
 	}
 
 	public static DatabaseObject loadDatabaseObject(DatabaseObject public_synonym) throws Exception {
-		int objectType = public_synonym.getID();
+		int synonymId = public_synonym.getID();
 		if (public_synonym.getType() != 12)
 			throw new IllegalArgumentException(decodeString("") + public_synonym.getSpecification());
 
@@ -82,7 +82,7 @@ public class TableHelper {
 				.append(database)
 				.append(decodeString(""))
 				.append(decodeString(""))
-				.append(Integer.toString(objectType))
+				.append(Integer.toString(synonymId))
 				.append(decodeString("")).toString();
 
 		String objectName = "";
@@ -93,7 +93,7 @@ public class TableHelper {
 		String identifies = "";
 		int counter = 0;
 		int found = 0;
-		int foundObjectType = 0;
+		int foundObjectId = 0;
 		ResultSet rs = access.executeResults(resolveQuery);
 		while (rs.next()) {
 			objectName = rs.getString(1);
@@ -104,7 +104,7 @@ public class TableHelper {
 				owner = owner.trim();
 
 			db = rs.getString(6);
-			foundObjectType = rs.getInt(8);
+			foundObjectId = rs.getInt(8);
 			found = rs.getInt(7);
 			counter++;
 		}
@@ -115,7 +115,7 @@ public class TableHelper {
 		if (found == 1)
 			throw new Exception(decodeString("") + public_synonym.getName() + decodeString(""));
 
-		TypedDatabaseObject original = new TypedDatabaseObject(foundObjectType, objectName, owner, access, 1);
+		TypedDatabaseObject original = new TypedDatabaseObject(foundObjectId, objectName, owner, access, 1);
 		original.setFlags(12);
 		original.putProperty(decodeString(""), public_synonym);
 		return original;

@@ -6,11 +6,11 @@ import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 class TypedDatabaseObject extends BasicDatabaseObject
 {
 
-    public TypedDatabaseObject(int i, String s, String s1, DatabaseAccessor databaseaccessor, int j)
+    public TypedDatabaseObject(int id, String name, String owner, DatabaseAccessor accessor, int type)
     {
-        super(databaseaccessor, s1, s);
-        type = j;
-        id = i;
+        super(accessor, owner, name);
+        this.type = type;
+        this.id = id;
     }
 
     public int getID()
