@@ -130,9 +130,9 @@ private void initComponents() throws Exception
 	okButton.setMinimumSize( new Dimension( buttonWidth, fieldHeight ) );
 	okButton.setPreferredSize( new Dimension( buttonWidth, fieldHeight ) );
 	okButton.setText( decode( "" ) );
-	okButton.addActionListener( new DelegateBListener( this ) );
+	okButton.addActionListener( new OkButtonListener( this ) );
 	cancelButton.setText( decode( "" ) );
-	cancelButton.addActionListener( new DelegateAListener( this ) );
+	cancelButton.addActionListener( new CancelButtonListener( this ) );
 	spacerLabel.setText( " " );
 	helpButton.setText( decode( "" ) );
 	helpButton.addActionListener( StudioApplication.createHelpEventListener() );

@@ -3,14 +3,14 @@ package com.alvino.dbtools;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DelegateAListener implements ActionListener {
+class OkButtonListener implements ActionListener {
 	private final ChoiceDialog dialog;
 
-	DelegateAListener(ChoiceDialog dialog) {
+	OkButtonListener(ChoiceDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		dialog.onCancel(event);
+		dialog.onConfirm(event);
 	}
 }
