@@ -34,8 +34,8 @@ public static final int MODE_SINGLE			= 1;		// Single action choice
 public static final int MODE_ALTERNATE		= 2;		// Alternate action choice
 public static final int RESULT_CANCEL				= 0;	// Cancelled
 public static final int RESULT_ACCEPTED_PLAIN		= 4;	// Accepted
-public static final int RESULT_ACCEPTED_FIRST		= RESULT_ACCEPTED_PLAIN + MODE_ALTERNATE*3;
-public static final int RESULT_ACCEPTED_OPTION		= RESULT_ACCEPTED_FIRST + 1;
+public static final int RESULT_ACCEPTED_SECOND		= 10;
+public static final int RESULT_ACCEPTED_OPTION		= 11;
 
 // Control definitions
 private static final String TEXT_1 = "";
@@ -265,7 +265,7 @@ public static int showChoiceDialog( int mode )
 	
 	int result;
 	if (accepted && second)		// Second choice captured only if it was accepted
-		result = RESULT_ACCEPTED_FIRST;
+		result = RESULT_ACCEPTED_SECOND;
 	else					// Else first choice captured as per Ok or Cancel
 		if (accepted && !second)
 			result = dialog.getCheckBox().isSelected() ? RESULT_ACCEPTED_OPTION : RESULT_ACCEPTED_PLAIN;

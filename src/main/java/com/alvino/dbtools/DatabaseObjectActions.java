@@ -170,14 +170,14 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
         if (this.secondaryLibrary == null) {
             return this.primaryLibrary;
         }
-        switch (DatabaseObjectActions.resolveLibraryCode(primary ? 1 : 2)) {
-            case 4: {
+        switch (DatabaseObjectActions.resolveLibraryCode(primary ? ChoiceDialog.MODE_SINGLE : ChoiceDialog.MODE_ALTERNATE)) {
+            case ChoiceDialog.RESULT_ACCEPTED_PLAIN: {
                 return this.primaryLibrary;
             }
-            case 10: {
+            case ChoiceDialog.RESULT_ACCEPTED_SECOND: {
                 return this.secondaryLibrary;
             }
-            case 11: {
+            case ChoiceDialog.RESULT_ACCEPTED_OPTION: {
                 return this.tertiaryLibrary;
             }
         }
