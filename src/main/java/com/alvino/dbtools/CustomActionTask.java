@@ -22,12 +22,12 @@ class CustomActionTask implements Runnable {
 
     public void run() {
         StudioNode[] nodes = this.node.getChildren(false);
-        if (this.actionCode == DatabaseObjectActions.primaryActionCode) {
-            DatabaseObjectActions.delegateScheduleSecondary(this.owner, nodes);
-        } else if (this.actionCode == DatabaseObjectActions.secondaryActionCode) {
-            DatabaseObjectActions.delegateScheduleBulkPrimary(this.owner, nodes);
-        } else if (this.actionCode == DatabaseObjectActions.thirdActionCode) {
-            DatabaseObjectActions.delegateForwardBulk(this.owner, nodes);
+        if (this.actionCode == DatabaseObjectActions.inspectActionCode) {
+            DatabaseObjectActions.delegateScheduleBulkInspect(this.owner, nodes);
+        } else if (this.actionCode == DatabaseObjectActions.editActionCode) {
+            DatabaseObjectActions.delegateScheduleBulkEdit(this.owner, nodes);
+        } else if (this.actionCode == DatabaseObjectActions.developmentActionCode) {
+            DatabaseObjectActions.delegateBulkDevelopmentAction(this.owner, nodes);
         }
         this.explorer.getComponent().setCursor(this.priorCursor);
     }

@@ -19,6 +19,8 @@ import com.alvino.ifxstudio.util.IconLoader;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -28,12 +30,12 @@ import javax.swing.SwingUtilities;
 public class DatabaseObjectActions
 implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibrary {
     public static final String EMPTY_TEXT = "";
-    public static final int primaryActionCode;
-    public static final int secondaryActionCode;
-    public static int thirdActionCode;
-    static final Icon baseIcon;
-    static final Icon secondaryIcon;
-    static final Icon primaryIcon;
+    public static final int inspectActionCode;
+    public static final int editActionCode;
+    public static int developmentActionCode;
+    static final Icon developmentIcon;
+    static final Icon inspectIcon;
+    static final Icon editIcon;
     static final StudioAction editAction;
     static final StudioAction inspectAction;
     static final StudioAction refreshAction;
@@ -82,14 +84,14 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
     }
 
     public boolean isActionSupported(StudioNode node, int actionCode) {
-        if (actionCode == DatabaseObjectActions.primaryActionCode || actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.thirdActionCode) {
+        if (actionCode == DatabaseObjectActions.inspectActionCode || actionCode == DatabaseObjectActions.editActionCode || actionCode == DatabaseObjectActions.developmentActionCode) {
             return true;
         }
         return false;
     }
 
     public boolean isActionEnabled(StudioNode node, int actionCode) {
-        if (actionCode == DatabaseObjectActions.primaryActionCode || actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.thirdActionCode) {
+        if (actionCode == DatabaseObjectActions.inspectActionCode || actionCode == DatabaseObjectActions.editActionCode || actionCode == DatabaseObjectActions.developmentActionCode) {
             return true;
         }
         return false;
@@ -110,25 +112,23 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
     public int performCustomAction(StudioNode node, CustomActionEvent e) {
         int actionCode = e.getActionCode();
         DatabaseObject dbObj = (DatabaseObject)node;
-        if (dbObj.getType() == 101 && (actionCode == DatabaseObjectActions.primaryActionCode || actionCode == DatabaseObjectActions.secondaryActionCode || actionCode == DatabaseObjectActions.thirdActionCode)) {
-            final int finalActionCode_ = actionCode;
-            final StudioNode node_ = node;
-            final StudioExplorer explorer_ = e.getExplorer();
-            final Cursor priorCursor = explorer_.getComponent().getCursor();
+        if (dbObj.getType() == 101 && (actionCode == DatabaseObjectActions.inspectActionCode || actionCode == DatabaseObjectActions.editActionCode || actionCode == DatabaseObjectActions.developmentActionCode)) {
+            final StudioExplorer explorer = e.getExplorer();
+            final Cursor priorCursor = explorer.getComponent().getCursor();
             // Show a wait cursor while the action runs on the event queue
-            explorer_.getComponent().setCursor(Cursor.getPredefinedCursor(3));
-            SwingUtilities.invokeLater(new CustomActionTask(this, finalActionCode_, node_, explorer_, priorCursor));
+            explorer.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            SwingUtilities.invokeLater(new CustomActionTask(this, actionCode, node, explorer, priorCursor));
             return 1;
         }
-        if (actionCode == DatabaseObjectActions.primaryActionCode) {
+        if (actionCode == DatabaseObjectActions.inspectActionCode) {
             this.inspectObject(e.getWorkspace(), dbObj);
             return 1;
         }
-        if (actionCode == DatabaseObjectActions.secondaryActionCode) {
+        if (actionCode == DatabaseObjectActions.editActionCode) {
             this.editObject(e.getWorkspace(), dbObj);
             return 1;
         }
-        if (actionCode == DatabaseObjectActions.thirdActionCode) {
+        if (actionCode == DatabaseObjectActions.developmentActionCode) {
             this.performDevelopmentAction(e.getWorkspace(), dbObj);
             return 1;
         }
@@ -327,9 +327,9 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
     }
 
     public Object invokeMethod(int functionality, Object[] argument, Object requester) throws Exception {
-        if (functionality == DatabaseObjectActions.primaryActionCode) {
+        if (functionality == DatabaseObjectActions.inspectActionCode) {
             this.scheduleBulkInspect(new StudioNode[0]);
-        } else if (functionality == DatabaseObjectActions.secondaryActionCode) {
+        } else if (functionality == DatabaseObjectActions.editActionCode) {
             this.scheduleBulkEdit(new StudioNode[0]);
         } else if (functionality == 2) {
             this.inspectObject(StudioApplication.getCurrentWorkspace(), (DatabaseObject)argument[0]);
@@ -339,15 +339,15 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
         return null;
     }
 
-    static void delegateScheduleBulkPrimary(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
+    static void delegateScheduleBulkEdit(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
         databaseObjectActions.scheduleBulkEdit(nodes);
     }
 
-    static void delegateScheduleSecondary(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
+    static void delegateScheduleBulkInspect(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
         databaseObjectActions.scheduleBulkInspect(nodes);
     }
 
-    static void delegateForwardBulk(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
+    static void delegateBulkDevelopmentAction(DatabaseObjectActions databaseObjectActions, StudioNode[] nodes) {
         databaseObjectActions.performBulkDevelopmentAction(nodes);
     }
 
@@ -381,16 +381,16 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
     }
 
     static {
-        primaryActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
-        secondaryActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
-        thirdActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
-        baseIcon = IconLoader.getIcon(DatabaseObjectActions.decodeString(""));
-        secondaryIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
-        primaryIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
-        editAction = new StudioAction(DatabaseObjectActions.secondaryActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), primaryIcon, KeyStroke.getKeyStroke(69, 8));
-        inspectAction = new StudioAction(DatabaseObjectActions.primaryActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), secondaryIcon, KeyStroke.getKeyStroke(73, 8));
-        refreshAction = new StudioAction(4, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), (Icon)null, (KeyStroke)null);
-        developmentAction = new StudioAction(DatabaseObjectActions.thirdActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), baseIcon, (KeyStroke)null);
+        inspectActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
+        editActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
+        developmentActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
+        developmentIcon = IconLoader.getIcon(DatabaseObjectActions.decodeString(""));
+        inspectIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
+        editIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
+        editAction = new StudioAction(DatabaseObjectActions.editActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), editIcon, KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK));
+        inspectAction = new StudioAction(DatabaseObjectActions.inspectActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), inspectIcon, KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.ALT_MASK));
+        refreshAction = new StudioAction(4, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), null, null);
+        developmentAction = new StudioAction(DatabaseObjectActions.developmentActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), developmentIcon, null);
         DatabaseObjectActions.toolbarActions = new StudioAction[]{DatabaseObjectActions.editAction, DatabaseObjectActions.inspectAction};
         DatabaseObjectActions.multiObjectActions = new StudioAction[]{DatabaseObjectActions.inspectAction, DatabaseObjectActions.editAction};
     }

@@ -89,7 +89,7 @@ class DatabaseObjectActionsTest {
         modules.put(Module.instance, "before");
         boolean[] seen = answer(d -> d.okButton.doClick());
         new DatabaseObjectActions().performCustomAction(tables[0],
-                new CustomActionEvent(DatabaseObjectActions.secondaryActionCode, null, null, frame));
+                new CustomActionEvent(DatabaseObjectActions.editActionCode, null, null, frame));
         assertTrue(seen[0] && seen[1]);
         assertNull(modules.get(Module.instance));
         assertEquals(docs, documents(frame.getContentPane()));
@@ -133,7 +133,7 @@ class DatabaseObjectActionsTest {
         modules.put(Module.instance, "before");
         answer(d -> d.cancelButton.doClick());
         new DatabaseObjectActions().performCustomAction(tables[1],
-                new CustomActionEvent(DatabaseObjectActions.primaryActionCode, null, null, frame));
+                new CustomActionEvent(DatabaseObjectActions.inspectActionCode, null, null, frame));
         assertEquals("before", modules.get(Module.instance));
     }
 }

@@ -19,7 +19,7 @@ extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         ExtensionLibrary lib = ExtensionManager.getLibrary(Module$1.unscramble(""));
         try {
-            lib.invokeMethod(DatabaseObjectActions.secondaryActionCode, null, null);
+            lib.invokeMethod(DatabaseObjectActions.editActionCode, null, null);
         }
         catch (Exception e1) {
             e1.printStackTrace();

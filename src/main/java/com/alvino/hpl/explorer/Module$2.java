@@ -19,7 +19,7 @@ extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         ExtensionLibrary lib = ExtensionManager.getLibrary(Module$2.unscramble(""));
         try {
-            lib.invokeMethod(DatabaseObjectActions.primaryActionCode, null, null);
+            lib.invokeMethod(DatabaseObjectActions.inspectActionCode, null, null);
         }
         catch (Exception e1) {
             e1.printStackTrace();
