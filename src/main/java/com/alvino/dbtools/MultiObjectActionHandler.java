@@ -14,11 +14,11 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
  * </p>
  */
 public class MultiObjectActionHandler implements MultiObjectActionProcessor {
-	private static StudioAction firstAction = NodeExtensionHandler.secondAction;
+	private static StudioAction editAction = NodeExtensionHandler.editAction;
 
-	private static StudioAction secondAction = NodeExtensionHandler.firstAction;
+	private static StudioAction viewAction = NodeExtensionHandler.viewAction;
 
-	private static StudioAction[] actionCodes = {secondAction, firstAction};
+	private static StudioAction[] actions = {viewAction, editAction};
 
 	static final MultiObjectActionProcessor INSTANCE = new MultiObjectActionHandler();
 
@@ -30,7 +30,7 @@ public class MultiObjectActionHandler implements MultiObjectActionProcessor {
 	 * 
 	 */
 	public StudioAction[] getMultiObjectActions() {
-		return actionCodes;
+		return actions;
 	}
 
 	/**
@@ -38,9 +38,9 @@ public class MultiObjectActionHandler implements MultiObjectActionProcessor {
 	 * actions, and only if every node is a database object of type 1, 4 or 12.
 	 * 
 	 */
-	public boolean isMultiObjectActionSupported(int i, StudioNode[] nodes) {
+	public boolean isMultiObjectActionSupported(int actionCode, StudioNode[] nodes) {
 		int j = -1;
-		if (i != firstAction.getCode() && i != secondAction.getCode())
+		if (actionCode != editAction.getCode() && actionCode != viewAction.getCode())
 			return false;
 		else
 			j = nodes.length;
@@ -67,19 +67,19 @@ public class MultiObjectActionHandler implements MultiObjectActionProcessor {
 	 * Checks if the multi-object action is enabled
 	 * 
 	 */
-	public boolean isMultiObjectActionEnabled(int i, StudioNode[] nodes) {
-		return i == firstAction.getCode() || i == secondAction.getCode();
+	public boolean isMultiObjectActionEnabled(int actionCode, StudioNode[] nodes) {
+		return actionCode == editAction.getCode() || actionCode == viewAction.getCode();
 	}
 
 	/**
 	 * Opens the database wizard for all selected nodes.
 	 * 
 	 */
-	public int performMultiObjectAction(int i, StudioNode[] nodes) {
-		if (i == firstAction.getCode())
+	public int performMultiObjectAction(int actionCode, StudioNode[] nodes) {
+		if (actionCode == editAction.getCode())
 			DatabaseWizard
 					.openForNodes(2, nodes);
-		else if (i == secondAction.getCode())
+		else if (actionCode == viewAction.getCode())
 			DatabaseWizard
 					.openForNodes(1,
 							nodes);

@@ -12,7 +12,6 @@ import com.alvino.ifxstudio.api.workspace.ExtensionID;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 
 import javax.swing.Icon;
-import javax.swing.KeyStroke;
 
 /**
  * Node extension that adds the wizard actions to the popup menu of the
@@ -26,37 +25,37 @@ import javax.swing.KeyStroke;
 class NodeExtensionHandler implements NodeExtension, ExtensionID {
 	static final String EMPTY_STRING = "";
 
-	static int firstCode = ActionPool
+	static int viewCode = ActionPool
 			.newCode(decodeString(""));
 
-	static int secondCode = ActionPool
+	static int editCode = ActionPool
 			.newCode(decodeString(""));
 
-	static final Icon firstIcon = IconLoader2
+	static final Icon viewIcon = IconLoader2
 			.loadIcon(decodeString(""));
 
-	static final Icon secondIcon = IconLoader2
+	static final Icon editIcon = IconLoader2
 			.loadIcon(decodeString(""));
 
-	static final StudioAction secondAction = new StudioAction(
-			secondCode,
+	static final StudioAction editAction = new StudioAction(
+			editCode,
 			decodeString(""), decodeString(""),
-			decodeString(""), secondIcon,
-			(KeyStroke) null);
+			decodeString(""), editIcon,
+			null);
 
-	static final StudioAction firstAction = new StudioAction(
-			firstCode,
+	static final StudioAction viewAction = new StudioAction(
+			viewCode,
 			decodeString(""), decodeString(""),
-			decodeString(""), firstIcon, (KeyStroke) null);
+			decodeString(""), viewIcon, null);
 
 	static final StudioAction thirdAction = new StudioAction(
 			4/* actionCode */,
 			decodeString(""), decodeString(""),
-			decodeString(""), (Icon) null,
-			(KeyStroke) null);
+			decodeString(""), null,
+			null);
 
-	static final StudioAction actions[] = {secondAction,
-			firstAction};
+	static final StudioAction actions[] = {editAction,
+			viewAction};
 
 	public String getXID() {
 		return decodeString("");
@@ -91,7 +90,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 	 * 
 	 */
 	public boolean isActionSupported(StudioNode node, int actionCode) {
-		if (actionCode != firstCode && actionCode != secondCode)
+		if (actionCode != viewCode && actionCode != editCode)
 			return false;
 		else
 			return true;
@@ -102,7 +101,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 	 * 
 	 */
 	public boolean isActionEnabled(StudioNode node, int actionCode) {
-		if (actionCode != firstCode && actionCode != secondCode)
+		if (actionCode != viewCode && actionCode != editCode)
 			return false;
 		else
 			return true;
@@ -125,7 +124,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 		DatabaseObject model = (DatabaseObject) node;
 		// For type 101 nodes the wizard opens for all children of the node.
 		if (model.getType() == 101) {
-			if (actionCode == secondCode) {
+			if (actionCode == editCode) {
 				DatabaseWizard
 						.openForNodes(
 								2,
@@ -133,7 +132,7 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 										.getChildren(false));
 				return 1;
 			}
-			if (actionCode == firstCode) {
+			if (actionCode == viewCode) {
 				DatabaseWizard
 						.openForNodes(
 								1,
@@ -143,11 +142,11 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 			}
 		}
 
-		if (actionCode == firstCode) {
+		if (actionCode == viewCode) {
 			viewObject(action.getWorkspace(), model);
 			return 1;
 		}
-		if (actionCode == secondCode) {
+		if (actionCode == editCode) {
 			editObject(action.getWorkspace(), model);
 			return 1;
 		} else {
