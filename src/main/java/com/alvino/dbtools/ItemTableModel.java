@@ -53,8 +53,8 @@ public class ItemTableModel extends AbstractTableModel
     public void addItem(ObjectEditor item)
     {
         items.add(item);
-        int rows = items.size() - 1;
-        fireTableRowsInserted(rows,rows);
+        int row = items.size() - 1;
+        fireTableRowsInserted(row,row);
     }
 
     public void removeItem(ObjectEditor item)
@@ -137,7 +137,7 @@ public class ItemTableModel extends AbstractTableModel
             }
             case 3:
             {
-                Object obj = objectEditor.getValueByAlias((Object)decryptString(""));
+                Object obj = objectEditor.getValueByAlias(decryptString(""));
                 return obj == null?"":obj;
             }
         }

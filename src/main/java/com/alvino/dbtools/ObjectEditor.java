@@ -49,7 +49,7 @@ public class ObjectEditor {
 	private SelectionItem primaryTarget;
 	private SelectionItem secondaryTarget;
 	private SettingsMap cache;
-	private ColumnMappingTableModel callback;
+	private ColumnMappingTableModel columnMapping;
 	private int mode = LEVEL_ONE;
 	private ItemRecord model = new ItemRecord(ItemRecord.NEW_ID);
 	private ColumnDescriptor[] columns;
@@ -107,10 +107,10 @@ public class ObjectEditor {
 
 	private static void applyMode(int mode, ObjectEditor editor) {
 		if (mode == LEVEL_ONE) {
-			editor.getConsole().setIntOne(ItemRecord.codeFromName((Object) decodeString("")));
+			editor.getConsole().setIntOne(ItemRecord.codeFromName(decodeString("")));
 		}
 		else {
-			editor.getConsole().setIntOne(ItemRecord.codeFromName((Object) decodeString("")));
+			editor.getConsole().setIntOne(ItemRecord.codeFromName(decodeString("")));
 		}
 	}
 
@@ -189,8 +189,8 @@ public class ObjectEditor {
 	 * Sets a reference to the column mapping table model
 	 * @param value Data model
 	 */
-	public void setCallback(ColumnMappingTableModel value) {
-		this.callback = value;
+	public void setColumnMapping(ColumnMappingTableModel value) {
+		this.columnMapping = value;
 	}
 
 	/**
@@ -225,8 +225,8 @@ public class ObjectEditor {
 	 * Retrieves the column definition data model
 	 * @return ColumnMappingTableModel instance
 	 */
-	public ColumnMappingTableModel getCallback() {
-		return this.callback;
+	public ColumnMappingTableModel getColumnMapping() {
+		return this.columnMapping;
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class ObjectEditor {
 	 * @param colname column name that defines the lookup
 	 * @return lower-case type name if found
 	 */
-	public String getColumnType2(String colname) {
+	public String getColumnType(String colname) {
 		for (int i = 0; i < this.columns.length; i++) {
 			if (this.columns[i].getName().equals(colname)) {
 				return this.columns[i].getTypeName().toLowerCase();
@@ -573,7 +573,7 @@ public class ObjectEditor {
 	}
 
 	public Section getActiveData() {
-		if (getSourceIndex() == STATE_ACTIVE + STATE_ACTIVE) {
+		if (getSourceIndex() == STATE_LAST) {
 			return this.secondaryData;
 		}
 		if (getSourceIndex() == STATE_ACTIVE) {
@@ -584,7 +584,7 @@ public class ObjectEditor {
 
 	public void setActiveData(Section item) {
 		this.modified = true;
-		if (getSourceIndex() == STATE_ACTIVE + STATE_ACTIVE) {
+		if (getSourceIndex() == STATE_LAST) {
 			this.secondaryData = item;
 		}
 		else if (getSourceIndex() == STATE_ACTIVE) {
@@ -785,12 +785,11 @@ public class ObjectEditor {
 	 * Initializes column data in the editor
 	 */
 	private void loadColumns() {
-		ObjectEditor self = this;
 		try {
-			Object columns = self.getValue(decodeString(""));
-			if ((self.getMode() == ObjectEditor.LEVEL_ONE) && (columns == null)) {
-				if (self.getKindIndex() == 0) {
-					DatabaseObject source = self.resolvePrimaryTarget().getDatabaseObject();
+			Object columns = getValue(decodeString(""));
+			if ((getMode() == LEVEL_ONE) && (columns == null)) {
+				if (getKindIndex() == 0) {
+					DatabaseObject source = resolvePrimaryTarget().getDatabaseObject();
 					TEColumn[] tColumns = source.getAccessor().getTableMetaData(source).getColumnList();
 					ColumnDescriptor[] c = new ColumnDescriptor[tColumns.length];
 					for(int ii = 0; ii < c.length; ii++) {
@@ -801,10 +800,10 @@ public class ObjectEditor {
 								tt.getLength()
 									);
 					}
-					self.setColumns(c);
+					setColumns(c);
 				}
 			} else if (columns == null) {
-				DatabaseObject source = self.resolveSecondaryTarget().getDatabaseObject();
+				DatabaseObject source = resolveSecondaryTarget().getDatabaseObject();
 				if (source != null) {
 					TEColumn[] tColumns = source.getAccessor().getTableMetaData(source).getColumnList();
 					ColumnDescriptor[] c = new ColumnDescriptor[tColumns.length];
@@ -816,12 +815,12 @@ public class ObjectEditor {
 								tt.getLength()
 									);
 					}
-					self.setColumns(c);
+					setColumns(c);
 				}
 			}
 			if (columns == null) {
-				self.buildColumnModels();
-				ColumnTypeMapper.assignColumnGroups((TableModel2) self.getValue(decodeString("")), self.getColumns());
+				buildColumnModels();
+				ColumnTypeMapper.assignColumnGroups((TableModel2) getValue(decodeString("")), getColumns());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -841,24 +840,23 @@ public class ObjectEditor {
 	 * Ensures a session is available when the editor is initialized
 	 */
 	private void ensureSession() {
-		ObjectEditor self = this;
-		DatabaseSessionContext explorer = self.getExplorer();
+		DatabaseSessionContext explorer = getExplorer();
 		if (explorer == null) {
 			DatabaseObject source = null;
-			if (self.getMode() == LEVEL_ONE) {
-				source = (DatabaseObject)self.resolvePrimaryTarget().getProperty(SelectionItem.objectKey);
+			if (getMode() == LEVEL_ONE) {
+				source = (DatabaseObject)resolvePrimaryTarget().getProperty(SelectionItem.objectKey);
 			}
 			else {
-				source = (DatabaseObject)self.resolveSecondaryTarget().getProperty(SelectionItem.objectKey);
+				source = (DatabaseObject)resolveSecondaryTarget().getProperty(SelectionItem.objectKey);
 			}
-			self.setSession(source.getAccessor().getSession());
-			explorer = self.getExplorer();
+			setSession(source.getAccessor().getSession());
+			explorer = getExplorer();
 		}
 		if (explorer == null) {
 			return;
 		}
-		if (self.getMode() == LEVEL_TWO) {
-			Order obj = self.getPrimaryNode().getFilter();
+		if (getMode() == LEVEL_TWO) {
+			Order obj = getPrimaryNode().getFilter();
 			if (obj.getAttachment() == null) {
 				obj.setAttachment(new Section());
 			}

@@ -1212,7 +1212,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		if (this.scriptRadio.isSelected()) {
 			if (item.getMode() == 1) {
-				item.setCallback((ColumnMappingTableModel) null);
+				item.setColumnMapping((ColumnMappingTableModel) null);
 				item.setSourceName((String) this.databaseCombo.getSelectedItem());
 
 				String sql = this.scriptEditor.getText();
@@ -1260,7 +1260,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 			item.setOwnerName(buildObjectName(this.selectedObject));
 
-			item.setCallback((ColumnMappingTableModel) null);
+			item.setColumnMapping((ColumnMappingTableModel) null);
 		}
 
 		updateEnabledStates();
