@@ -115,20 +115,20 @@ public class ConnectionParameterGroup extends AbstractParameterGroup
 
     static Icon icon;
     public static ConnectionParameterGroup instance;
-    public static StringParameter hostParameter;
-    public static StringParameter userParameter;
+    public static StringParameter pathParameter;
+    public static StringParameter directoryParameter;
     public static StringParameter passwordParameter;
     public static IntegerParameter timeoutParameter;
     public static StringParameter databaseParameter;
     ConfigurationParameter items[] = {
-        hostParameter, userParameter, passwordParameter, timeoutParameter, databaseParameter
+        pathParameter, directoryParameter, passwordParameter, timeoutParameter, databaseParameter
     };
 
     static 
     {
         icon = IconLoader2.loadIcon(decryptString(""));
-        hostParameter = new StringParameter(0, decryptString(""), decryptString(""), decryptString(""));
-        userParameter = new StringParameter(0, decryptString(""), decryptString(""), null);
+        pathParameter = new StringParameter(0, decryptString(""), decryptString(""), decryptString(""));
+        directoryParameter = new StringParameter(0, decryptString(""), decryptString(""), null);
         passwordParameter = new StringParameter(0, decryptString(""), decryptString(""), "");
         timeoutParameter = new IntegerParameter(0, decryptString(""), decryptString(""), 500);
         databaseParameter = new StringParameter(0, decryptString(""), decryptString(""), decryptString(""));

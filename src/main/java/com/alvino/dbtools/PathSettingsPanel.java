@@ -180,10 +180,10 @@ public class PathSettingsPanel
         if(path != null) dirField.setText(path);
     }
 
-    String chooseFile(boolean def)
+    String chooseFile(boolean directory)
     {
         JFileChooserExt fileChooser = new JFileChooserExt(Folders.get(Folders.STUDIO_LOG));
-        if( ! def)
+        if( ! directory)
         {
             fileChooser.setDialogTitle(decryptString(""));
             fileChooser.addChoosableFileFilter(new ExtensionFileFilter(decryptString(""),decryptString("")));

@@ -7,23 +7,23 @@ public class SettingsMap extends HashMap
 {
     public SettingsMap()
     {
-        super(11);
+        super(INITIAL_CAPACITY);
         entries = new HashMap();
         setBoolean(autoConnectKey, true);
         setBoolean(warnOnExitKey, true);
-        setString(homeDirKey, (new File(ConnectionParameterGroup.hostParameter.getString())).getAbsolutePath());
+        setString(homeDirKey, (new File(ConnectionParameterGroup.pathParameter.getString())).getAbsolutePath());
     }
 
-    public boolean getBoolean(Object obj)
+    public boolean getBoolean(Object key)
     {
-        Object obj1 = super.get(obj);
-        if (obj1 == null)
+        Object value = super.get(key);
+        if (value == null)
         {
             return false;
         }
         try
         {
-            return obj1 instanceof Boolean ? ((Boolean)obj1).booleanValue() : Boolean.valueOf(obj1.toString()).booleanValue();
+            return value instanceof Boolean ? ((Boolean)value).booleanValue() : Boolean.valueOf(value.toString()).booleanValue();
         }
         catch (Exception exception)
         {
@@ -31,28 +31,28 @@ public class SettingsMap extends HashMap
         }
     }
 
-    public String getString(Object obj)
+    public String getString(Object key)
     {
-        Object obj1 = super.get(obj);
-        if (obj1 == null)
+        Object value = super.get(key);
+        if (value == null)
         {
             return "";
         } else
         {
-            return obj1.toString();
+            return value.toString();
         }
     }
 
-    public int getInt(Object obj)
+    public int getInt(Object key)
     {
-        Object obj1 = super.get(obj);
-        if (obj1 == null)
+        Object value = super.get(key);
+        if (value == null)
         {
             return -1;
         }
         try
         {
-            return obj1 instanceof Integer ? ((Integer)obj1).intValue() : Integer.parseInt(obj1.toString());
+            return value instanceof Integer ? ((Integer)value).intValue() : Integer.parseInt(value.toString());
         }
         catch (Exception exception)
         {
@@ -60,19 +60,19 @@ public class SettingsMap extends HashMap
         }
     }
 
-    public void setString(Object obj, String s)
+    public void setString(Object key, String value)
     {
-        super.put(obj, s);
+        super.put(key, value);
     }
 
-    public void setBoolean(Object obj, boolean flag)
+    public void setBoolean(Object key, boolean value)
     {
-        super.put(obj, new Boolean(flag));
+        super.put(key, new Boolean(value));
     }
 
-    public void setInt(Object obj, int i)
+    public void setInt(Object key, int value)
     {
-        super.put(obj, new Integer(i));
+        super.put(key, new Integer(value));
     }
 
     // XOR-decodes an obfuscated string literal

@@ -18,7 +18,7 @@ class PathSettingsPanelTest {
 
     @AfterEach
     void restore() throws Exception {
-        ConnectionParameterGroup.hostParameter.setValue(ConnectionParameterGroup.hostParameter.defaultValue());
+        ConnectionParameterGroup.pathParameter.setValue(ConnectionParameterGroup.pathParameter.defaultValue());
         ConnectionParameterGroup.timeoutParameter.setValue(ConnectionParameterGroup.timeoutParameter.defaultValue());
     }
 
@@ -48,7 +48,7 @@ class PathSettingsPanelTest {
             user.join();
         }
         assertEquals("/tmp/hpl-out0|750", shown.get(shown.size() - 1));   // the second visit shows the applied values
-        assertEquals("/tmp/hpl-out0", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals("/tmp/hpl-out0", ConnectionParameterGroup.pathParameter.getString());
         assertEquals(750, ConnectionParameterGroup.timeoutParameter.getValue());
         // read by ObjectEditor and JobRunPage through SettingsMap
         assertEquals(new File("/tmp/hpl-out0").getAbsolutePath(), new SettingsMap().getString(SettingsMap.homeDirKey));
@@ -60,12 +60,12 @@ class PathSettingsPanelTest {
     @Test
     void applyKeepsBlankAndBadValues() throws Exception {
         ConnectionParameterGroup group = new ConnectionParameterGroup();
-        ConnectionParameterGroup.hostParameter.setValue("/tmp/a");
+        ConnectionParameterGroup.pathParameter.setValue("/tmp/a");
         ConnectionParameterGroup.timeoutParameter.setValue("600");
         PathSettingsPanel p = new PathSettingsPanel();
         p.pathField.setText("/tmp/b");
         p.groupDeactivated(group);
-        assertEquals("/tmp/a", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals("/tmp/a", ConnectionParameterGroup.pathParameter.getString());
 
         p.groupActivated(group);
         assertEquals("600", p.valueField.getText());
@@ -76,7 +76,7 @@ class PathSettingsPanelTest {
         p.applyChanges(group);
         user.join();
         assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
-        assertEquals("/tmp/a", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals("/tmp/a", ConnectionParameterGroup.pathParameter.getString());
         assertEquals(600, ConnectionParameterGroup.timeoutParameter.getValue());
 
         p.groupActivated(group);
@@ -84,6 +84,6 @@ class PathSettingsPanelTest {
         p.groupDeactivated(group);
         p.pathField.setText("/tmp/d");
         p.groupDeactivated(group);
-        assertEquals("/tmp/c", ConnectionParameterGroup.hostParameter.getString());
+        assertEquals("/tmp/c", ConnectionParameterGroup.pathParameter.getString());
     }
 }
