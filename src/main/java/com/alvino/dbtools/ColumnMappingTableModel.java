@@ -29,7 +29,7 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
                 switch (i)
                 {
                 case 5: // '\005'
-                    columnClasses[i] = stringClass != null ? stringClass : (stringClass = loadClass(decryptString("")));
+                    columnClasses[i] = booleanClass != null ? booleanClass : (booleanClass = loadClass(decryptString("")));
                     break;
 
                 default:
@@ -68,31 +68,31 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
         }
         rowCount = Math.max(source.getBrowser().getColumnCount(), target.getBrowser().getColumnCount());
         rows = new Vector(rowCount);
-        sourceColumns = targetModel.getBrowser().getColumns();
-        TEColumn ateeditcolumn[] = source.getBrowser().getColumns();
-        String s = "";
-        String s1 = "";
+        targetColumns = targetModel.getBrowser().getColumns();
+        TEColumn sourceColumns[] = source.getBrowser().getColumns();
+        String targetName = "";
+        String sourceName = "";
         for (int k = 0; k < rowCount; k++)
         {
+            if (k < targetColumns.length)
+            {
+                targetName = targetColumns[k].getName();
+            } else
+            {
+                targetName = null;
+            }
             if (k < sourceColumns.length)
             {
-                s = sourceColumns[k].getName();
+                sourceName = sourceColumns[k].getName();
+                put((new StringBuffer()).append("").append(sourceColumns[k]).toString(), new Integer(k));
             } else
             {
-                s = null;
-            }
-            if (k < ateeditcolumn.length)
-            {
-                s1 = ateeditcolumn[k].getName();
-                put((new StringBuffer()).append("").append(ateeditcolumn[k]).toString(), new Integer(k));
-            } else
-            {
-                s1 = null;
+                sourceName = null;
             }
             ColumnRow columnrow = new ColumnRow();
-            columnrow.sourceName = s1;
-            columnrow.targetName = s;
-            columnrow.sourceIndex = s1 == null ? -1 : k;
+            columnrow.sourceName = sourceName;
+            columnrow.targetName = targetName;
+            columnrow.sourceIndex = sourceName == null ? -1 : k;
             rows.add(columnrow);
         }
 
@@ -199,53 +199,53 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
         return ((ColumnRow)rows.get(i)).targetName;
     }
 
-    public Object getValueAt(int i, int j)
+    public Object getValueAt(int row, int column)
     {
-        if (i < 0 || j < 0)
+        if (row < 0 || column < 0)
         {
             return null;
         }
-        if (j == 0)
+        if (column == 0)
         {
-            String s = ((ColumnRow)rows.get(i)).sourceName;
-            return s != null ? ((Object) (s)) : decryptString("");
+            String sourceName = ((ColumnRow)rows.get(row)).sourceName;
+            return sourceName != null ? sourceName : decryptString("");
         }
-        if (j == 1)
+        if (column == 1)
         {
-            String s1 = ((ColumnRow)rows.get(i)).targetName;
-            return s1 != null ? ((Object) (s1)) : decryptString("");
+            String targetName = ((ColumnRow)rows.get(row)).targetName;
+            return targetName != null ? targetName : decryptString("");
         }
-        if (j < 2 && i >= sourceColumns.length)
+        if (column < 2 && row >= targetColumns.length)
         {
             return decryptString("");
         }
-        if (i >= sourceColumns.length)
+        if (row >= targetColumns.length)
         {
             return null;
         }
-        if (j == 2)
+        if (column == 2)
         {
-            return sourceColumns[i].getColumnType().getGenericTypeName().toLowerCase();
+            return targetColumns[row].getColumnType().getGenericTypeName().toLowerCase();
         }
-        if (j == 3)
+        if (column == 3)
         {
-            DataType datatype = sourceColumns[i].getColumnType();
+            DataType datatype = targetColumns[row].getColumnType();
             int l = TableHelper.decodeValue(datatype.getGenericTypeCode(), datatype.getLength());
             return l <= 0 ? "" : Integer.toString(l);
         }
-        if (j == 4)
+        if (column == 4)
         {
-            DataType datatype1 = sourceColumns[i].getColumnType();
+            DataType datatype1 = targetColumns[row].getColumnType();
             int i1 = TableHelper.decodeSecondaryValue(datatype1.getGenericTypeCode(), datatype1.getLength());
             return i1 <= 0 ? "" : Integer.toString(i1);
         }
-        if (j == 5)
+        if (column == 5)
         {
-            return new Boolean(sourceColumns[i].isAllowNull());
+            return new Boolean(targetColumns[row].isAllowNull());
         }
-        if (j == 6)
+        if (column == 6)
         {
-            DataType datatype2 = sourceColumns[i].getColumnType();
+            DataType datatype2 = targetColumns[row].getColumnType();
             String s2 = "";
             if (datatype2.getGenericTypeCode() != 10 && datatype2.getGenericTypeCode() != 14)
             {
@@ -264,13 +264,13 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
         }
     }
 
-    public boolean isCellEditable(int i, int j)
+    public boolean isCellEditable(int row, int column)
     {
-        if (j == 0)
+        if (column == 0)
         {
             return true;
         }
-        return j == 1 && targetModel.getBrowser().isEditable();
+        return column == 1 && targetModel.getBrowser().isEditable();
     }
 
     public void removeTableModelListener(TableModelListener tablemodellistener)
@@ -278,37 +278,37 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
         listeners.remove(tablemodellistener);
     }
 
-    public void setValueAt(Object obj, int i, int j)
+    public void setValueAt(Object value, int row, int column)
     {
-        if (i < 0 || j < 0 || obj == null)
+        if (row < 0 || column < 0 || value == null)
         {
             return;
         }
-        ColumnRow columnrow = (ColumnRow)rows.elementAt(i);
-        int k;
-        if (obj instanceof ColumnDefinition)
+        ColumnRow columnrow = (ColumnRow)rows.elementAt(row);
+        int position;
+        if (value instanceof ColumnDefinition)
         {
-            k = ((ColumnDefinition)obj).getPosition();
+            position = ((ColumnDefinition)value).getPosition();
         } else
         {
-            k = -1;
+            position = -1;
         }
-        if (obj.equals(decryptString("")))
+        if (value.equals(decryptString("")))
         {
-            obj = null;
+            value = null;
         }
-        if (obj instanceof TEColumn)
+        if (value instanceof TEColumn)
         {
-            obj = ((TEColumn)obj).getName();
+            value = ((TEColumn)value).getName();
         }
-        if (j == 0)
+        if (column == 0)
         {
-            columnrow.sourceName = (String)obj;
-            columnrow.sourceIndex = k;
+            columnrow.sourceName = (String)value;
+            columnrow.sourceIndex = position;
         }
-        if (j == 1)
+        if (column == 1)
         {
-            columnrow.targetName = (String)obj;
+            columnrow.targetName = (String)value;
         }
         rebuildMap();
     }
@@ -404,11 +404,11 @@ public class ColumnMappingTableModel extends HashMap implements TableModel
     Vector listeners;
     SelectionItem sourceModel;
     SelectionItem targetModel;
-    TEColumn sourceColumns[];
+    TEColumn targetColumns[];
     Vector rows;
     static final String DEFAULT_VALUE = "";
     int sourceColumnCount;
     static Class columnClasses[];
-    static Class stringClass;
+    static Class booleanClass;
     static Class objectClass;
 }
