@@ -10,48 +10,48 @@ import java.sql.ResultSet;
 import javax.swing.JTable;
 
 public class TableHelper {
-	public static String formatColumnCode(int column) {
-		String[] relativeDirection = { decodeString(""), decodeString(""), decodeString(""), decodeString(""),
+	public static String formatColumnCode(int code) {
+		String[] unitNames = { decodeString(""), decodeString(""), decodeString(""), decodeString(""),
 				decodeString(""), decodeString(""), decodeString("") };
 		final int[] widths = { 4, 2, 2, 2, 2, 2, 1 };
 
 		StringBuffer sb = new StringBuffer(10);
 		String leading = "";
 		String trailing = "";
-		int row = (column >> 4) & 0xF;
-		int col = column & 0xF;
+		int firstUnit = (code >> 4) & 0xF;
+		int lastUnit = code & 0xF;
 
-		if (row >= 12)
-			row = 12;
-		if (row < 0 || row > 12)
+		if (firstUnit >= 12)
+			firstUnit = 12;
+		if (firstUnit < 0 || firstUnit > 12)
 			return decodeString("");
-		leading = relativeDirection[row / 2];
-		if (col >= 0 && col <= 10)
-			trailing = relativeDirection[col / 2];
-		else if (col == 13)
+		leading = unitNames[firstUnit / 2];
+		if (lastUnit >= 0 && lastUnit <= 10)
+			trailing = unitNames[lastUnit / 2];
+		else if (lastUnit == 13)
 			trailing = decodeString("");
-		else if (col >= 11 && col <= 15)
-			trailing = new StringBuffer().append(decodeString("")).append(String.valueOf(col - 10)).append("").toString();
+		else if (lastUnit >= 11 && lastUnit <= 15)
+			trailing = new StringBuffer().append(decodeString("")).append(String.valueOf(lastUnit - 10)).append("").toString();
 		int totalChars = 0;
 		int startChar = 0;
 		int availableChar = 0;
 
-		// sum the widths from the row's entry up to the column's entry
+		// sum the widths from the first unit's entry up to the last unit's entry
 		int endIndex;
-		if (col >= 0 && col <= 10)
-			endIndex = col / 2 + 1;
+		if (lastUnit >= 0 && lastUnit <= 10)
+			endIndex = lastUnit / 2 + 1;
 		else
 			endIndex = 7;
-		for (int i = row / 2; i < endIndex; ++i)
+		for (int i = firstUnit / 2; i < endIndex; ++i)
 			totalChars += widths[i];
-		if (col >= 11 && col <= 15)
-			totalChars += (col - (11));
+		if (lastUnit >= 11 && lastUnit <= 15)
+			totalChars += (lastUnit - (11));
 
-		int actualChars = column / 256;
+		int actualChars = code / 256;
 		if (actualChars != totalChars) {
 			int diff = actualChars - totalChars;
 
-			int newEnd = widths[row / 2] + diff;
+			int newEnd = widths[firstUnit / 2] + diff;
 			if (newEnd > 0)
 				leading = leading + "" + Integer.toString(newEnd) + "";
 		}
