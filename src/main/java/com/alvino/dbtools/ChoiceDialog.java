@@ -34,8 +34,8 @@ public static final int MODE_SINGLE			= 1;		// Single action choice
 public static final int MODE_ALTERNATE		= 2;		// Alternate action choice
 public static final int RESULT_CANCEL				= 0;	// Cancelled
 public static final int RESULT_ACCEPTED_PLAIN		= 4;	// Accepted
-public static final int RESULT_ACCEPTED_SECOND		= 10;
-public static final int RESULT_ACCEPTED_OPTION		= 11;
+public static final int RESULT_ACCEPTED_SECOND		= RESULT_ACCEPTED_PLAIN + MODE_ALTERNATE*3;
+public static final int RESULT_ACCEPTED_OPTION		= RESULT_ACCEPTED_SECOND + 1;
 
 // Control definitions
 private static final String TEXT_1 = "";
