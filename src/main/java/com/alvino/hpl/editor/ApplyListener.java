@@ -11,19 +11,19 @@ class ApplyListener implements ActionListener
 {  
   ApplyListener(DocumentDialog dialog)
   {
-    panel = dialog;
+    this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent event)
   {
     try
     {
-      DocumentDialog.getContent(panel).save(DocumentDialog.getTextArea(panel).getText());
-      panel.setVisible(false);
-      ExplorerRefresher.refresh(DocumentDialog.getContent(panel).getNode(), -1);
+      DocumentDialog.getContent(dialog).save(DocumentDialog.getTextArea(dialog).getText());
+      dialog.setVisible(false);
+      ExplorerRefresher.refresh(DocumentDialog.getContent(dialog).getNode(), -1);
     }catch(Exception ex)
     {
-      JOptionPane.showMessageDialog(panel, ex.getMessage(), decode(""), 0);
+      JOptionPane.showMessageDialog(dialog, ex.getMessage(), decode(""), JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -46,5 +46,5 @@ class ApplyListener implements ActionListener
     return new String(c);
   }
   
-  private final DocumentDialog panel;
+  private final DocumentDialog dialog;
 }

@@ -17,11 +17,11 @@ public class DocumentDialog extends SSJEDialog {
 
 	private DocumentContent content;
 
-	private JButton firstButton = new JButton(decodeString(""));
+	private JButton applyButton = new JButton(decodeString(""));
 
-	private JButton thirdButton = new JButton(decodeString(""));
+	private JButton resetButton = new JButton(decodeString(""));
 
-	private JButton secondButton = new JButton(decodeString(""));
+	private JButton cancelButton = new JButton(decodeString(""));
 
 	private final JTextArea textArea = new JTextArea(5, 10);
 
@@ -39,20 +39,19 @@ public class DocumentDialog extends SSJEDialog {
 			JPanel buttonPanel = new JPanel(new BorderLayout(5,
 					5));
 			JScrollPane scrollPane = new JScrollPane(textArea);
-			JPanel jP = new JPanel(new BorderLayout());
-			jP.add(scrollPane);
-			jP.setBorder(BorderFactory.createTitledBorder(decodeString("")));
-			buttonPanel.add(jP);
-			JPanel littlePanel = new JPanel(new FlowLayout(2, 5, 5));
-			littlePanel.add(firstButton);
-			littlePanel.add(secondButton);
-			littlePanel.add(thirdButton);
-			buttonPanel.add(littlePanel, decodeString(""));
+			JPanel descriptionPanel = new JPanel(new BorderLayout());
+			descriptionPanel.add(scrollPane);
+			descriptionPanel.setBorder(BorderFactory.createTitledBorder(decodeString("")));
+			buttonPanel.add(descriptionPanel);
+			JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
+			buttonRow.add(applyButton);
+			buttonRow.add(cancelButton);
+			buttonRow.add(resetButton);
+			buttonPanel.add(buttonRow, decodeString(""));
 			getContentPane()
 					.add(buttonPanel, decodeString(""));
 			addListeners();
-			String imString = content.getDescription();
-			textArea.setText(imString);
+			textArea.setText(content.getDescription());
 		} else {
 			throw new Exception(
 					decodeString(""));
@@ -60,10 +59,10 @@ public class DocumentDialog extends SSJEDialog {
 	}
 
 	private void addListeners() {
-		firstButton.addActionListener(new ApplyListener(this));
-		secondButton.addActionListener(new SecondButtonListener(
+		applyButton.addActionListener(new ApplyListener(this));
+		cancelButton.addActionListener(new CancelButtonListener(
 				this));
-		thirdButton.addActionListener(new ThirdButtonListener(
+		resetButton.addActionListener(new ResetButtonListener(
 				this));
 	}
 

@@ -3,10 +3,10 @@ package com.alvino.hpl.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ThirdButtonListener implements ActionListener {
+class ResetButtonListener implements ActionListener {
     private final DocumentDialog owner;
 
-    ThirdButtonListener(DocumentDialog owner) {
+    ResetButtonListener(DocumentDialog owner) {
         this.owner = owner;
     }
 

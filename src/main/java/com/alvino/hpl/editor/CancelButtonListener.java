@@ -3,10 +3,10 @@ package com.alvino.hpl.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SecondButtonListener implements ActionListener {
+class CancelButtonListener implements ActionListener {
     private final DocumentDialog owner;
 
-    SecondButtonListener(DocumentDialog owner) {
+    CancelButtonListener(DocumentDialog owner) {
         this.owner = owner;
     }
 
