@@ -57,7 +57,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 
 	private void bindListeners()
 	{
-		addButton.addActionListener(new ConstructorToken(this));
+		addButton.addActionListener(new OrderAddListener(this));
 		removeButton.addActionListener(new OrderRemoveListener(this));
 		browseButton.addActionListener(new WizardOpenListener(this));
 		typeCombo.addActionListener(new RefreshTableListener(this));
@@ -157,7 +157,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 		, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0)
 		);
 
-		childTable = new ValueEditorTable(this, null);
+		childTable = new ValueEditorTable(this);
 		add(new JScrollPane(childTable)
 		, new GridBagConstraints(0, 3, 7, 7, 1.0, 1.0, GridBagConstraints.WEST
 		, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0)

@@ -7,7 +7,7 @@ class ValueEditorTable extends JTable {
 
 	private final ComboEditorPanel owner;
 
-	private ValueEditorTable(ComboEditorPanel owner) {
+	ValueEditorTable(ComboEditorPanel owner) {
 		super();
 
 		this.owner = owner;
@@ -17,11 +17,6 @@ class ValueEditorTable extends JTable {
 						.loadClass(decodeString("")))
 						: ComboEditorPanel.cachedClass,
 				new MultiFieldCellEditor(owner, new JTextField()));
-	}
-
-	ValueEditorTable(ComboEditorPanel owner,
-			ConstructorToken constructorToken) {
-		this(owner);
 	}
 
 	// Decodes a string literal with a five-character XOR key.

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.table.AbstractTableModel;
 
-// Adds an entry; also the token type of ValueEditorTable's constructor
-class ConstructorToken implements ActionListener {
+// Adds an entry to the order
+class OrderAddListener implements ActionListener {
     private final ComboEditorPanel owner;
 
-    ConstructorToken(ComboEditorPanel owner) {
+    OrderAddListener(ComboEditorPanel owner) {
         this.owner = owner;
     }
 
