@@ -24,7 +24,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 	private Order model;
 	private DatabaseSessionContext node;
 	private JComboBox typeCombo;
-	private JLabel typeLabel;
+	private JLabel firstLabel;
 	private HistoryComboBox firstLookup;
 	private JLabel secondLabel;
 	private HistoryComboBox secondLookup;
@@ -32,7 +32,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 	private ValueEditorTable childTable;
 	private JComponent[] rowComponents;
 	private GrayOutTextField nameField;
-	private PropertyTableModel selection;
+	private PropertyTableModel propertyModel;
 	private JButton addButton, removeButton;
 	static Class cachedClass;
 
@@ -122,8 +122,8 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 		, new Insets(5, 5, 5, 5), 0, 0)
 		);
 
-		typeLabel = new JLabel(decode(""));
-		add(typeLabel
+		firstLabel = new JLabel(decode(""));
+		add(firstLabel
 		, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST
 		, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0)
 		);
@@ -178,7 +178,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 		);
 
 		rowComponents = new JComponent[5];
-		rowComponents[0] = typeLabel;
+		rowComponents[0] = firstLabel;
 		rowComponents[1] = firstLookup;
 		rowComponents[2] = secondLabel;
 		rowComponents[3] = secondLookup;
@@ -206,7 +206,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 
 	}
 
-	public void save(String reason) throws Exception
+	public void save(String description) throws Exception
 	{
 		model.setRegion(ServerInfoReport.fromSqlLiteral((String) firstLookup
 			.getSelectedItem()));
@@ -219,7 +219,7 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 			model.save(node.getConnection());
 			node.getOrLoadModel()
 				.saveRecord(node.getConnection(), "", model.getId()
-				, reason);
+				, description);
 		}
 		else
 		{
@@ -255,16 +255,16 @@ public class ComboEditorPanel extends JPanel implements DocumentContent
 		panel.setRowsVisible(set);
 	}
 
-	static PropertyTableModel setSelection(ComboEditorPanel panel, PropertyTableModel selection)
+	static PropertyTableModel setPropertyModel(ComboEditorPanel panel, PropertyTableModel propertyModel)
 	{
-		panel.selection = selection;
+		panel.propertyModel = propertyModel;
 
-		return selection;
+		return propertyModel;
 	}
 
-	static PropertyTableModel getSelection(ComboEditorPanel panel)
+	static PropertyTableModel getPropertyModel(ComboEditorPanel panel)
 	{
-		return panel.selection;
+		return panel.propertyModel;
 	}
 
 	static Class loadClass(String name)

@@ -32,9 +32,9 @@ class RefreshTableListener implements ActionListener{
 			
 		}
 		
-		ComboEditorPanel.setSelection(editor,new PropertyTableModel(editor));
-		ComboEditorPanel.getChildTable(editor).setModel(ComboEditorPanel.getSelection(editor));
-		ComboEditorPanel.getChildTable(editor).tableChanged(new TableModelEvent(ComboEditorPanel.getSelection(editor)));
+		ComboEditorPanel.setPropertyModel(editor,new PropertyTableModel(editor));
+		ComboEditorPanel.getChildTable(editor).setModel(ComboEditorPanel.getPropertyModel(editor));
+		ComboEditorPanel.getChildTable(editor).tableChanged(new TableModelEvent(ComboEditorPanel.getPropertyModel(editor)));
 		
 		
 			

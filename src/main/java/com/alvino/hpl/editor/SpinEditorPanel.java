@@ -56,7 +56,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 	{
 		previewButton.addActionListener(new PreviewButtonListener(this));
 		browseButton.addActionListener(new EditWizardListener(this));
-		typeCombo.addActionListener(new SaveItemListener(this));
+		typeCombo.addActionListener(new FilterTypeListener(this));
 	}
 
 	private void setRowsVisible(boolean set)
@@ -206,7 +206,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 
 	}
 
-	public void save(String reason) throws Exception
+	public void save(String description) throws Exception
 	{
 		model.setName(nameField.getText());
 		model.getFilter().setRegion(ServerInfoReport.fromSqlLiteral((String) firstLookup
@@ -217,7 +217,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 		model.save(node.getConnection());
 
 		node.getOrLoadModel().saveRecord(node.getConnection(), ""
-			, model.getId(), reason);
+			, model.getId(), description);
 	}
 
 	// Static accessors

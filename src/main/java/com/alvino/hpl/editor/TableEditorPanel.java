@@ -100,13 +100,13 @@ public class TableEditorPanel extends JPanel implements DocumentContent
 
 	}
 
-	public void save(String method) throws Exception
+	public void save(String description) throws Exception
 	{
 		model.setTitle(nameField.getText());
 		model.saveToDb(node.getConnection());
 		node.getOrLoadModel()
 			.saveRecord(node.getConnection(), "", model.getId()
-			, method);
+			, description);
 	}
 
 	public String getDescription()

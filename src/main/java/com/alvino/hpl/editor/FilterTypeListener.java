@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class SaveItemListener implements ActionListener{
+class FilterTypeListener implements ActionListener{
 	private final SpinEditorPanel editor;
 
-	SaveItemListener(SpinEditorPanel editor) {
+	FilterTypeListener(SpinEditorPanel editor) {
 		this.editor=editor;
 	}
 	public void actionPerformed(ActionEvent e) {
