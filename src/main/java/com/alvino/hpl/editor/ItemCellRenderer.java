@@ -19,9 +19,9 @@ class ItemCellRenderer extends DefaultTableCellRenderer
 {  
   /**
    * Creates a new instance of ItemCellRenderer */
-  ItemCellRenderer(ObjectTable bundle)
+  ItemCellRenderer(ObjectTable owner)
   {
-    this.bundle = bundle;
+    this.owner = owner;
   }
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
@@ -75,5 +75,5 @@ class ItemCellRenderer extends DefaultTableCellRenderer
     return new String(c);
   }
   
-  private final ObjectTable bundle;
+  private final ObjectTable owner;
 }

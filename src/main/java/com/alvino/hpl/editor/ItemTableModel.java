@@ -14,9 +14,9 @@ class ItemTableModel extends AbstractTableModel
 {  
   /**
    * Creates a new instance of ItemTableModel */
-  ItemTableModel(ObjectTable bundle)
+  ItemTableModel(ObjectTable table)
   {
-    this.bundle = bundle;
+    this.table = table;
     COLUMN_ITEM = 0;
     COLUMN_NAME = 1;
     COLUMN_VALUE = 2;
@@ -80,23 +80,19 @@ class ItemTableModel extends AbstractTableModel
       case 2:
         if(item instanceof ItemRecord)
         {
-          ItemRecord ir = (ItemRecord)item;
-          return ObjectTable.getDataModel(bundle).getSettingValue("", ir.getValue());
+          return ObjectTable.getDataModel(table).getSettingValue("", ((ItemRecord)item).getValue());
         }
         if(item instanceof Order)
         {
-          Order ord = (Order)item;
-          return ObjectTable.getDataModel(bundle).getSettingValue("", ord.getValue());
+          return ObjectTable.getDataModel(table).getSettingValue("", ((Order)item).getValue());
         }
         if(item instanceof TableModel2)
         {
-          TableModel2 im = (TableModel2)item;
-          return ObjectTable.getDataModel(bundle).getSettingValue("", im.getValue());
+          return ObjectTable.getDataModel(table).getSettingValue("", ((TableModel2)item).getValue());
         }
         if(item instanceof Section)
         {
-          Section s = (Section)item;
-          return ObjectTable.getDataModel(bundle).getSettingValue("", s.getValue());
+          return ObjectTable.getDataModel(table).getSettingValue("", ((Section)item).getValue());
         }
         break;
     }
@@ -132,5 +128,5 @@ class ItemTableModel extends AbstractTableModel
   final int COLUMN_ITEM;
   final int COLUMN_NAME;
   final int COLUMN_VALUE;
-  private final ObjectTable bundle;
+  private final ObjectTable table;
 }

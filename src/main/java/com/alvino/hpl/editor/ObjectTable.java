@@ -35,8 +35,8 @@ public class ObjectTable extends JTable {
 		}
 	}
 
-	static com.alvino.hpl.model.ModelRepository getDataModel(ObjectTable objectModel) {
-		return objectModel.model;
+	static com.alvino.hpl.model.ModelRepository getDataModel(ObjectTable table) {
+		return table.model;
 	}
 
 	// Decodes a string literal with a five-character XOR key.

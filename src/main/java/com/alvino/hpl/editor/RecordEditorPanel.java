@@ -151,17 +151,17 @@ public class RecordEditorPanel extends JPanel implements DocumentContent {
       }
 
 
-private void validateRow(Page values)throws Exception{
+private void validateRow(Page page)throws Exception{
   
-  if(values.getDisplayName() == null || "".equals(values.getDisplayName())){
+  if(page.getDisplayName() == null || "".equals(page.getDisplayName())){
     
       throw new Exception(decode(""));
   }
-  if(values.getCode().equals(decode(""))) {
-    if(values.getEndPage() <= 0){
+  if(page.getCode().equals(decode(""))) {
+    if(page.getEndPage() <= 0){
       throw new Exception(decode(""));
     }
-    if(values.getStartPage() <= 0 ){
+    if(page.getStartPage() <= 0 ){
       throw new Exception(decode(""));
     }
   }
@@ -178,17 +178,17 @@ private void validateRow(Page values)throws Exception{
         public String getDescription() {
           return explorer.getModel().getSettingValue(book.getName(), 0);
          }
-        private void clearSelection() {
+        private void stopEditing() {
         	PageTableSupport.stopEditing(table);
           }     
 
     private void addRow() {
-      clearSelection();
+      stopEditing();
       PageTableSupport.addRow(table, new Page(-1));
     }
     
     private void removeSelectedRow() {
-      clearSelection();
+      stopEditing();
       PageTableSupport.removeRow(table, table.getSelectedRow());
     }
     public DatabaseSessionContext getNode(){
