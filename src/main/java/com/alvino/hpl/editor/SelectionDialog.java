@@ -58,7 +58,7 @@ public class SelectionDialog extends SSJEDialog {
 				.add(
 						desc,
 						new GridBagConstraints(0, 1, 2, 1, 1, 0,
-								17, 2, new Insets(
+								GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
 										0, 0, 0, 5), 0, 0));
 
 		table = new ObjectTable(repository);
@@ -67,7 +67,7 @@ public class SelectionDialog extends SSJEDialog {
 				.add(
 						new JScrollPane(table),
 						new GridBagConstraints(0, 2, 2, 1, 1, 1,
-								17, 1, new Insets(5,
+								GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5,
 										0, 0, 0), 0, 0));
 
 		okButton = new JButton(decodeString(""));
@@ -75,14 +75,14 @@ public class SelectionDialog extends SSJEDialog {
 				.add(
 						okButton,
 						new GridBagConstraints(0, 3, 1, 1, 1, 0,
-								13, 0, new Insets(10, 0, 0,
+								GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0,
 										0), 0, 0));
 		cancelButton = new JButton(decodeString(""));
 		contentPane
 				.add(
 						cancelButton,
 						new GridBagConstraints(1, 3, 1, 1, 0, 0,
-								17, 1, new Insets(10, 5, 0,
+								GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 5, 0,
 										0), 0, 0));
 
 	}
