@@ -15,16 +15,16 @@ import javax.swing.JFrame;
 
 public class Dialogs
 {  
-  public static void showMessage(JFrame d, DatabaseSessionContext sc, Book book)
+  public static void showEditor(JFrame frame, DatabaseSessionContext context, Book book)
   {
-    show(d, new RecordEditorPanel(book, sc));
+    show(frame, new RecordEditorPanel(book, context));
   }
 
-  public static void showMessage(JFrame d, DatabaseSessionContext sc, TableModel2 im)
+  public static void showEditor(JFrame frame, DatabaseSessionContext context, TableModel2 tableModel)
   {
     try
     {
-      show(d, new SpinEditorPanel(im, sc));
+      show(frame, new SpinEditorPanel(tableModel, context));
     }
     catch (SQLException e)
     {
@@ -32,11 +32,11 @@ public class Dialogs
     }
   }
 
-  public static void showMessage(JFrame d, DatabaseSessionContext sc, Order ord)
+  public static void showEditor(JFrame frame, DatabaseSessionContext context, Order order)
   {
     try
     {
-      show(d, new ComboEditorPanel(ord, sc));
+      show(frame, new ComboEditorPanel(order, context));
     }
     catch (SQLException e)
     {
@@ -44,22 +44,22 @@ public class Dialogs
     }
   }
 
-  public static void showMessage(JFrame d, DatabaseSessionContext sc, Section s)
+  public static void showEditor(JFrame frame, DatabaseSessionContext context, Section section)
   {
-    show(d, new TableEditorPanel(s, sc));
+    show(frame, new TableEditorPanel(section, context));
   }
 
-  public static void showMessage(JFrame d, DatabaseSessionContext sc, RoutineModel model)
+  public static void showEditor(JFrame frame, DatabaseSessionContext context, RoutineModel model)
   {
     NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), decode(""));
   }
   
   // Opens the object's editor in a modal document dialog
-  private static void show(JFrame d, DocumentContent content)
+  private static void show(JFrame frame, DocumentContent content)
   {
     try
     {
-      new DocumentDialog(d, content).setVisible(true);
+      new DocumentDialog(frame, content).setVisible(true);
     }
     catch (Exception e)
     {

@@ -59,7 +59,7 @@ public class ItemListNode extends DatabaseNode {
         public int performCustomAction(CustomActionEvent evt) {
             if(evt.getActionCode() == OPEN_ACTION_CODE) {
                 try {                    
-                    Dialogs.showMessage(null,owner,new Book(-1));
+                    Dialogs.showEditor(null,owner,new Book(-1));
                 } catch (Exception er) {
                     er.printStackTrace();
                 }                

@@ -71,7 +71,7 @@ public class ModelsFolder
       case  41002: {
         try {
           Section dinfo = new Section(); 
-          Dialogs.showMessage(StudioApplication.getCurrentFrame(), super.owner, dinfo);
+          Dialogs.showEditor(StudioApplication.getCurrentFrame(), super.owner, dinfo);
         } catch (Exception e1) {
           e1.printStackTrace();
         }

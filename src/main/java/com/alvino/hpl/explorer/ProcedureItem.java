@@ -64,7 +64,7 @@ public int performCustomAction(CustomActionEvent evt){
 		ExplorerRefresher.refresh(parent, 1);
 		return 1;
 	}else if (evt.getActionCode()==EDIT_CODE){
-		com.alvino.hpl.editor.Dialogs.showMessage(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), parent, procedureModel);
+		com.alvino.hpl.editor.Dialogs.showEditor(com.alvino.ifxstudio.api.workspace.StudioApplication.getCurrentFrame(), parent, procedureModel);
 		return 1;
 	}
 	return super.performCustomAction(evt);

@@ -127,7 +127,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     	// Open the editor dialog on a new, empty item
     	if(event.getActionCode() == 41002){
     		try{
-    			Dialogs.showMessage(StudioApplication.getCurrentFrame(), this.owner, new TableModel2());
+    			Dialogs.showEditor(StudioApplication.getCurrentFrame(), this.owner, new TableModel2());
     		}catch(Exception x){
     			x.printStackTrace();
     		}

@@ -66,7 +66,7 @@ public class TableFolder extends DatabaseNode {
 
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 41002) {
-            Dialogs.showMessage(StudioApplication.getCurrentFrame(), owner, new RoutineModel());
+            Dialogs.showEditor(StudioApplication.getCurrentFrame(), owner, new RoutineModel());
             return 1;
         }
         return super.performCustomAction(event);

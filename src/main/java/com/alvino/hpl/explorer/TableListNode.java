@@ -74,7 +74,7 @@ extends DatabaseNode {
         }
         if (event.getActionCode() == 494501) {
             try {
-                Dialogs.showMessage(StudioApplication.getCurrentFrame(), this.owner, this.model);
+                Dialogs.showEditor(StudioApplication.getCurrentFrame(), this.owner, this.model);
             }
             catch (Exception e) {
                 e.printStackTrace();

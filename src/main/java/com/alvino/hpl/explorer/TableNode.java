@@ -96,7 +96,7 @@ public class TableNode extends EditableNode {
         }
 
         if (event.getActionCode() == OPEN_ACTION) {
-            Dialogs.showMessage(StudioApplication.getCurrentFrame(), parent, order);
+            Dialogs.showEditor(StudioApplication.getCurrentFrame(), parent, order);
             return 1;
         }
 

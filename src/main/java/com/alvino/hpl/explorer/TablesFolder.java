@@ -101,7 +101,7 @@ public class TablesFolder
         return 1;
       
       case  41002:
-        Dialogs.showMessage(
+        Dialogs.showEditor(
           StudioApplication.getCurrentFrame(), 
           super.owner, new Order(-1)
         );

@@ -77,7 +77,7 @@ public class ViewNode extends EditableNode {
         }
 
         if (event.getActionCode() == EDIT_ACTION) {
-            Dialogs.showMessage(StudioApplication.getCurrentFrame(), parent, model);
+            Dialogs.showEditor(StudioApplication.getCurrentFrame(), parent, model);
             return 1;
         }
 

@@ -12,6 +12,6 @@ class GroupCreateAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, new Book(-1));
+        Dialogs.showEditor(StudioApplication.getCurrentFrame(), null, new Book(-1));
     }
 }

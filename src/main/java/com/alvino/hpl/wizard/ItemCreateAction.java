@@ -12,6 +12,6 @@ class ItemCreateAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, new Section());
+        Dialogs.showEditor(StudioApplication.getCurrentFrame(), null, new Section());
     }
 }

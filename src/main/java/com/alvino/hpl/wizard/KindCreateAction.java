@@ -12,6 +12,6 @@ class KindCreateAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, Order.createNew());
+        Dialogs.showEditor(StudioApplication.getCurrentFrame(), null, Order.createNew());
     }
 }

@@ -12,6 +12,6 @@ class MemberCreateAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, new TableModel2());
+        Dialogs.showEditor(StudioApplication.getCurrentFrame(), null, new TableModel2());
     }
 }

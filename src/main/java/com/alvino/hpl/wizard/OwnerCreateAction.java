@@ -12,6 +12,6 @@ class OwnerCreateAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Dialogs.showMessage(StudioApplication.getCurrentFrame(), null, new RoutineModel());
+        Dialogs.showEditor(StudioApplication.getCurrentFrame(), null, new RoutineModel());
     }
 }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class DialogsTest {
 
-    // Job 18: the node actions' New/Edit call Dialogs.showMessage(frame, context, object) with the repository context.
+    // Job 18: the node actions' New/Edit call Dialogs.showEditor(frame, context, object) with the repository context.
     @Test
     void editorsStopAtHiddenLayoutAndClassNames() throws Exception {
         StudioFrame frame = new StudioFrame();
@@ -36,19 +36,19 @@ class DialogsTest {
         DatabaseSessionContext context = DatabaseSessionContext.getOrCreateContext(s);
 
         // Book: RecordEditorPanel adds its top panel with a hidden BorderLayout constraint (RecordEditorPanel:62).
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> Dialogs.showMessage(frame, context, new Book(-1)));
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> Dialogs.showEditor(frame, context, new Book(-1)));
         assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().equals(RecordEditorPanel.class.getName())));
         // Order: ComboEditorPanel's value table loads its editor class by a hidden name (ValueEditorTable:17).
-        assertThrows(NoClassDefFoundError.class, () -> Dialogs.showMessage(frame, context, Order.createNew()));
+        assertThrows(NoClassDefFoundError.class, () -> Dialogs.showEditor(frame, context, Order.createNew()));
         // TableModel2: SpinEditorPanel's model load fails on hidden SQL; Dialogs shows the error and opens no editor.
         int[] type = {-9};
         Thread user = ModalDialogs.answer(pane -> { type[0] = pane.getMessageType(); pane.setValue(JOptionPane.OK_OPTION); });
-        Dialogs.showMessage(frame, context, new TableModel2());
+        Dialogs.showEditor(frame, context, new TableModel2());
         user.join();
         assertEquals(JOptionPane.ERROR_MESSAGE, type[0]);
         // Section: the panel is built, then DocumentDialog adds it with a hidden constraint (DocumentDialog:37);
         // Dialogs catches it.
-        Dialogs.showMessage(frame, context, new Section());
+        Dialogs.showEditor(frame, context, new Section());
         assertThrows(IllegalArgumentException.class, () -> new DocumentDialog(frame, new TableEditorPanel(new Section(), context)));
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DocumentDialog && w.isShowing()));
         frame.dispose();
