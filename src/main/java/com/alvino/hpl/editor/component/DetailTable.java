@@ -167,9 +167,9 @@ public class DetailTable extends JTable {
 
             if (!schema.getSearchName().equals(decodeString(""))) {
                 if (getEditMode() == 2) {
-                    getColumn(decodeString("")).setCellEditor(new ItemComboCellEditor(model, getOptions(), 1));
+                    getColumn(decodeString("")).setCellEditor(new ItemComboCellEditor(model, getOptions(), ItemComboCellEditor.CHOICE_SET));
                 } else {
-                    getColumn(decodeString("")).setCellEditor(new ItemComboCellEditor(model, getOptions(), 0));
+                    getColumn(decodeString("")).setCellEditor(new ItemComboCellEditor(model, getOptions(), ItemComboCellEditor.CHOICE_CLEAR));
                 }
             } else {
                 getColumn(decodeString("")).setCellEditor(defaultEditor);
@@ -230,23 +230,23 @@ public class DetailTable extends JTable {
 
         for (int row = 0; row < len; row++) {
             ItemRecord2 item = schema.getItem(row);
-            ColumnModel cm2 = model.findColumn(item.getName());
+            ColumnModel columnModel = model.findColumn(item.getName());
 
             if (schema.getSearchName().equals(decodeString(""))) {
-                if (cm2 != null) {
-                    tm.addRow(new Object[]{item, item, item, item, item, cm2, cm2, cm2});
+                if (columnModel != null) {
+                    tm.addRow(new Object[]{item, item, item, item, item, columnModel, columnModel, columnModel});
                 } else {
                     tm.addRow(new Object[]{item, item, item, item, item, null, null, null});
                 }
             } else if (schema.getSearchName().equals(decodeString(""))) {
-                if (cm2 != null) {
-                    tm.addRow(new Object[]{item, item, cm2, cm2, cm2.getDetail()});
+                if (columnModel != null) {
+                    tm.addRow(new Object[]{item, item, columnModel, columnModel, columnModel.getDetail()});
                 } else {
                     tm.addRow(new Object[]{item, item, null, null, null});
                 }
             } else if (schema.getSearchName().equals(decodeString(""))) {
-                if (cm2 != null) {
-                    tm.addRow(new Object[]{item, item, cm2, cm2, cm2});
+                if (columnModel != null) {
+                    tm.addRow(new Object[]{item, item, columnModel, columnModel, columnModel});
                 } else {
                     tm.addRow(new Object[]{item, item, null, null, null});
                 }

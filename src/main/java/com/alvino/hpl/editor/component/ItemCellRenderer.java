@@ -54,19 +54,19 @@ class ItemCellRenderer extends DefaultTableCellRenderer {
 			setBorder(border);
 			return label;
 		} else if (value instanceof ColumnModel) {
-			ColumnModel cm2 = (ColumnModel) value;
+			ColumnModel columnModel = (ColumnModel) value;
 			label = this;
 
 			if (table.getModel().getColumnName(column).equals(decodeString(""))) {
-				value = cm2.getDataType();
+				value = columnModel.getDataType();
 				label = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				setBorder(border);
 			} else if (table.getModel().getColumnName(column).equals(decodeString(""))) {
-				value = owner.findOptionLabel(cm2.getDataType());
+				value = owner.findOptionLabel(columnModel.getDataType());
 				label = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				setBorder(border);
 			} else if (table.getModel().getColumnName(column).equals(decodeString(""))) {
-				RecordRow model = cm2.getDetail();
+				RecordRow model = columnModel.getDetail();
 				JPanel pick = new JPanel(new BorderLayout());
 				pick.setBackground(Color.white);
 

@@ -24,7 +24,7 @@ public class ItemComboCellEditor extends DefaultCellEditor
     private JTable table;
     private ColumnModel currentField;
     private TableModel2 relation;
-    private int keyColumn;
+    private int choiceMode;
     public static final int CHOICE_SET = 1;
     public static final int CHOICE_CLEAR = 0;
 
@@ -33,11 +33,11 @@ public class ItemComboCellEditor extends DefaultCellEditor
      */
     public ItemComboCellEditor(TableModel2 relation,
             ColumnDescriptor[] columns,
-            int keyColumn)
+            int choiceMode)
     {
         super(buildCombo(columns));
         this.relation = relation;
-        this.keyColumn = keyColumn;
+        this.choiceMode = choiceMode;
     }
 
     private static JComboBox buildCombo(ColumnDescriptor[] columns)
@@ -101,7 +101,7 @@ public class ItemComboCellEditor extends DefaultCellEditor
                 tableModel.setValueAt(currentField, row, modelCol);
             }
         }
-        if (getKeyColumn() == 0) {
+        if (getChoiceMode() == CHOICE_CLEAR) {
             ColumnModel existing;
             for (int i = 0; i < tableModel.getRowCount(); i++) {
                 if (i == row) {
@@ -200,13 +200,13 @@ public class ItemComboCellEditor extends DefaultCellEditor
     }
 
     /**
-     * Returns the keyColumn.
+     * Returns the choiceMode.
      * 
      * @return int
      */
-    public int getKeyColumn()
+    public int getChoiceMode()
     {
-        return keyColumn;
+        return choiceMode;
     }
 
     // Decodes an obfuscated string literal.
