@@ -13,18 +13,17 @@ import java.sql.SQLException;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class ChoiceDialog extends SSJEDialog
 {
 
-    public ChoiceDialog(DatabaseSessionContext sm)
+    public ChoiceDialog(DatabaseSessionContext context)
         throws SQLException
     {
         super(StudioApplication.getCurrentFrame(), true);
-        buildUI(sm);
+        buildUI(context);
         addListeners();
     }
 
@@ -34,25 +33,23 @@ public class ChoiceDialog extends SSJEDialog
         cancelButton.addActionListener(new ChoiceCancelListener(this));
     }
 
-    private void buildUI(DatabaseSessionContext sm)
+    private void buildUI(DatabaseSessionContext context)
         throws SQLException
     {
-        JFrame mf = StudioApplication.getCurrentFrame();
         setTitle(readText(""));
         setSize(280, 120);
-        setLocationRelativeTo(mf);
-        JPanel p = new JPanel(new GridBagLayout());
-        setContentPane(p);
-        JLabel l = new JLabel(readText(""));
-        p.add(l, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
+        setLocationRelativeTo(StudioApplication.getCurrentFrame());
+        JPanel content = new JPanel(new GridBagLayout());
+        setContentPane(content);
+        content.add(new JLabel(readText("")), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
         choiceCombo = new JComboBox<>();
         choiceCombo.setRenderer(new ModelListCellRenderer(this));
-        p.add(choiceCombo, new GridBagConstraints(1, 0, 2, 1, 2.0D, 0.0D, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
-        choiceCombo.setModel(new DefaultComboBoxModel<>(sm.getModel().getCategoryArray()));
+        content.add(choiceCombo, new GridBagConstraints(1, 0, 2, 1, 2.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+        choiceCombo.setModel(new DefaultComboBoxModel<>(context.getModel().getCategoryArray()));
         okButton = new JButton(readText(""));
-        p.add(okButton, new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, 14, 2, new Insets(5, 5, 5, 5), 0, 0));
+        content.add(okButton, new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
         cancelButton = new JButton(readText(""));
-        p.add(cancelButton, new GridBagConstraints(2, 1, 1, 1, 1.0D, 1.0D, 14, 2, new Insets(5, 5, 5, 5), 0, 0));
+        content.add(cancelButton, new GridBagConstraints(2, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     }
 
     public Order getSelected()

@@ -12,18 +12,18 @@ import com.alvino.hpl.model.TaskRecord;
 class ItemCellEditor extends DefaultCellEditor
 {
 
-    ItemCellEditor(ModelTable modeltable, JTextField jtextfield)
+    ItemCellEditor(ModelTable owner, JTextField textField)
     {
-        super(jtextfield);
-        owner = modeltable;
+        super(textField);
+        this.owner = owner;
     }
 
-    public Component getTableCellEditorComponent(JTable jtable, Object obj, boolean flag, int i, int j)
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
     {
-        if(obj instanceof TaskRecord)
+        if(value instanceof TaskRecord)
         {
-            selectedValue = (TaskRecord)obj;
-            return super.getTableCellEditorComponent(jtable, selectedValue.getDescription(), flag, i, j);
+            selectedValue = (TaskRecord)value;
+            return super.getTableCellEditorComponent(table, selectedValue.getDescription(), isSelected, row, column);
         } else
         {
             selectedValue = null;
@@ -49,7 +49,7 @@ class ItemCellEditor extends DefaultCellEditor
         return selectedValue;
     }
 
-    public boolean isCellEditable(EventObject eventobject)
+    public boolean isCellEditable(EventObject anEvent)
     {
         return true;
     }

@@ -71,9 +71,9 @@ public class ItemEditDialog extends SSJEDialog
     JLabel summaryValue2;
     int fieldHeight;
 
-    public ItemEditDialog(Frame frame, String s, boolean flag)
+    public ItemEditDialog(Frame frame, String title, boolean modal)
     {
-        super(frame, s, flag);
+        super(frame, title, modal);
         typeCombo = new JComboBox<>(RecordRow.LABEL_VALUES);
         statusCombo = new JComboBox<>(RecordRow.TITLE_VALUES);
         nameField = new JTextField();
@@ -115,7 +115,7 @@ public class ItemEditDialog extends SSJEDialog
         fieldHeight = GUIDefaults.getFieldHeight();
         try
         {
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             initComponents();
             pack();
             setSize(new Dimension(getWidth(), getHeight()));
@@ -149,12 +149,12 @@ public class ItemEditDialog extends SSJEDialog
         noteLabel.setText(readText(""));
         getContentPane().setLayout(buttonLayout);
         fieldsPanel.setLayout(fieldsLayout);
-        int i = (int)(80F * GUIDefaults.getFontScaleFactor());
+        int spinWidth = (int)(80F * GUIDefaults.getFontScaleFactor());
         okButton.setText(readText(""));
         okButton.addActionListener(new ItemEditOkListener(this));
         cancelButton.setText(readText(""));
         cancelButton.addActionListener(new ItemEditCancelListener(this));
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(new ItemEditWindowListener(this));
         helpPanel.setLayout(helpLayout);
         helpButton.setText(readText(""));
@@ -176,46 +176,46 @@ public class ItemEditDialog extends SSJEDialog
         weightSpin.setMinimumValue(0L);
         countSpin.setMinimumValue(0L);
         quantitySpin.setMinimumValue(0L);
-        quantitySpin.setMinimumSize(new Dimension(i, fieldHeight));
-        quantitySpin.setPreferredSize(new Dimension(i, fieldHeight));
-        weightSpin.setMinimumSize(new Dimension(i, fieldHeight));
-        weightSpin.setPreferredSize(new Dimension(i, fieldHeight));
-        countSpin.setMinimumSize(new Dimension(i, fieldHeight));
-        countSpin.setPreferredSize(new Dimension(i, fieldHeight));
-        helpPanel.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-        helpPanel.add(spacerLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
-        helpPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 8, 8, 8), 0, 0));
-        helpPanel.add(helpButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 8, 8, 8), 0, 0));
-        summaryPanel.add(summaryLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        summaryPanel.add(summaryLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        summaryPanel.add(summaryValue1, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        summaryPanel.add(summaryValue2, new GridBagConstraints(2, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(priceLabel, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(weightLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(costLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(descriptionLabel, new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(statusLabel, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(countSpin, new GridBagConstraints(3, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(weightSpin, new GridBagConstraints(3, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(costField, new GridBagConstraints(3, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(noteField, new GridBagConstraints(3, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(descriptionField, new GridBagConstraints(3, 5, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(buttonPanel, new GridBagConstraints(0, 6, 4, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 5, 5, 5), 0, 0));
-        fieldsPanel.add(titleLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(statusCombo, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 4, 4, 4), 0, 0));
-        fieldsPanel.add(countLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(quantityLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(codeLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(noteLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(typeCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(nameField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(quantitySpin, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(priceField, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        fieldsPanel.add(codeField, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(4, 4, 4, 4), 0, 0));
-        getContentPane().add(helpPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(4, 8, 8, 8), 0, 0));
-        getContentPane().add(fieldsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 8, 8, 8), 0, 0));
-        getContentPane().add(summaryPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(8, 8, 4, 8), 0, 0));
+        quantitySpin.setMinimumSize(new Dimension(spinWidth, fieldHeight));
+        quantitySpin.setPreferredSize(new Dimension(spinWidth, fieldHeight));
+        weightSpin.setMinimumSize(new Dimension(spinWidth, fieldHeight));
+        weightSpin.setPreferredSize(new Dimension(spinWidth, fieldHeight));
+        countSpin.setMinimumSize(new Dimension(spinWidth, fieldHeight));
+        countSpin.setPreferredSize(new Dimension(spinWidth, fieldHeight));
+        helpPanel.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        helpPanel.add(spacerLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        helpPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
+        helpPanel.add(helpButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
+        summaryPanel.add(summaryLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        summaryPanel.add(summaryLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        summaryPanel.add(summaryValue1, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        summaryPanel.add(summaryValue2, new GridBagConstraints(2, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(priceLabel, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(weightLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(costLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(descriptionLabel, new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(statusLabel, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(countSpin, new GridBagConstraints(3, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(weightSpin, new GridBagConstraints(3, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(costField, new GridBagConstraints(3, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(noteField, new GridBagConstraints(3, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(descriptionField, new GridBagConstraints(3, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(buttonPanel, new GridBagConstraints(0, 6, 4, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
+        fieldsPanel.add(titleLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(statusCombo, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 4, 4, 4), 0, 0));
+        fieldsPanel.add(countLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(quantityLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(codeLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(noteLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(typeCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(nameField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(quantitySpin, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(priceField, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        fieldsPanel.add(codeField, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
+        getContentPane().add(helpPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 8, 8, 8), 0, 0));
+        getContentPane().add(fieldsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 8, 8), 0, 0));
+        getContentPane().add(summaryPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 4, 8), 0, 0));
     }
 
     private void populateFields(RecordRow itemrow)
@@ -271,27 +271,27 @@ public class ItemEditDialog extends SSJEDialog
         itemrow.setUnit(descriptionField.getText());
     }
 
-    private void showSummary(ColumnModel itemcolumn, String s, String s1)
+    private void showSummary(ColumnModel itemcolumn, String optionLabel, String fieldName)
     {
-        summaryValue1.setText((new StringBuffer()).append(itemcolumn.getName()).append(readText("")).append(s1 != null ? s1 : " ").toString());
-        summaryValue2.setText((new StringBuffer()).append(itemcolumn.getDataType()).append(readText("")).append(s != null ? s : " ").toString());
+        summaryValue1.setText((new StringBuffer()).append(itemcolumn.getName()).append(readText("")).append(fieldName != null ? fieldName : " ").toString());
+        summaryValue2.setText((new StringBuffer()).append(itemcolumn.getDataType()).append(readText("")).append(optionLabel != null ? optionLabel : " ").toString());
     }
 
-    public static boolean editItem(RecordRow itemrow, ColumnModel itemcolumn, String s, String s1)
+    public static boolean editItem(RecordRow itemrow, ColumnModel itemcolumn, String optionLabel, String fieldName)
     {
-        JFrame jframe = StudioApplication.getCurrentFrame();
-        ItemEditDialog itemeditdialog = new ItemEditDialog(jframe, readText(""), true);
-        itemeditdialog.showSummary(itemcolumn, s, s1);
-        itemeditdialog.populateFields(itemrow);
-        itemeditdialog.setVisible(true);
-        if(!itemeditdialog.cancelled)
-            itemeditdialog.saveFields(itemrow);
-        return !itemeditdialog.cancelled;
+        JFrame frame = StudioApplication.getCurrentFrame();
+        ItemEditDialog dialog = new ItemEditDialog(frame, readText(""), true);
+        dialog.showSummary(itemcolumn, optionLabel, fieldName);
+        dialog.populateFields(itemrow);
+        dialog.setVisible(true);
+        if(!dialog.cancelled)
+            dialog.saveFields(itemrow);
+        return !dialog.cancelled;
     }
 
-    static boolean setCancelled(ItemEditDialog itemeditdialog, boolean flag)
+    static boolean setCancelled(ItemEditDialog dialog, boolean cancelled)
     {
-        return itemeditdialog.cancelled = flag;
+        return dialog.cancelled = cancelled;
     }
 
     // Decodes an obfuscated string constant.
