@@ -81,11 +81,9 @@ public class ModelCellEditor extends DefaultCellEditor {
           optionItem = ((DetailTable) table).getOptionLabel(row);
           propertyValue = ((DetailTable) table).getFieldName(row);
         }
-        final String optName = optionItem;
-        final String fieldName = propertyValue;
         JLabel display = new JLabel(details == null ? "" : details.describe());
         JButton button = new JButton(decrypt(""));
-        button.addActionListener(new DetailsButtonListener(this, details, aRecord, optName, fieldName));
+        button.addActionListener(new DetailsButtonListener(this, details, aRecord, optionItem, propertyValue));
         JPanel comp = new JPanel(new BorderLayout());
         comp.setBackground(Color.white);
         comp.add(display);

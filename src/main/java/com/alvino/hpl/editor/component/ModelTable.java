@@ -17,11 +17,11 @@ public class ModelTable extends JTable {
   public static final String columnB = "";
   public static final String columnC = "";
 
-  public ModelTable(Order aRelease, Section anlyzer) {
+  public ModelTable(Order order, Section section) {
     super();
 
     this.setModel(tableModel);
-    loadRecords(aRelease, anlyzer);
+    loadRecords(order, section);
   }
 
   public void resetColumns() {
@@ -37,29 +37,29 @@ public class ModelTable extends JTable {
         tableModel.removeRow(0);
       }
     }
-    cellRenderer = new PropertyCellRenderer(ModelTable.this, tableModel);
+    cellRenderer = new PropertyCellRenderer(this, tableModel);
     getColumn(decrypt("")).setCellRenderer(cellRenderer);
     getColumn(decrypt("")).setCellRenderer(cellRenderer);
     getColumn(decrypt("")).setCellRenderer(cellRenderer);
 
     getColumn(decrypt("")).setCellEditor(
-        new ComboEditor(ModelTable.this, new JComboBox(new Object[] {decrypt(""), decrypt("")})));
+        new ComboEditor(this, new JComboBox(new Object[] {decrypt(""), decrypt("")})));
 
-    getColumn(decrypt("")).setCellEditor(new ItemCellEditor(ModelTable.this, new JTextField()));
+    getColumn(decrypt("")).setCellEditor(new ItemCellEditor(this, new JTextField()));
   }
 
-  public void loadRecords(Order aRelease, Section anlyzer) {
+  public void loadRecords(Order order, Section section) {
     resetColumns();
-    if (anlyzer == null || aRelease == null) {
+    if (section == null || order == null) {
       return;
     }
-    recordSource = aRelease;
-    recordList = anlyzer;
-    for (int row = 0, count = anlyzer.countItems(); row < count; row++) {
-      TaskRecord record = anlyzer.getItem(row);
+    recordSource = order;
+    recordList = section;
+    for (int row = 0, count = section.countItems(); row < count; row++) {
+      TaskRecord record = section.getItem(row);
       tableModel.addRow(new Object[] {record, record, record});
     }
-    getColumn(decrypt("")).setCellEditor(new ModelEditor(aRelease));
+    getColumn(decrypt("")).setCellEditor(new ModelEditor(order));
   }
 
   private static String decrypt(String s) {
