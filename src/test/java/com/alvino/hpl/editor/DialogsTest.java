@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class DialogsTest {
 
-    // Job 18: the node actions' New/Edit call Dialogs.showEditor(frame, context, object) with the repository context.
+    // The node actions' New/Edit call Dialogs.showEditor(frame, context, object) with the repository context.
     @Test
     void editorsStopAtHiddenLayoutAndClassNames() throws Exception {
         StudioFrame frame = new StudioFrame();

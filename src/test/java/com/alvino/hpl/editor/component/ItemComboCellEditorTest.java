@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class ItemComboCellEditorTest {
 
-    // Job 5: the map column dragged in front of the item column, then a map cell edited and confirmed.
+    // The map column dragged in front of the item column, then a map cell edited and confirmed.
     @Test
     void editAfterColumnsAreDraggedReadsTheMapColumn() {
         ColumnModel first = new ColumnModel();
