@@ -56,7 +56,7 @@ public class SpinEditorPanel extends JPanel implements DocumentContent
 	{
 		previewButton.addActionListener(new PreviewButtonListener(this));
 		browseButton.addActionListener(new EditWizardListener(this));
-		typeCombo.addActionListener(new FilterTypeListener(this));
+		typeCombo.addActionListener(new SaveItemListener(this));
 	}
 
 	private void setRowsVisible(boolean set)

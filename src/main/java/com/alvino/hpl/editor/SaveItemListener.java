@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class FilterTypeListener implements ActionListener{
+class SaveItemListener implements ActionListener{
 	private final SpinEditorPanel editor;
 
-	FilterTypeListener(SpinEditorPanel editor) {
+	SaveItemListener(SpinEditorPanel editor) {
 		this.editor=editor;
 	}
 	public void actionPerformed(ActionEvent e) {
