@@ -28,8 +28,8 @@ public class Module implements StudioModule{
     public static Module instance;
 
     public Module() {
-        this.openExportWizard = new Module$1(this);
-        this.openImportWizard = new Module$2(this);
+        this.openExportWizard = new ExportWizardAction(this);
+        this.openImportWizard = new ImportWizardAction(this);
         instance = this;
     }
 

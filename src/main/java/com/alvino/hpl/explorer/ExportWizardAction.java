@@ -8,16 +8,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class Module$1
+class ExportWizardAction
 extends AbstractAction {
-    private final Module this$0;
+    private final Module module;
 
-    Module$1(Module this$0) {
-        this.this$0 = this$0;
+    ExportWizardAction(Module module) {
+        this.module = module;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExtensionLibrary lib = ExtensionManager.getLibrary(Module$1.unscramble(""));
+        ExtensionLibrary lib = ExtensionManager.getLibrary(ExportWizardAction.unscramble(""));
         try {
             lib.invokeMethod(DatabaseObjectActions.secondaryActionCode, null, null);
         }

@@ -8,16 +8,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class Module$2
+class ImportWizardAction
 extends AbstractAction {
-    private final Module this$0;
+    private final Module module;
 
-    Module$2(Module this$0) {
-        this.this$0 = this$0;
+    ImportWizardAction(Module module) {
+        this.module = module;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExtensionLibrary lib = ExtensionManager.getLibrary(Module$2.unscramble(""));
+        ExtensionLibrary lib = ExtensionManager.getLibrary(ImportWizardAction.unscramble(""));
         try {
             lib.invokeMethod(DatabaseObjectActions.primaryActionCode, null, null);
         }
