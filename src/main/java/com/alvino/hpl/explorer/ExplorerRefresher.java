@@ -11,11 +11,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ExplorerRefresher {
 
-    static Hashtable nodes = new Hashtable();	// base session -> its DatabaseNode2
+    static Hashtable nodes = new Hashtable();	// base session -> its RepositoryNode
 
     /* Refreshes the folders of the context's tree whose type is in the mask (-1: the whole tree). */
     public static void refresh(DatabaseSessionContext context, int what) {
-        DatabaseNode2 node = context == null ? null : (DatabaseNode2) nodes.get(context.getBaseSession());
+        RepositoryNode node = context == null ? null : (RepositoryNode) nodes.get(context.getBaseSession());
         if (node == null || node.getExplorer() == null)
             return;
         if (what == -1) {

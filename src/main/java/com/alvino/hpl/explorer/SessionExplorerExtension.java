@@ -46,7 +46,7 @@ public class SessionExplorerExtension implements ExplorerExtension{
 			
 			StudioNode[] snew = new StudioNode[sz.length+1];
 			System.arraycopy(sz,0,snew,0,sz.length);
-			snew[sz.length] = new DatabaseNode2(da.getSession());
+			snew[sz.length] = new RepositoryNode(da.getSession());
 			sz = snew;
 		}
 		return sz;

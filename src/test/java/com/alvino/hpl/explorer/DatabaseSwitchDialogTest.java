@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /* Jobs 11 and 12: the repository switch dialog, its troubleshooting dialog and printing. */
 class DatabaseSwitchDialogTest {
 
-    // Job 11, from DatabaseNode2's action, with the repository database as an earlier switch stored it
+    // Job 11, from RepositoryNode's action, with the repository database as an earlier switch stored it
     // (setProfileValues; its two hidden keys are one, so the database bears the profile's name): the action stores the
     // context, then ExplorerRefresher.openSession shows the dialog. It lists the server's databases (H2 schemas) and the
     // profiles other than the current one: the stand-in has one, so Test stays off. For a database that isn't there,
@@ -42,7 +42,7 @@ class DatabaseSwitchDialogTest {
             st.execute("CREATE SCHEMA IF NOT EXISTS REPO");
         }
         DatabaseSessionContext.setProfileValues(session.getProfile(), db, db);
-        DatabaseNode2 node = new DatabaseNode2(session);
+        RepositoryNode node = new RepositoryNode(session);
         CompletableFuture<Integer> action = CompletableFuture.supplyAsync(() -> node.performCustomAction(
                 new CustomActionEvent(StudioActions.thirdAction.getCode(), null, null, frame)));
         DatabaseSwitchDialog dialog = showing(DatabaseSwitchDialog.class);

@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
-/* Jobs 10, 13, 16, 17 and 19: the repository tree under DatabaseNode2, on the stand-in session. */
+/* Jobs 10, 13, 16, 17 and 19: the repository tree under RepositoryNode, on the stand-in session. */
 class RepositoryTreeTest {
 
     final StudioFrame frame = new StudioFrame();
@@ -51,7 +51,7 @@ class RepositoryTreeTest {
     };
 
     /* The repository database as the switch dialog stores it (setProfileValues; its two hidden keys are one, so the
-       database bears the profile's name), then the context DatabaseNode2.getDataModel makes or finds for it. */
+       database bears the profile's name), then the context RepositoryNode.getDataModel makes or finds for it. */
     private DatabaseSessionContext context() throws SQLException {
         StudioApplication.setCurrentWorkspace(this.frame);
         String db = this.session.getProfile().getProfileName();
@@ -64,17 +64,17 @@ class RepositoryTreeTest {
         return DatabaseSessionContext.getOrCreateContext(this.session);
     }
 
-    // Job 10. The stand-in explorer never asks for DatabaseNode2: matchNode refuses when the session's type starts
+    // Job 10. The stand-in explorer never asks for RepositoryNode: matchNode refuses when the session's type starts
     // with a hidden prefix, which "" always does (SessionExplorerExtension:30); once a context is stored, the session
     // property under the same hidden key is that context, and the cast to String fails. Behind that and the
     // registration check, buildChildren makes the context, but the model load stops at the hidden schema-version SQL
-    // (ModelRepository.loadSchemaVersion), so neither DatabaseNode2 nor its three folders get children.
+    // (ModelRepository.loadSchemaVersion), so neither RepositoryNode nor its three folders get children.
     @Test
     void treeStopsAtTheHiddenModelSql() throws Exception {
         DatabaseSessionContext ctx = this.context();
         BasicDatabaseObject database = new BasicDatabaseObject(this.session.createAccessor(), null, "db", 10, 0);
         assertThrows(ClassCastException.class, () -> new SessionExplorerExtension().matchNode(database));
-        DatabaseNode2 node = new DatabaseNode2(this.session);
+        RepositoryNode node = new RepositoryNode(this.session);
         node.buildChildren();
         assertSame(ctx, node.getDataModel());
         assertSame(ctx, DatabaseSessionContext.getSessionProperty(this.session));
@@ -90,7 +90,7 @@ class RepositoryTreeTest {
     @Test
     void dropShowsTheModelLoadError() throws Exception {
         DatabaseSessionContext ctx = this.context();
-        DatabaseNode2 node = new DatabaseNode2(this.session);
+        RepositoryNode node = new RepositoryNode(this.session);
         node.processEvent(new NodeEvent(6, this.explorer, new DefaultMutableTreeNode(node)));
         CustomActionEvent drop = new CustomActionEvent(StudioActions.helpAction.getCode(), this.explorer, node.getTreeNode(), this.frame);
         assertTrue(Arrays.asList(node.getCustomActions()).contains(StudioActions.helpAction));
@@ -109,7 +109,7 @@ class RepositoryTreeTest {
     }
 
     // Job 16. The host asks each node for its document class: every name is hidden, so Class.forName("") fails
-    // before any panel is made (DatabaseNode2:196, DatabaseNode:59, TableItem:78, TableNode:73, IndexItem:58, ...).
+    // before any panel is made (RepositoryNode:196, DatabaseNode:59, TableItem:78, TableNode:73, IndexItem:58, ...).
     @Test
     void detailDocumentsStopAtHiddenClassNames() throws Exception {
         DatabaseSessionContext ctx = this.context();
@@ -117,7 +117,7 @@ class RepositoryTreeTest {
         Book book = new Book("b");
         book.createPage("p");
         TableListNode list = new TableListNode(ctx, book);
-        for (StudioNode n : new StudioNode[]{new DatabaseNode2(this.session), new ProfileFolder(ctx), new TableItem(ctx, null, new ItemRecord(1)),
+        for (StudioNode n : new StudioNode[]{new RepositoryNode(this.session), new ProfileFolder(ctx), new TableItem(ctx, null, new ItemRecord(1)),
                 new TableNode(ctx, doc, Order.createNew()), new IndexItem(ctx, doc, new TableModel2()), new ProcedureItem(ctx, doc, new RoutineModel()),
                 new ViewNode(ctx, doc, new Section()), list, new RoutineNode(list, book.getPage(0)), new ModelNode(ctx, doc)})
             assertThrows(NoClassDefFoundError.class, () -> this.frame.invokeObjectProperties(n), n.getClass().getName());
@@ -129,7 +129,7 @@ class RepositoryTreeTest {
     @Test
     void deleteStopsBeforeTheSelectionDialog() throws Exception {
         DatabaseSessionContext ctx = this.context();
-        DatabaseNode2 node = new DatabaseNode2(this.session);
+        RepositoryNode node = new RepositoryNode(this.session);
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(node);
         top.add(new DefaultMutableTreeNode(new ProfileFolder(ctx)));    // type 1
         top.add(new DefaultMutableTreeNode(new ItemListNode(ctx)));     // type 32
@@ -148,12 +148,12 @@ class RepositoryTreeTest {
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SelectionDialog));
     }
 
-    // Job 19. Refresh (130) on DatabaseNode2 refreshes its tree node and then shows its properties, whose document
+    // Job 19. Refresh (130) on RepositoryNode refreshes its tree node and then shows its properties, whose document
     // class name is hidden; on a folder it refreshes the folder. Properties (132) are the host's: the same stop.
     @Test
     void refreshAndProperties() throws Exception {
         DatabaseSessionContext ctx = this.context();
-        DatabaseNode2 node = new DatabaseNode2(this.session);
+        RepositoryNode node = new RepositoryNode(this.session);
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(node);
         assertThrows(NoClassDefFoundError.class, () -> node.performCustomAction(new CustomActionEvent(130, this.explorer, top, this.frame)));
         RootNode root = new RootNode(ctx);
@@ -170,7 +170,7 @@ class RepositoryTreeTest {
     @Test
     void refreshTakesTheFoldersOfTheMask() throws Exception {
         DatabaseSessionContext ctx = this.context();
-        DatabaseNode2 node = new DatabaseNode2(this.session);
+        RepositoryNode node = new RepositoryNode(this.session);
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(node);
         DefaultMutableTreeNode items = new DefaultMutableTreeNode(new ProfileFolder(ctx));       // type 1
         DefaultMutableTreeNode models = new DefaultMutableTreeNode(new RootNode(ctx));           // type 2

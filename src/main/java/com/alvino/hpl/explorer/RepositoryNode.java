@@ -18,7 +18,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class DatabaseNode2 extends AbstractStudioNode
+public class RepositoryNode extends AbstractStudioNode
 {
 	static final Icon icon = IconLoader2.loadIcon(decodeString(""));
 	static final String emptyString = "";
@@ -33,7 +33,7 @@ public class DatabaseNode2 extends AbstractStudioNode
 			};
 	static Class documentClass;
 
-	public DatabaseNode2(DatabaseSession session)
+	public RepositoryNode(DatabaseSession session)
 	{
 		this.session = session;
 	}
