@@ -10,7 +10,7 @@ import java.util.Vector;
 
 abstract class DatabaseNode
 extends BasicDatabaseObject {
-    public static final int TYPE_CODE = 41002;
+    public static final int NEW_ACTION_CODE = 41002;
     Vector children;
     DatabaseSessionContext owner;
     int type;

@@ -22,7 +22,7 @@ public class ModelsFolder
   // Custom Actions...
   static StudioAction[] customActions = {
     new StudioAction(
-      41002,
+      NEW_ACTION_CODE,
       decode(""), 
       decode(""), 
       null, ViewNode.icon, (KeyStroke)null
@@ -68,7 +68,7 @@ public class ModelsFolder
 
   public int performCustomAction(CustomActionEvent e) {
     switch(e.getActionCode()) {
-      case  41002: {
+      case  NEW_ACTION_CODE: {
         try {
           Section dinfo = new Section(); 
           Dialogs.showMessage(StudioApplication.getCurrentFrame(), super.owner, dinfo);

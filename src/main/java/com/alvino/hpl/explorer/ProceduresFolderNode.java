@@ -125,7 +125,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     public int performCustomAction(CustomActionEvent event) {
     	
     	// Open the editor dialog on a new, empty item
-    	if(event.getActionCode() == 41002){
+    	if(event.getActionCode() == NEW_ACTION_CODE){
     		try{
     			Dialogs.showMessage(StudioApplication.getCurrentFrame(), this.owner, new TableModel2());
     		}catch(Exception x){
@@ -152,7 +152,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     //=========================================================================
 
     static StudioAction[] customActions = {
-            new StudioAction(41002, decode(""), decode(""), null, IndexItem.defaultIcon, (KeyStroke) null),
+            new StudioAction(NEW_ACTION_CODE, decode(""), decode(""), null, IndexItem.defaultIcon, (KeyStroke) null),
     };
 
     //=========================================================================

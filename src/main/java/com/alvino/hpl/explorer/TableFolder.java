@@ -20,7 +20,7 @@ public class TableFolder extends DatabaseNode {
     static Icon openIcon = IconLoader2.loadIcon(decode(""));
 
     static StudioAction[] customActions = {
-        new StudioAction(41002, decode(""), decode(""), null, ProcedureItem.icon, (KeyStroke)null)
+        new StudioAction(NEW_ACTION_CODE, decode(""), decode(""), null, ProcedureItem.icon, (KeyStroke)null)
     };
 
     private Document2 source;
@@ -65,7 +65,7 @@ public class TableFolder extends DatabaseNode {
     }
 
     public int performCustomAction(CustomActionEvent event) {
-        if (event.getActionCode() == 41002) {
+        if (event.getActionCode() == NEW_ACTION_CODE) {
             Dialogs.showMessage(StudioApplication.getCurrentFrame(), owner, new RoutineModel());
             return 1;
         }

@@ -24,7 +24,7 @@ public class TablesFolder
   // Custom Actions...
   static StudioAction[] customActions = {
     new StudioAction(
-      41002,
+      NEW_ACTION_CODE,
       decode(""), 
       decode(""), 
       null, TableNode.icon, (KeyStroke)null
@@ -100,7 +100,7 @@ public class TablesFolder
         e.getExplorer().refreshTree(e.getTreeNode(), 0);
         return 1;
       
-      case  41002:
+      case  NEW_ACTION_CODE:
         Dialogs.showMessage(
           StudioApplication.getCurrentFrame(), 
           super.owner, new Order(-1)
