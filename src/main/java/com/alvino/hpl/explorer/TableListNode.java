@@ -20,8 +20,8 @@ extends DatabaseNode {
     Book model;
     static Icon nodeIcon = IconLoader.getIcon(TableListNode.unscramble2(""));
     public static final int ACTION_EDIT_CODE = 494501;
-    static StudioAction[] customActions = new StudioAction[]{new StudioAction(494501, TableListNode.unscramble2(""), TableListNode.unscramble2(""), null, nodeIcon, (KeyStroke) null)};
-    static Class documentClass2;
+    static StudioAction[] customActions = new StudioAction[]{new StudioAction(ACTION_EDIT_CODE, TableListNode.unscramble2(""), TableListNode.unscramble2(""), null, nodeIcon, (KeyStroke) null)};
+    static Class documentClass;
     static Icon tableIcon = IconLoader2.loadIcon(TableListNode.unscramble2(""));
 
     TableListNode(DatabaseSessionContext owner, Book model) {
@@ -54,10 +54,10 @@ extends DatabaseNode {
     }
 
     public Class getDocumentClass(int mode) {
-        if (documentClass2 == null) {
-            documentClass2 = TableListNode.loadClass2(TableListNode.unscramble2(""));
+        if (documentClass == null) {
+            documentClass = TableListNode.loadClass(TableListNode.unscramble2(""));
         }
-        return documentClass2;
+        return documentClass;
     }
 
     public int performCustomAction(CustomActionEvent event) {
@@ -72,7 +72,7 @@ extends DatabaseNode {
             ExplorerRefresher.refresh(this.owner, 32);
             return 1;
         }
-        if (event.getActionCode() == 494501) {
+        if (event.getActionCode() == ACTION_EDIT_CODE) {
             try {
                 Dialogs.showMessage(StudioApplication.getCurrentFrame(), this.owner, this.model);
             }
@@ -97,7 +97,7 @@ extends DatabaseNode {
         return customActions;
     }
 
-    static Class loadClass2(String name) {
+    static Class loadClass(String name) {
         try {
             return Class.forName(name);
         }
