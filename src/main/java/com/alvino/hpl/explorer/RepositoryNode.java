@@ -29,7 +29,7 @@ public class RepositoryNode extends AbstractStudioNode
 	private DefaultMutableTreeNode treeNode;
 	static StudioAction[] customActions = new StudioAction[]{
 			StudioActions.step2Action, StudioActions.step1Action,
-			StudioActions.thirdAction, StudioActions.helpAction
+			StudioActions.switchDatabaseAction, StudioActions.dropDatabaseAction
 			};
 	static Class documentClass;
 

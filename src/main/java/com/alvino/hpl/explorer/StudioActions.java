@@ -43,13 +43,13 @@ public final class StudioActions extends StringDecoder {
       null, startIcon, (KeyStroke)null
   );
   
-  static public final StudioAction thirdAction = new StudioAction(
+  static public final StudioAction switchDatabaseAction = new StudioAction(
       494504, StudioActions.decode(""),
       StudioActions.decode(""),
       null, refreshIcon, (KeyStroke)null
   );
   
-  static public final StudioAction helpAction = new StudioAction(
+  static public final StudioAction dropDatabaseAction = new StudioAction(
       494505, StudioActions.decode(""),
       StudioActions.decode(""),
       null, helpIcon, (KeyStroke)null

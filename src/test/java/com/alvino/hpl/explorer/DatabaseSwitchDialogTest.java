@@ -44,7 +44,7 @@ class DatabaseSwitchDialogTest {
         DatabaseSessionContext.setProfileValues(session.getProfile(), db, db);
         RepositoryNode node = new RepositoryNode(session);
         CompletableFuture<Integer> action = CompletableFuture.supplyAsync(() -> node.performCustomAction(
-                new CustomActionEvent(StudioActions.thirdAction.getCode(), null, null, frame)));
+                new CustomActionEvent(StudioActions.switchDatabaseAction.getCode(), null, null, frame)));
         DatabaseSwitchDialog dialog = showing(DatabaseSwitchDialog.class);
         assertNotNull(DatabaseSessionContext.getSessionProperty(session));
         SwingUtilities.invokeAndWait(() -> {

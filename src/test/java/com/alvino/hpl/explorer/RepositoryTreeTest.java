@@ -92,8 +92,8 @@ class RepositoryTreeTest {
         DatabaseSessionContext ctx = this.context();
         RepositoryNode node = new RepositoryNode(this.session);
         node.processEvent(new NodeEvent(6, this.explorer, new DefaultMutableTreeNode(node)));
-        CustomActionEvent drop = new CustomActionEvent(StudioActions.helpAction.getCode(), this.explorer, node.getTreeNode(), this.frame);
-        assertTrue(Arrays.asList(node.getCustomActions()).contains(StudioActions.helpAction));
+        CustomActionEvent drop = new CustomActionEvent(StudioActions.dropDatabaseAction.getCode(), this.explorer, node.getTreeNode(), this.frame);
+        assertTrue(Arrays.asList(node.getCustomActions()).contains(StudioActions.dropDatabaseAction));
         CompletableFuture<List<Integer>> panes = answer(JOptionPane.NO_OPTION);
         assertEquals(1, node.performCustomAction(drop));
         assertEquals(List.of(JOptionPane.QUESTION_MESSAGE), panes.get());
