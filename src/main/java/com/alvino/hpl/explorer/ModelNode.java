@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
  */
 public class ModelNode extends DatabaseNode{
 
-	public static final int ACTION_CONNECT = 494500;
+	public static final int ACTION_GENERATE = 494500;
 	
     //---------------------------------------------------
     // ICON resources...
@@ -38,7 +38,7 @@ public class ModelNode extends DatabaseNode{
 
 	static StudioAction[] customActions = {
 
-		new StudioAction(ACTION_CONNECT, decode(""), decode(""), null, modelIcon, (KeyStroke) null),
+		new StudioAction(ACTION_GENERATE, decode(""), decode(""), null, modelIcon, (KeyStroke) null),
 
 	};
 	
@@ -84,7 +84,7 @@ public class ModelNode extends DatabaseNode{
         switch(actionId){
             case 134:
             case 136:
-            case ACTION_CONNECT:{return true;}
+            case ACTION_GENERATE:{return true;}
             default: return super.isActionSupported(actionId);
         }    	
     }
@@ -95,7 +95,7 @@ public class ModelNode extends DatabaseNode{
             	return (this.model.getState()!=0);
             }
             case 136:
-            case ACTION_CONNECT:{return true;}
+            case ACTION_GENERATE:{return true;}
             default: return super.isActionEnabled(actionId);
         }    	
     }	
@@ -118,7 +118,7 @@ public class ModelNode extends DatabaseNode{
         }		
 
         // Row wizard on documents for all tables of the tables folder, reporting an empty folder
-        if(event.getActionCode()==ACTION_CONNECT){
+        if(event.getActionCode()==ACTION_GENERATE){
 			try{
 				Vector documents = new Vector();
 				ObjectEditor doc = null;
