@@ -37,8 +37,7 @@ public class ItemListNode extends DatabaseNode {
                             //for each item; create node
                             Object[] objs = owner.getOrLoadModel().getGroupArray();
                             for (int i =0, z = objs.length; i<z; i+=1) {
-                                    Book $tmp = (Book)objs[i];
-                                    children.add(new TableListNode(this.owner,$tmp));
+                                    children.add(new TableListNode(this.owner,(Book)objs[i]));
                             }
                     }
                 } catch (Exception e) {

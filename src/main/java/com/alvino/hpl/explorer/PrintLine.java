@@ -6,9 +6,9 @@ class PrintLine {
 	public String text;
 	public int sourceLine;
 	
-	private final TextPrintable $class;
-	PrintLine(TextPrintable $class) {
-		this.$class = $class;
+	private final TextPrintable owner;
+	PrintLine(TextPrintable owner) {
+		this.owner = owner;
 		text = "";
 		sourceLine = -1;
 	};
