@@ -52,7 +52,7 @@ public class ModelsFolder
     try {
       Section[] draws = super.owner.getOrLoadModel().getSections();
       for (int i = 0, len = draws.length; i < len; i++) {
-        Section dinfo = ((Section)draws[i]);
+        Section dinfo = draws[i];
         if (dinfo.getWidth() == this.modelNode.getState()) 
           children.add(new ViewNode(super.owner, this.modelNode, dinfo));
       }

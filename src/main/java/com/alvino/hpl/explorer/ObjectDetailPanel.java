@@ -160,7 +160,7 @@ public class ObjectDetailPanel extends PanelDocument {
 		for(int i=0;i<models.length;i++){
 			
 			try{
-				TableModel2 child = (TableModel2)models[i];
+				TableModel2 child = models[i];
 				Order order = node.order;
 				if(child.getFilter().getGroupId()==order.getGroupId() && child.getId()==order.getKey()){
 					

@@ -94,7 +94,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		TableModel2[] systables = rep.getProductArray();
 		for(int i=0;i<systables.length;i++){
 			try{
-				TableModel2 tab =(TableModel2) systables[i];
+				TableModel2 tab = systables[i];
 				RoutineModel model = node.procedureModel;
 				if(tab.getSource()!=null && tab.getSource().getId() == model.getId()){
 					if(tab.getId() == model.getOrder()){

@@ -93,7 +93,7 @@ public class ProceduresFolderNode extends DatabaseNode {
 
             TableModel2 m_models[] = models.getProductArray();
             for (int i = 0, l = m_models.length; i < l; i++) {
-                TableModel2 table = (TableModel2) m_models[i];
+                TableModel2 table = m_models[i];
                 // Only add items whose id matches the state of this folder's model
                 if(table.getId()==this.model.getState()){
 	                IndexItem kindNode = new IndexItem(owner, this.model, table);

@@ -30,7 +30,7 @@ class QueryThread extends Thread {
     } catch(Throwable t) {
       DatabaseSwitchDialog.setWorkerError(owner, t);
     } finally {
-      DatabaseSwitchDialog.setWorker(owner, (Thread) null);
+      DatabaseSwitchDialog.setWorker(owner, null);
       SwingUtilities.invokeLater(new QueryDoneTask(this));
     }
   }
