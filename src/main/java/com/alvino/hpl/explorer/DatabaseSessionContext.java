@@ -352,8 +352,7 @@ public final class DatabaseSessionContext {
      * Looks up the stored value for the given pair on the current connection.
      */
     public String lookupPair(String value, String code) {
-        String result = ModelRepository.generateUniqueCode(value, code, this.getConnection());
-        return result;
+        return ModelRepository.generateUniqueCode(value, code, this.getConnection());
     }
 
     /**

@@ -117,8 +117,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		JPanel basePanel = new JPanel(new GridBagLayout());
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 
-		String desc = node.parent.getModel().getSettingValue("", node.procedureModel.getId());
-		javax.swing.JTextArea descArea = new JTextArea(desc);
+		javax.swing.JTextArea descArea = new JTextArea(node.parent.getModel().getSettingValue("", node.procedureModel.getId()));
 		descArea.setEditable(false);
 		basePanel.add(new JScrollPane(descArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS),new GridBagConstraints(0,1,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,0,0),0,0));
 		return basePanel;

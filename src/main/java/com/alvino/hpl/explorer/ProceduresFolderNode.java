@@ -96,8 +96,7 @@ public class ProceduresFolderNode extends DatabaseNode {
                 TableModel2 table = m_models[i];
                 // Only add items whose id matches the state of this folder's model
                 if(table.getId()==this.model.getState()){
-	                IndexItem kindNode = new IndexItem(owner, this.model, table);
-	                children.add(kindNode);
+	                children.add(new IndexItem(owner, this.model, table));
                 }
             }
 

@@ -68,9 +68,7 @@ public class ProfileFolder extends DatabaseNode {
                     owner.getOrLoadModel().loadItems(conn);
                 }
                 for (ItemRecord s : (Collection<ItemRecord>)owner.getOrLoadModel().getItems()) {
-                    TableItem item = new TableItem(owner, null, s);
-
-                    children.add(item);
+                    children.add(new TableItem(owner, null, s));
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.model.Document2;
-import com.alvino.hpl.model.ModelRepository;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 
 import java.sql.Connection;
@@ -36,14 +35,12 @@ public class RootNode extends DatabaseNode {
     	if(conn==null){ return;}
     	try{
     		if(reload){
-    			ModelRepository repository = this.owner.getOrLoadModel();
-    			repository.loadCategories(conn);
+    			this.owner.getOrLoadModel().loadCategories(conn);
     		}
 	    	Vector kinds = owner.getOrLoadModel().getKinds();
 	    	int cnt = kinds.size();
 	    	for(int i=0; i < cnt; i ++){
-	    		ModelNode kindNode = new ModelNode(this.owner, (Document2) kinds.get(i));
-	            children.add(kindNode);
+	            children.add(new ModelNode(this.owner, (Document2) kinds.get(i)));
 	    	}
     	}catch(Exception x){
     		x.printStackTrace();

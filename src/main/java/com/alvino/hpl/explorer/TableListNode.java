@@ -2,7 +2,6 @@ package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
 import com.alvino.hpl.model.Book;
-import com.alvino.hpl.model.Page;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -39,8 +38,7 @@ extends DatabaseNode {
                 }
                 int pageCount = this.model.getPageCount();
                 for (int i = 0; i < pageCount; ++i) {
-                    Page page = this.model.getPage(i);
-                    this.children.add(new RoutineNode(this, page));
+                    this.children.add(new RoutineNode(this, this.model.getPage(i)));
                 }
             }
             catch (SQLException e) {

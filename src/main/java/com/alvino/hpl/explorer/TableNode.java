@@ -79,8 +79,7 @@ public class TableNode extends EditableNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                boolean saveModel = showEditorDialog(order, parent.getOrLoadModel(), false);
-                if (saveModel) {
+                if (showEditorDialog(order, parent.getOrLoadModel(), false)) {
                     order.delete(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(order, parent.getConnection());
                 }

@@ -135,8 +135,7 @@ public class TablesFolderNode extends DatabaseNode {
             for(int i=0; i < cnt; i++){
             	ItemRecord line = (ItemRecord) lines.get(i);
             	owner.getModel().refreshItem(conn, line);
-            	TableItem item = new TableItem(owner, model, line);
-            	children.add(item);
+            	children.add(new TableItem(owner, model, line));
             }
             
         }catch(Exception ex){

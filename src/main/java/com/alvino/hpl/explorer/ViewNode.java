@@ -61,8 +61,7 @@ public class ViewNode extends EditableNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                boolean saveModel = showEditorDialog(model, parent.getOrLoadModel(), false);
-                if (saveModel) {
+                if (showEditorDialog(model, parent.getOrLoadModel(), false)) {
                     model.deleteFromDb(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(model, parent.getConnection());
                 }
