@@ -63,11 +63,11 @@ public final class DatabaseSessionContext {
      * Change the active DatabaseSession and accessor. This causes the internal
      * model to be invalidated.
      *
-     * @param network
+     * @param session
      */
-    public void switchSession(DatabaseSession network) {
+    public void switchSession(DatabaseSession session) {
         try {
-            this.currentSession = network;
+            this.currentSession = session;
             this.currentAccessor = this.currentSession.createAccessor();
             this.databaseName = this.currentAccessor.getDatabase();
             this.model = null;
@@ -179,14 +179,14 @@ public final class DatabaseSessionContext {
         if (this.currentSession != null) {
             return this.currentSession.getServerName();
         }
-        LoginProfile profile = ProfileManager.getProfile(getSelectedDatabase(this.baseSession));
+        LoginProfile profile = ProfileManager.getProfile(getSelectedProfile(this.baseSession));
         String server = null;
         if (profile != null) server = profile.getParameterValue(decodeString(""));
         if (server == null) server = this.baseSession.getServerName();
         return server;
     }
 
-    public static String getSelectedDatabase(DatabaseSession session) {
+    public static String getSelectedProfile(DatabaseSession session) {
         String name = session.getProfile().getParameterValue(decodeString(""));
         if (name != null && name.equals(""))
             name = null;
@@ -415,9 +415,9 @@ public final class DatabaseSessionContext {
         return context;
     }
 
-    public static void setProfileValues(LoginProfile profile, String database, String server) {
-        profile.setParameterValue(decodeString(""), database);
-        profile.setParameterValue(decodeString(""), server);
+    public static void setProfileValues(LoginProfile profile, String profileName, String databaseName) {
+        profile.setParameterValue(decodeString(""), profileName);
+        profile.setParameterValue(decodeString(""), databaseName);
     }
 
     public MetadataRecord getProfileRecord() throws SQLException {
@@ -434,16 +434,16 @@ public final class DatabaseSessionContext {
         Connection conn = this.getConnection();
         if (conn != null) {
             if (!isServerChanged()) {
-                MetadataRecord entric = new MetadataRecord(decodeString(""), database, serverName);
-                entric.save(conn);
+                MetadataRecord entry = new MetadataRecord(decodeString(""), database, serverName);
+                entry.save(conn);
             }
-            MetadataRecord profiling;
+            MetadataRecord profileRecord;
             if (repository != null) {
-                profiling = repository.findLanguage(this.getBaseServerName());
+                profileRecord = repository.findLanguage(this.getBaseServerName());
             } else {
-                profiling = DatabaseSessionContext.findProfileRecord(this.currentSession, this.getBaseServerName());
+                profileRecord = DatabaseSessionContext.findProfileRecord(this.currentSession, this.getBaseServerName());
             }
-            if (profiling != null || this.isServerChanged()) {
+            if (profileRecord != null || this.isServerChanged()) {
                 MetadataRecord record = new MetadataRecord(this.getBaseServerName(), database, serverName);
                 record.save(conn);
             }
@@ -458,15 +458,15 @@ public final class DatabaseSessionContext {
      * none matches, the last record with the fallback name is returned, or
      * null if there is none.
      *
-     * @param network
+     * @param session
      * @param server
      * @return
      */
-    public static MetadataRecord findProfileRecord(DatabaseSession network, String server) {
+    public static MetadataRecord findProfileRecord(DatabaseSession session, String server) {
         MetadataRecord result = null;
         ResultSet rs = null;
         try {
-            DatabaseAccessor accessor = network.createAccessor(decodeString(""));
+            DatabaseAccessor accessor = session.createAccessor(decodeString(""));
             rs = accessor.executeResults(decodeString(""));
             if (rs != null) {
                 int numCols = rs.getMetaData().getColumnCount();
@@ -489,9 +489,9 @@ public final class DatabaseSessionContext {
         return result;
     }
 
-    public static MetadataRecord saveProfileRecord(DatabaseSession network, MetadataRecord profile) {
+    public static MetadataRecord saveProfileRecord(DatabaseSession session, MetadataRecord profile) {
         try {
-            DatabaseAccessor accessor = network.createAccessor(decodeString(""));
+            DatabaseAccessor accessor = session.createAccessor(decodeString(""));
             accessor.switchDatabase(decodeString(""));
             profile.save(accessor.getConnection());
         } catch (SQLException e) {

@@ -385,7 +385,7 @@ private void loadSession(DatabaseSession session)
 				+ caption + decode(""));
 		}
 		// Preselect the stored profile if it differs from the current one
-		script = DatabaseSessionContext.getSelectedDatabase(session);
+		script = DatabaseSessionContext.getSelectedProfile(session);
 		if (script != null && !script.equals(caption))
 		{
 			profileRadio.setSelected(true);

@@ -62,7 +62,7 @@ class DatabaseSwitchDialogTest {
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
         SwingUtilities.invokeAndWait(dialog.cancelButton::doClick);
         assertEquals(1, action.get());
-        assertEquals(db, DatabaseSessionContext.getSelectedDatabase(session));
+        assertEquals(db, DatabaseSessionContext.getSelectedProfile(session));
         frame.dispose();
     }
 
