@@ -337,8 +337,8 @@ public void onCurrentRadioSelected(ActionEvent evt)
 private void loadSession(DatabaseSession session)
 {
 	String caption;
-	String n;
-	String db, script;
+	String serverName;
+	String db, storedProfile;
 	LoginProfile profile;
 	updating = true;
 	try
@@ -346,13 +346,13 @@ private void loadSession(DatabaseSession session)
 		profile = session.getProfile();
 		caption = profile.getProfileName();
 		currentSession = session;
-		n = session.getServerName();
+		serverName = session.getServerName();
 		serverLabel.setText(serverLabel.getText().replaceAll(decode(""),
-			n));
+			serverName));
 		profileLabel.setText(profileLabel.getText().replaceAll(decode(""),
-			n));
+			serverName));
 		databaseLabel.setText(databaseLabel.getText().replaceAll(decode(""),
-			n));
+			serverName));
 		populateDatabases(session.createAccessor());
 		// Try to switch to the specified database
 		db = session.getProfile().getParameterValue(decode(""));
@@ -385,15 +385,15 @@ private void loadSession(DatabaseSession session)
 				+ caption + decode(""));
 		}
 		// Preselect the stored profile if it differs from the current one
-		script = DatabaseSessionContext.getSelectedProfile(session);
-		if (script != null && !script.equals(caption))
+		storedProfile = DatabaseSessionContext.getSelectedProfile(session);
+		if (storedProfile != null && !storedProfile.equals(caption))
 		{
 			profileRadio.setSelected(true);
-			profileCombo.setSelectedItem(script);
+			profileCombo.setSelectedItem(storedProfile);
 			profileCombo.setEnabled(true);
 		}
 		serverInfoLabel
-			.setText("" + n
+			.setText("" + serverName
 				+ "");
 		LoginProfile lp = currentSession.getProfile();
 		profileCombo.removeItem(lp);
@@ -503,7 +503,7 @@ private void startSwitch()
 	DatabaseSession session;
 	LoginProfile profile;
 	String db;
-	String up = null;
+	String space = null;
 	String server;
 	boolean success = false;
 	useProfile = profileRadio.isSelected();
@@ -548,9 +548,9 @@ private void startSwitch()
 	if (!success)
 	{
 		// Ask the user how to set up the database
-		up = ProfileChooserDialog.chooseProfile(this, session,
+		space = ProfileChooserDialog.chooseProfile(this, session,
 			currentSession);
-		if (up == null)
+		if (space == null)
 			return; // User canceled for some reason
 	}
 	// Reset the cancel flag
@@ -563,7 +563,7 @@ private void startSwitch()
 	setControlsEnabled(false);
 	// Now start a thread
 	worker = new QueryThread(this, decode(""), session,
-		up, useProfile, !success);
+		space, useProfile, !success);
 	worker.start();
 }
 
@@ -631,7 +631,7 @@ private String getDatabaseName()
 /**
  * Switches to the specified database if possible, and modifies the schema if possible
  */
-private DatabaseSession doSwitch(DatabaseSession session, String up,
+private DatabaseSession doSwitch(DatabaseSession session, String space,
 	boolean useProfile, boolean force) throws SQLException
 {
 	Connection con = session.createAccessor(decode("")).getConnection();
@@ -667,7 +667,7 @@ private DatabaseSession doSwitch(DatabaseSession session, String up,
 	if (!success)
 	{
 		// Try to create or migrate back schemas
-		SchemaMigrator.upgradeSchema(con, dbName, up, this, force);
+		SchemaMigrator.upgradeSchema(con, dbName, space, this, force);
 	}
 	// Store the selection and return the session
 	if (session != null)
@@ -854,10 +854,10 @@ static DatabaseSession setFallbackSession(DatabaseSwitchDialog dialog,
 }
 
 static DatabaseSession doSwitchFor(DatabaseSwitchDialog dialog,
-	DatabaseSession session, String up, boolean useProfile, boolean force)
+	DatabaseSession session, String space, boolean useProfile, boolean force)
 	throws SQLException
 {
-	return dialog.doSwitch(session, up, useProfile, force);
+	return dialog.doSwitch(session, space, useProfile, force);
 }
 
 static Throwable setWorkerError(DatabaseSwitchDialog dialog, Throwable error)

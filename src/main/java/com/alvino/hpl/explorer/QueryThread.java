@@ -7,26 +7,26 @@ import javax.swing.SwingUtilities;
 class QueryThread extends Thread {
 
   private final DatabaseSession session;
-  private final boolean withHeader, readOnly;
+  private final boolean useProfile, force;
   private final DatabaseSwitchDialog owner;
-  private final String query;
+  private final String space;
   
   QueryThread(
       DatabaseSwitchDialog owner, String name, 
-      DatabaseSession session, String query, boolean header, boolean readOnly
+      DatabaseSession session, String space, boolean useProfile, boolean force
   ) {
     super(name);
     this.owner = owner;
     this.session = session;
-    this.query = query;
-    this.withHeader = header;
-    this.readOnly = readOnly;
+    this.space = space;
+    this.useProfile = useProfile;
+    this.force = force;
   }
   
   public void run() {
     try {
       DatabaseSwitchDialog.notifyWorkerDone(owner);
-      DatabaseSwitchDialog.setFallbackSession(owner, DatabaseSwitchDialog.doSwitchFor(owner, session, query, withHeader, readOnly));
+      DatabaseSwitchDialog.setFallbackSession(owner, DatabaseSwitchDialog.doSwitchFor(owner, session, space, useProfile, force));
     } catch(Throwable t) {
       DatabaseSwitchDialog.setWorkerError(owner, t);
     } finally {
