@@ -3,14 +3,14 @@ package com.alvino.hpl.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Implementation of ActionListener for ProfileChooserDialog
+/** Implementation of ActionListener for SpaceChooserDialog
  *
  */
-class ProfileChooserCancelListener implements ActionListener {
+class SpaceChooserCancelListener implements ActionListener {
         
-        private final ProfileChooserDialog target;
+        private final SpaceChooserDialog target;
         
-	ProfileChooserCancelListener(ProfileChooserDialog target) {
+	SpaceChooserCancelListener(SpaceChooserDialog target) {
 		this.target = target;
 	}
 	
