@@ -59,10 +59,10 @@ public class ColumnDetailPanel extends PanelDocument{
 		
 	}
 	
-	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
-		node = ((IndexItem) paramNode);
+	public void loadObject(StudioNode n, int mode) throws Exception {
+		node = ((IndexItem) n);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
+		header.setFromNode(n,decode("")+node.parent.getModel().findKind(node.getIndexModel().getId()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
 		header.setBigText(decode("")+node.getIndexModel().getName());
 		header.setIcon(icon);
 		

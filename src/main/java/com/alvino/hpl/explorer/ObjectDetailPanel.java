@@ -62,10 +62,10 @@ public class ObjectDetailPanel extends PanelDocument {
 		
 	}
 	
-	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
-		this.node = ((TableNode) paramNode);
+	public void loadObject(StudioNode n, int mode) throws Exception {
+		this.node = ((TableNode) n);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
+		header.setFromNode(n,decode("")+node.parent.getModel().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
 		header.setIcon(icon);
 		header.setBigText(decode("")+node.order.getCode());		
 		

@@ -85,7 +85,7 @@ public class ObjectPropertiesPanel extends PanelDocument
 	add(splitPane);
     }
 
-    public void loadObject(StudioNode node, int px) throws Exception
+    public void loadObject(StudioNode node, int mode) throws Exception
     {
 
 	this.node = (TableItem) node;

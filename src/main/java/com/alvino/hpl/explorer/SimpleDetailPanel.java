@@ -37,10 +37,10 @@ public class SimpleDetailPanel extends PanelDocument{
 		
 	}
 	
-	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
-		this.node = ((ModelNode) paramNode);
+	public void loadObject(StudioNode n, int mode) throws Exception {
+		this.node = ((ModelNode) n);
 		
-		header.setFromNode(paramNode,decode(""));
+		header.setFromNode(n,decode(""));
 		header.setIcon(icon);
 		
 	}
