@@ -238,28 +238,28 @@ public class ObjectPropertiesPanel extends PanelDocument
     private Component createSourcePanel()
     {
 	JPanel top = new JPanel(new GridBagLayout());
-	String src2 = node.tableModel.getResourceName();
-	if (src2 == null)
-	    src2 = xorDecode("");
+	String resourceName = node.tableModel.getResourceName();
+	if (resourceName == null)
+	    resourceName = xorDecode("");
 
 	JLabel sqlLabel = new JLabel(new StringBuffer().append(xorDecode("")).append(
 		node.tableModel.getOwner() != null ? node.tableModel.getOwner() : xorDecode("")).append(xorDecode(""))
-		.append(src2 == null ? xorDecode("") : src2).append(xorDecode("")).toString());
+		.append(resourceName == null ? xorDecode("") : resourceName).append(xorDecode("")).toString());
 
 	top.add(sqlLabel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
 		GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 0), 0, 0));
 
-	TextEditor ta2 = ConfigurationManager.createTextEditor(xorDecode(""));
-	JComponent scroll = ConfigurationManager.makeScrollableEditor(ta2);
+	TextEditor editor = ConfigurationManager.createTextEditor(xorDecode(""));
+	JComponent scroll = ConfigurationManager.makeScrollableEditor(editor);
 
 	try
 	{
-	    ta2.setText(node.tableModel.resolveValue(node.getContext()));
+	    editor.setText(node.tableModel.resolveValue(node.getContext()));
 	} catch (SQLException e)
 	{
-	    ta2.setText(EMPTY_TEXT);
+	    editor.setText(EMPTY_TEXT);
 	}
-	ta2.setEditable(false);
+	editor.setEditable(false);
 	top.add(scroll, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.WEST,
 		GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
 
@@ -344,14 +344,14 @@ public class ObjectPropertiesPanel extends PanelDocument
 	    if (node.tableModel.isTypeOne() == false)
 	    {
 		DatabaseAccessor dba = node.getContext().createAccessor(owner);
-		ResultSetMetaData md2 = dba.prepare(node.tableModel.getResource().getSql()).getPreparedStatement().getMetaData();
-		cols = new ColumnDescriptor[md2.getColumnCount()];
+		ResultSetMetaData metaData = dba.prepare(node.tableModel.getResource().getSql()).getPreparedStatement().getMetaData();
+		cols = new ColumnDescriptor[metaData.getColumnCount()];
 		for (int i = 0; i < cols.length; i++)
 		{
 		    try
 		    {
-			DataType cType = ServerStudioUtils.createInformixType(dba, md2, i + 1);
-			cols[i] = new ColumnDescriptor(md2.getColumnName(i + 1), cType.getTypeDefinition(),
+			DataType cType = ServerStudioUtils.createInformixType(dba, metaData, i + 1);
+			cols[i] = new ColumnDescriptor(metaData.getColumnName(i + 1), cType.getTypeDefinition(),
 				cType.getGenericTypeCode(), cType.getLength());
 		    } catch (SQLException e)
 		    {
@@ -372,13 +372,12 @@ public class ObjectPropertiesPanel extends PanelDocument
 		    table = node.parent.getBaseAccessor().findTable(src.substring(src.indexOf('.') + 1), null,
 			    rec.getOwner());
 
-		IfxTableMetaData mmm = new IfxTableMetaData(table);
-		TEColumn mmmc[] = mmm.getColumnList();
-		cols = new ColumnDescriptor[mmmc.length];
+		TEColumn columns[] = new IfxTableMetaData(table).getColumnList();
+		cols = new ColumnDescriptor[columns.length];
 		for (int i = 0; i < cols.length; i++)
 		{
-		    DataType cType = mmmc[i].getColumnType();
-		    cols[i] = new ColumnDescriptor(mmmc[i].getName(), cType.getTypeDefinition(),
+		    DataType cType = columns[i].getColumnType();
+		    cols[i] = new ColumnDescriptor(columns[i].getName(), cType.getTypeDefinition(),
 			    cType.getGenericTypeCode(), cType.getLength());
 		}
 	    }
