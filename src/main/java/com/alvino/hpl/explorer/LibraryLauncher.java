@@ -23,12 +23,12 @@ public class LibraryLauncher implements Engine {
     return null;
   }
 
-  public static Session openSession(DatabaseSessionContext session) throws Exception {
+  public static Session openSession(DatabaseSessionContext context) throws Exception {
     ExtensionLibrary lib = ExtensionManager.getLibrary(decode(""));
     if (lib == null) {
       return null;
     } else {
-      LoginProfile lp = session.getBaseSession().getProfile();
+      LoginProfile lp = context.getBaseSession().getProfile();
       HostSession hs = (HostSession) lib.invokeMethod(2, new Object[] { lp },null);
       if (hs != null) {
         // on non-NT hosts, session option 41020 is set to 32

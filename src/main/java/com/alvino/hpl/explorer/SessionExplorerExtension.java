@@ -34,22 +34,22 @@ public class SessionExplorerExtension implements ExplorerExtension{
 		return false;
 	}
 	
-	public StudioNode[] overrideChildren(StudioNode onode,StudioNode[] sz) {
-		DatabaseAccessor da = ((DatabaseObject)onode).getAccessor();
+	public StudioNode[] overrideChildren(StudioNode node,StudioNode[] children) {
+		DatabaseAccessor da = ((DatabaseObject)node).getAccessor();
 		if(da != null) {
 			try {
 				String testType = "";			
 				if(testType != null && (testType.startsWith("") || testType.startsWith(""))) {
-					return sz;
+					return children;
 				}				
 			} catch(Throwable t) { }
 			
-			StudioNode[] snew = new StudioNode[sz.length+1];
-			System.arraycopy(sz,0,snew,0,sz.length);
-			snew[sz.length] = new RepositoryNode(da.getSession());
-			sz = snew;
+			StudioNode[] extended = new StudioNode[children.length+1];
+			System.arraycopy(children,0,extended,0,children.length);
+			extended[children.length] = new RepositoryNode(da.getSession());
+			children = extended;
 		}
-		return sz;
+		return children;
 	}
 
 	public StudioNode overrideNode(StudioNode node) {
