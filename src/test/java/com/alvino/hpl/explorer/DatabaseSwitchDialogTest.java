@@ -20,10 +20,10 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
-/* Jobs 11 and 12: the repository switch dialog, its troubleshooting dialog and printing. */
+/* The repository switch dialog, its troubleshooting dialog and printing. */
 class DatabaseSwitchDialogTest {
 
-    // Job 11, from RepositoryNode's action, with the repository database as an earlier switch stored it
+    // From RepositoryNode's action, with the repository database as an earlier switch stored it
     // (setProfileValues; its two hidden keys are one, so the database bears the profile's name): the action stores the
     // context, then ExplorerRefresher.openSession shows the dialog. It lists the server's databases (H2 schemas) and the
     // profiles other than the current one: the stand-in has one, so Test stays off. For a database that isn't there,
@@ -66,8 +66,8 @@ class DatabaseSwitchDialogTest {
         frame.dispose();
     }
 
-    // Job 12. A failed Test hands its text to ExplorerDialog.show(dialog, 2, text, profile, profile) (Test itself is
-    // unreachable here, see job 11). show puts both profiles' server parameter (hidden key) into the info label:
+    // A failed Test hands its text to ExplorerDialog.show(dialog, 2, text, profile, profile) (Test itself is
+    // unreachable here, see switchStopsAtTheHiddenDefaultDatabase). show puts both profiles' server parameter (hidden key) into the info label:
     // with the values a switch stores it shows the text, and Close closes it. Print builds a
     // TextPrintable, whose layout measures six characters of a hidden text (TextPrintable:209), so it fails before
     // anything is drawn; here it is given a plain PageFormat instead of a printer's.

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 class ModuleTest {
 
-    // Job 1, as StudioLauncher.start does it: frame, session, Module.loaded(), then the workspace-created event.
+    // As StudioLauncher.start does it: frame, session, Module.loaded(), then the workspace-created event.
     @Test
     void loadsAndAsksTheHostForItsMenu() throws Exception {
         StudioFrame frame = new StudioFrame();

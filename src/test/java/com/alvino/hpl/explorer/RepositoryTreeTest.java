@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
-/* Jobs 10, 13, 16, 17 and 19: the repository tree under RepositoryNode, on the stand-in session. */
+/* The repository tree under RepositoryNode, on the stand-in session. */
 class RepositoryTreeTest {
 
     final StudioFrame frame = new StudioFrame();
@@ -64,7 +64,7 @@ class RepositoryTreeTest {
         return DatabaseSessionContext.getOrCreateContext(this.session);
     }
 
-    // Job 10. The stand-in explorer never asks for RepositoryNode: matchNode refuses when the session's type starts
+    // The stand-in explorer never asks for RepositoryNode: matchNode refuses when the session's type starts
     // with a hidden prefix, which "" always does (SessionExplorerExtension:30); once a context is stored, the session
     // property under the same hidden key is that context, and the cast to String fails. Behind that and the
     // registration check, buildChildren makes the context, but the model load stops at the hidden schema-version SQL
@@ -84,7 +84,7 @@ class RepositoryTreeTest {
             assertEquals(0, folder.getChildren(false).length);
     }
 
-    // Job 13. Drop, on a node whose context was not made yet, asks first: "no" leaves all as it is; "yes" loads the
+    // Drop, on a node whose context was not made yet, asks first: "no" leaves all as it is; "yes" loads the
     // model for clearAllTables, the hidden load SQL fails, the error is shown and the tree refreshed.
     // A repository not yet loaded clears its tables (the hidden SQL runs empty) and its lists.
     @Test
@@ -108,7 +108,7 @@ class RepositoryTreeTest {
         assertEquals(0, fresh.getProductArray().length);
     }
 
-    // Job 16. The host asks each node for its document class: every name is hidden, so Class.forName("") fails
+    // The host asks each node for its document class: every name is hidden, so Class.forName("") fails
     // before any panel is made (RepositoryNode:196, DatabaseNode:59, TableItem:78, TableNode:73, IndexItem:58, ...).
     @Test
     void detailDocumentsStopAtHiddenClassNames() throws Exception {
@@ -123,7 +123,7 @@ class RepositoryTreeTest {
             assertThrows(NoClassDefFoundError.class, () -> this.frame.invokeObjectProperties(n), n.getClass().getName());
     }
 
-    // Job 17. Delete (134) on a repository object first loads the model for SelectionDialog's list of related
+    // Delete (134) on a repository object first loads the model for SelectionDialog's list of related
     // objects: the hidden load SQL fails. A job row, a book and a model are deleted without the dialog; their delete
     // SQL is hidden (ItemRecord:423, Book:50, Document2:150). Each failure is shown as an error, then the tree refreshed.
     @Test
@@ -148,7 +148,7 @@ class RepositoryTreeTest {
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof SelectionDialog));
     }
 
-    // Job 19. Refresh (130) on RepositoryNode refreshes its tree node and then shows its properties, whose document
+    // Refresh (130) on RepositoryNode refreshes its tree node and then shows its properties, whose document
     // class name is hidden; on a folder it refreshes the folder. Properties (132) are the host's: the same stop.
     @Test
     void refreshAndProperties() throws Exception {

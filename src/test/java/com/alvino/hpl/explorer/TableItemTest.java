@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class TableItemTest {
 
-    // Job 14: re-open a stored job (TableItem "open"), re-run all jobs of a model (ModelNode 136), then openForRows.
+    // Re-open a stored job (TableItem "open"), re-run all jobs of a model (ModelNode 136), then openForRows.
     @Test
     void storedJobsStopBeforeTheWizard() throws Exception {
         StudioFrame frame = new StudioFrame();
