@@ -1,6 +1,6 @@
 package com.alvino.dbtools;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.ifxstudio.api.config.AbstractParameterGroup;
 import com.alvino.ifxstudio.api.config.ConfigurationParameter;
 import com.alvino.ifxstudio.api.config.IntegerParameter;
@@ -126,7 +126,7 @@ public class ConnectionParameterGroup extends AbstractParameterGroup
 
     static 
     {
-        icon = IconLoader2.loadIcon(decryptString(""));
+        icon = ModuleIconLoader.loadIcon(decryptString(""));
         hostParameter = new StringParameter(0, decryptString(""), decryptString(""), decryptString(""));
         userParameter = new StringParameter(0, decryptString(""), decryptString(""), null);
         passwordParameter = new StringParameter(0, decryptString(""), decryptString(""), "");

@@ -1,6 +1,6 @@
 package com.alvino.dbtools;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.hpl.explorer.Module;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
@@ -385,8 +385,8 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
         secondaryActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
         thirdActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
         baseIcon = IconLoader.getIcon(DatabaseObjectActions.decodeString(""));
-        secondaryIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
-        primaryIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
+        secondaryIcon = ModuleIconLoader.loadIcon(DatabaseObjectActions.decodeString(""));
+        primaryIcon = ModuleIconLoader.loadIcon(DatabaseObjectActions.decodeString(""));
         editAction = new StudioAction(DatabaseObjectActions.secondaryActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), primaryIcon, KeyStroke.getKeyStroke(69, 8));
         inspectAction = new StudioAction(DatabaseObjectActions.primaryActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), secondaryIcon, KeyStroke.getKeyStroke(73, 8));
         refreshAction = new StudioAction(4, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), (Icon)null, (KeyStroke)null);

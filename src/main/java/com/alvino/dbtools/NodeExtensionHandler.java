@@ -1,6 +1,6 @@
 package com.alvino.dbtools;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.hpl.wizard.DatabaseWizard;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -32,10 +32,10 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 	static int secondCode = ActionPool
 			.newCode(decodeString(""));
 
-	static final Icon firstIcon = IconLoader2
+	static final Icon firstIcon = ModuleIconLoader
 			.loadIcon(decodeString(""));
 
-	static final Icon secondIcon = IconLoader2
+	static final Icon secondIcon = ModuleIconLoader
 			.loadIcon(decodeString(""));
 
 	static final StudioAction secondAction = new StudioAction(

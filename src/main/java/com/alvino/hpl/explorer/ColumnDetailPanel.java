@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
 
 public class ColumnDetailPanel extends PanelDocument{
 
-	static Icon icon = IconLoader2.loadIcon(decode(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 	 
 	private  PropertiesHeader header = new PropertiesHeader();
 	private  IndexItem node ;

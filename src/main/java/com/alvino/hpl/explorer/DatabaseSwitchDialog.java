@@ -44,7 +44,7 @@ import javax.swing.border.Border;
 
 public class DatabaseSwitchDialog extends SSJEDialog implements ProgressController
 {
-static Icon icon = IconLoader2.loadIcon(decode(""));
+static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 
 private DatabaseSession				currentSession, fallbackSession;
 private boolean						confirmed;

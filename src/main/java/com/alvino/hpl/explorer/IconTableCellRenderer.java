@@ -14,8 +14,8 @@ import com.alvino.hpl.model.ItemRecord;
 public class IconTableCellRenderer implements TableCellRenderer{
 	
 	DefaultTableCellRenderer r = new DefaultTableCellRenderer();
-	Icon activeIcon = IconLoader2.loadIcon(decodeText(""));
-	Icon inactiveIcon = IconLoader2.loadIcon(decodeText(""));
+	Icon activeIcon = ModuleIconLoader.loadIcon(decodeText(""));
+	Icon inactiveIcon = ModuleIconLoader.loadIcon(decodeText(""));
 	private Icon fallbackIcon = null;
 	
 	public IconTableCellRenderer() {

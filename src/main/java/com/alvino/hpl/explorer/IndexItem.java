@@ -15,9 +15,9 @@ private com.alvino.hpl.model.Document2 serverModel;
 
 // --------------- IMAGES ---------------
 public static javax.swing.Icon defaultIcon  = 
-		IconLoader2.loadIcon(makeString(""));
+		ModuleIconLoader.loadIcon(makeString(""));
 public static javax.swing.Icon indexIcon  = 
-		IconLoader2.loadIcon(makeString(""));
+		ModuleIconLoader.loadIcon(makeString(""));
 static javax.swing.Icon indexActionIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(makeString(""));
 // --------------- CUSTOM ACTIONS ---------------
 public final static int EDIT_CODE = 494501;

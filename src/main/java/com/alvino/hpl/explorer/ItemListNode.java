@@ -13,11 +13,11 @@ import com.alvino.hpl.model.Book;
 
 public class ItemListNode extends DatabaseNode {
 
-	static Icon defaultIcon = IconLoader2.loadIcon(decodeText(""));
-	static Icon alternateIcon = IconLoader2.loadIcon(decodeText(""));
+	static Icon defaultIcon = ModuleIconLoader.loadIcon(decodeText(""));
+	static Icon alternateIcon = ModuleIconLoader.loadIcon(decodeText(""));
 	public static final int OPEN_ACTION_CODE = 494504;
 	
-	static Icon actionIcon = IconLoader2.loadIcon(decodeText(""));
+	static Icon actionIcon = ModuleIconLoader.loadIcon(decodeText(""));
 	
 	static StudioAction[] customActions = {
 		new StudioAction(OPEN_ACTION_CODE,decodeText(""),decodeText(""),null,actionIcon,(KeyStroke)null)

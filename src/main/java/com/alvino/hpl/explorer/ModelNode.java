@@ -28,8 +28,8 @@ public class ModelNode extends DatabaseNode{
     // ICON resources...
     //---------------------------------------------------
 
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
 	public static Icon modelIcon = IconLoader.getIcon(decode(""));
 	
 	//----------------------------------------------------------------------------------------------

@@ -16,8 +16,8 @@ public class ModelsFolder
   extends DatabaseNode {
 
   static Icon
-    collapsedIcon = IconLoader2.loadIcon(decode("")),
-    expandedIcon = IconLoader2.loadIcon(decode(""));
+    collapsedIcon = ModuleIconLoader.loadIcon(decode("")),
+    expandedIcon = ModuleIconLoader.loadIcon(decode(""));
 
   // Custom Actions...
   static StudioAction[] customActions = {

@@ -84,24 +84,24 @@ public class Module implements StudioModule{
                         parentMenu.remove(c);
                         JMenuItem mi = parentMenu.insert(this.openExportWizard, i);
                         mi.setText(Module.unscramble(""));
-                        mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+                        mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
                         continue;
                     }
                     if (!Module.unscramble("").equals(text)) continue;
                     parentMenu.remove(c);
                     JMenuItem mi = parentMenu.insert(this.openImportWizard, i);
                     mi.setText(Module.unscramble(""));
-                    mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+                    mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
                 }
                 // existing entries were replaced in place, nothing is appended
                 return;
             }
             JMenuItem mi = parentMenu.add(this.openExportWizard);
             mi.setText(Module.unscramble(""));
-            mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+            mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
             mi = parentMenu.add(this.openImportWizard);
             mi.setText(Module.unscramble(""));
-            mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+            mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
         }
     }
 

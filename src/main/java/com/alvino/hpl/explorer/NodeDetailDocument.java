@@ -32,7 +32,7 @@ import com.alvino.hpl.model.TaskRecord;
 
 public class NodeDetailDocument extends PanelDocument
 {
-	static Icon icon = IconLoader2.loadIcon(decodeString(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decodeString(""));
 	private PropertiesHeader header = new PropertiesHeader();
 	private ViewNode node;
 	BorderLayout layout = new BorderLayout();

@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 public class ObjectDetailPanel extends PanelDocument {
-	static Icon icon = IconLoader2.loadIcon(decode(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 	 
 	private  PropertiesHeader header = new PropertiesHeader();
 	private  TableNode node ;

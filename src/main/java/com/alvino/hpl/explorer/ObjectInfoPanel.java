@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
 /** A panel that will be displayed in tab when an object is selected. */
 public class ObjectInfoPanel  extends PanelDocument {
 
-	static Icon nodeIcon = IconLoader2.loadIcon(decode(""));
+	static Icon nodeIcon = ModuleIconLoader.loadIcon(decode(""));
 	private PropertiesHeader header = new PropertiesHeader();
 	private ProcedureItem node;
 	BorderLayout layout = new BorderLayout();

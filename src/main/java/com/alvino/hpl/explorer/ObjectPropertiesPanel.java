@@ -48,8 +48,8 @@ import javax.swing.table.DefaultTableModel;
 
 public class ObjectPropertiesPanel extends PanelDocument
 {
-    static Icon tableIcon = IconLoader2.loadIcon(xorDecode(""));
-    static Icon viewIcon = IconLoader2.loadIcon(xorDecode(""));
+    static Icon tableIcon = ModuleIconLoader.loadIcon(xorDecode(""));
+    static Icon viewIcon = ModuleIconLoader.loadIcon(xorDecode(""));
     private PropertiesHeader header = new PropertiesHeader();
     private TableItem node;
     BorderLayout layout = new BorderLayout();

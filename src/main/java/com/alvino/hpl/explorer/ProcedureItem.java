@@ -12,7 +12,7 @@ public class ProcedureItem extends EditableNode {
 
 
 // --------------- IMAGES ---------------
-static javax.swing.Icon icon  = IconLoader2.loadIcon(makeString(""));
+static javax.swing.Icon icon  = ModuleIconLoader.loadIcon(makeString(""));
 
 // --------------- CUSTOM ACTIONS ---------------
 public final static int EDIT_CODE = 494501;

@@ -24,8 +24,8 @@ public class ProceduresFolderNode extends DatabaseNode {
     // Images to be used for icon for this node
     //----------------------------------------------------------------------------------------------
 
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
     
     private Document2 model;
 

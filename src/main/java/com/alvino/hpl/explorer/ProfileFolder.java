@@ -13,9 +13,9 @@ import javax.swing.Icon;
 import javax.swing.table.TableCellRenderer;
 
 public class ProfileFolder extends DatabaseNode {
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
 
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
 
     static String[] headers = {decode(""), decode(""),
                                decode(""), decode(""),

@@ -20,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class RepositoryNode extends AbstractStudioNode
 {
-	static final Icon icon = IconLoader2.loadIcon(decodeString(""));
+	static final Icon icon = ModuleIconLoader.loadIcon(decodeString(""));
 	static final String emptyString = "";
 	private DatabaseSession session;
 	private StudioNode[] children;

@@ -18,8 +18,8 @@ public class RootNode extends DatabaseNode {
     // Images to be used for icon for this node
     //----------------------------------------------------------------------------------------------
 
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
 
     public RootNode(DatabaseSessionContext context) {
         super(context, 2, decode(""));

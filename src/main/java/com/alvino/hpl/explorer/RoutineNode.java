@@ -5,11 +5,11 @@ import com.alvino.hpl.model.Page;
 import javax.swing.Icon;
 
 public class RoutineNode extends EditableNode {
-    static Icon defaultIcon = IconLoader2.loadIcon(decode2(""));
+    static Icon defaultIcon = ModuleIconLoader.loadIcon(decode2(""));
 
-    static Icon warningIcon = IconLoader2.loadIcon(decode2(""));
+    static Icon warningIcon = ModuleIconLoader.loadIcon(decode2(""));
 
-    static Icon activeIcon = IconLoader2.loadIcon(decode2(""));
+    static Icon activeIcon = ModuleIconLoader.loadIcon(decode2(""));
 
     TableListNode owner;
    

@@ -10,7 +10,7 @@ import javax.swing.Icon;
 
 public class SimpleDetailPanel extends PanelDocument{
 
-	static Icon icon = IconLoader2.loadIcon(decode(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 	 
 	private  PropertiesHeader header = new PropertiesHeader();
 	private  ModelNode node ;

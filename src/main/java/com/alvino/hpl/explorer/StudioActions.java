@@ -11,9 +11,9 @@ import com.alvino.hpl.wizard.DatabaseWizard;
 
 public final class StudioActions extends StringDecoder {
   
-  static public Icon startIcon = IconLoader2.loadIcon(StudioActions.decode(""));
-  static public Icon stopIcon = IconLoader2.loadIcon(StudioActions.decode(""));
-  static public Icon refreshIcon = IconLoader2.loadIcon(StudioActions.decode(""));
+  static public Icon startIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
+  static public Icon stopIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
+  static public Icon refreshIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
   static public Icon helpIcon = IconLoader.getIcon(
     StudioActions.decode("")
   );

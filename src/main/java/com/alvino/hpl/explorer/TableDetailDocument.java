@@ -30,7 +30,7 @@ import com.alvino.hpl.model.Page;
 
 public class TableDetailDocument extends PanelDocument
 {
-	static Icon icon = IconLoader2.loadIcon(decodeString(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decodeString(""));
 	static String[] columnNames = new String[]{decodeString(""),
 			decodeString(""), decodeString("")};
 	private PropertiesHeader header = new PropertiesHeader();

@@ -15,9 +15,9 @@ import javax.swing.KeyStroke;
 import javax.swing.table.TableCellRenderer;
 
 public class TableFolder extends DatabaseNode {
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
 
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
 
     static StudioAction[] customActions = {
         new StudioAction(NEW_ACTION_CODE, decode(""), decode(""), null, ProcedureItem.icon, (KeyStroke)null)

@@ -12,8 +12,8 @@ import java.sql.SQLException;
 
 public class TableItem extends EditableNode {
 
-public static javax.swing.Icon tableIcon = IconLoader2.loadIcon(makeString(""));
-public static javax.swing.Icon viewIcon = IconLoader2.loadIcon(makeString(""));
+public static javax.swing.Icon tableIcon = ModuleIconLoader.loadIcon(makeString(""));
+public static javax.swing.Icon viewIcon = ModuleIconLoader.loadIcon(makeString(""));
 public static javax.swing.Icon openActionIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(makeString(""));
 public static javax.swing.Icon editActionIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(makeString(""));
 

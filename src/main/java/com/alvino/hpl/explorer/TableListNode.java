@@ -21,7 +21,7 @@ extends DatabaseNode {
     public static final int ACTION_EDIT_CODE = 494501;
     static StudioAction[] customActions = new StudioAction[]{new StudioAction(ACTION_EDIT_CODE, TableListNode.unscramble2(""), TableListNode.unscramble2(""), null, nodeIcon, (KeyStroke) null)};
     static Class documentClass;
-    static Icon tableIcon = IconLoader2.loadIcon(TableListNode.unscramble2(""));
+    static Icon tableIcon = ModuleIconLoader.loadIcon(TableListNode.unscramble2(""));
 
     TableListNode(DatabaseSessionContext owner, Book model) {
         super(owner, 32, model.getName());

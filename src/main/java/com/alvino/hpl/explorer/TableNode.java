@@ -16,9 +16,9 @@ import javax.swing.KeyStroke;
 
 public class TableNode extends EditableNode {
 
-    public static Icon icon = IconLoader2.loadIcon(decode4(""));
+    public static Icon icon = ModuleIconLoader.loadIcon(decode4(""));
 
-    public static Icon selectedIcon = IconLoader2.loadIcon(decode4(""));
+    public static Icon selectedIcon = ModuleIconLoader.loadIcon(decode4(""));
 
     Document2 folder;
 

@@ -28,8 +28,8 @@ public class TablesFolderNode extends DatabaseNode {
     //----------------------------------------------------------------------------------------------
     // Images to be used for icon for this node
     //----------------------------------------------------------------------------------------------
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
 
     //=========================================================================
     // Column headers and tooltips
@@ -82,8 +82,8 @@ public class TablesFolderNode extends DatabaseNode {
     // ICON resources...
     //---------------------------------------------------
 
-    static Icon addIcon = IconLoader2.loadIcon(decode(""));
-    static Icon editIcon = IconLoader2.loadIcon(decode(""));
+    static Icon addIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon editIcon = ModuleIconLoader.loadIcon(decode(""));
     public static Icon refreshIcon = IconLoader.getIcon(decode(""));
 
     //----------------------------------------------------------------------------------------------

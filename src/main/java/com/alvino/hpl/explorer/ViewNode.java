@@ -16,9 +16,9 @@ import javax.swing.KeyStroke;
 
 public class ViewNode extends EditableNode {
 
-    public static Icon icon = IconLoader2.loadIcon(decode3(""));
+    public static Icon icon = ModuleIconLoader.loadIcon(decode3(""));
 
-    public static Icon selectedIcon = IconLoader2.loadIcon(decode3(""));
+    public static Icon selectedIcon = ModuleIconLoader.loadIcon(decode3(""));
 
     static StudioAction[] customActions = {
         new StudioAction(EDIT_ACTION,

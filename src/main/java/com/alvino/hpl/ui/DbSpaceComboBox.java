@@ -1,6 +1,6 @@
 package com.alvino.hpl.ui;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.informix.tableeditor.IfxTableMetaData;
 
@@ -13,7 +13,7 @@ public class DbSpaceComboBox extends JComboBox
 	
 	private String lock = "";
 	
-	private static Icon icon = IconLoader2.loadIcon(decrypt(""));
+	private static Icon icon = ModuleIconLoader.loadIcon(decrypt(""));
 
 	private DatabaseSession session;
 	

@@ -30,10 +30,10 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 	//constants definition
 	public static final int MODE_SINGLE = 001;
 	public static final int MODE_MULTIPLE = 002;
-	static javax.swing.Icon connectedIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
-	static javax.swing.Icon disconnectedIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
-	static javax.swing.Icon warningIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
-	static javax.swing.Icon infoIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
+	static javax.swing.Icon connectedIcon = com.alvino.hpl.explorer.ModuleIconLoader.loadIcon(decodeString(""));
+	static javax.swing.Icon disconnectedIcon = com.alvino.hpl.explorer.ModuleIconLoader.loadIcon(decodeString(""));
+	static javax.swing.Icon warningIcon = com.alvino.hpl.explorer.ModuleIconLoader.loadIcon(decodeString(""));
+	static javax.swing.Icon infoIcon = com.alvino.hpl.explorer.ModuleIconLoader.loadIcon(decodeString(""));
 	//wizard properties
 	int defaultWidth = 80;
 

@@ -59,12 +59,12 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
     private static Icon selectedIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
 
-    private static Icon tableIcon = com.alvino.hpl.explorer.IconLoader2
+    private static Icon tableIcon = com.alvino.hpl.explorer.ModuleIconLoader
             .loadIcon(decode(""));
     private static Icon unselectedIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
 
     private static Icon warningIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
-    private static Icon viewIcon = com.alvino.hpl.explorer.IconLoader2
+    private static Icon viewIcon = com.alvino.hpl.explorer.ModuleIconLoader
             .loadIcon(decode(""));
     private static Icon okIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
     private static Icon errorIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));

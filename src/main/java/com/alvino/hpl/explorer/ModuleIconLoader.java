@@ -12,8 +12,8 @@ import javax.swing.ImageIcon;
 
 /** Loads icons from the modules folder or from the class path
  */
-public class IconLoader2 {
-	private IconLoader2() { }
+public class ModuleIconLoader {
+	private ModuleIconLoader() { }
 
 	public static Icon loadIcon(String url) {
 		return loadIcon(url, true);
@@ -59,7 +59,7 @@ public class IconLoader2 {
 		}
 	}
 
-	private static IconLoader2 instance = new IconLoader2();
+	private static ModuleIconLoader instance = new ModuleIconLoader();
 
     // XOR-decodes an obfuscated string constant
     private static String decodeText(String code) {
