@@ -729,7 +729,7 @@ private void testConnection()
 		b.append(newname);
 		b.append(decode(""));
 		b.append(msg);
-		ExplorerDialog.show(this, 2, b
+		ExplorerDialog.show(this, ExplorerDialog.TAB_INDEX_THIRD, b
 			.toString(), profile, src);
 	}
 }

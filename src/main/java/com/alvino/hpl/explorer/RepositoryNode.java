@@ -91,7 +91,7 @@ public class RepositoryNode extends AbstractStudioNode
 				if (db != null)
 					session.createAccessor().executeImmediate(
 							decodeString("") + db);
-			} catch (SQLException s2ue)
+			} catch (SQLException ignored)
 			{
 				;
 			}
