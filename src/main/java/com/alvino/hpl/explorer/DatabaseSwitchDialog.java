@@ -548,7 +548,7 @@ private void startSwitch()
 	if (!success)
 	{
 		// Ask the user how to set up the database
-		space = SpaceChooserDialog.chooseSpace(this, session,
+		space = ProfileChooserDialog.chooseProfile(this, session,
 			currentSession);
 		if (space == null)
 			return; // User canceled for some reason

@@ -27,7 +27,7 @@ class DatabaseSwitchDialogTest {
     // (setProfileValues; its two hidden keys are one, so the database bears the profile's name): the action stores the
     // context, then ExplorerRefresher.openSession shows the dialog. It lists the server's databases (H2 schemas) and the
     // profiles other than the current one: the stand-in has one, so Test stays off. For a database that isn't there,
-    // startSwitch asks SpaceChooserDialog how to create it; its DbSpaceComboBox reads the server type under a hidden
+    // startSwitch asks ProfileChooserDialog how to create it; its DbSpaceComboBox reads the server type under a hidden
     // key, the key the context is stored under, and the cast fails (DbSpaceComboBox:65). One that is there goes to
     // QueryThread, whose doSwitch first opens the hidden default database (DatabaseSwitchDialog:637), which isn't
     // there: the error is shown, and no schema is made and no profile value saved. Cancel closes with no session.
@@ -55,7 +55,7 @@ class DatabaseSwitchDialogTest {
             dialog.serverCombo.setSelectedIndex(0);
             dialog.databaseCombo.setSelectedItem("REPO");
         });
-        assertThrows(ClassCastException.class, () -> new SpaceChooserDialog(dialog, session));
+        assertThrows(ClassCastException.class, () -> new ProfileChooserDialog(dialog, session));
         SwingUtilities.invokeLater(dialog.runButton::doClick);
         JOptionPane error = showing(JOptionPane.class);
         assertTrue(String.valueOf(error.getMessage()).contains("90079"));   // schema "" not found

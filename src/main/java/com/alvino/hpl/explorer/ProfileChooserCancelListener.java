@@ -3,14 +3,14 @@ package com.alvino.hpl.explorer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Implementation of ActionListener for SpaceChooserDialog
+/** Implementation of ActionListener for ProfileChooserDialog
  *
  */
-class SpaceChooserCancelListener implements ActionListener {
+class ProfileChooserCancelListener implements ActionListener {
         
-        private final SpaceChooserDialog target;
+        private final ProfileChooserDialog target;
         
-	SpaceChooserCancelListener(SpaceChooserDialog target) {
+	ProfileChooserCancelListener(ProfileChooserDialog target) {
 		this.target = target;
 	}
 	

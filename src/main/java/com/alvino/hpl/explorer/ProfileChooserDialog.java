@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 /* Asks for the storage space the repository database is set up in. */
-class SpaceChooserDialog extends SSJEDialog {
+class ProfileChooserDialog extends SSJEDialog {
 
     JLabel serverLabel = new JLabel();
     DbSpaceComboBox spaceCombo = new DbSpaceComboBox();
@@ -24,14 +24,14 @@ class SpaceChooserDialog extends SSJEDialog {
     JButton cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
     private String space;
 
-    SpaceChooserDialog(DatabaseSwitchDialog parent, DatabaseSession session) {
+    ProfileChooserDialog(DatabaseSwitchDialog parent, DatabaseSession session) {
         super(parent, true);
         this.setTitle(parent.getTitle());
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.serverLabel.setText(session.getServerName());
         this.spaceCombo.loadDbSpaces(session);
-        this.okButton.addActionListener(new SpaceChooserOkListener(this));
-        this.cancelButton.addActionListener(new SpaceChooserCancelListener(this));
+        this.okButton.addActionListener(new ProfileChooserOkListener(this));
+        this.cancelButton.addActionListener(new ProfileChooserCancelListener(this));
         JPanel main = new JPanel(new BorderLayout(8, 8));
         main.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         main.add(this.serverLabel, BorderLayout.NORTH);
@@ -47,8 +47,8 @@ class SpaceChooserDialog extends SSJEDialog {
     }
 
     /* The chosen storage space, or null when the user cancels. */
-    public static String chooseSpace(DatabaseSwitchDialog parent, DatabaseSession session, DatabaseSession current) {
-        SpaceChooserDialog dialog = new SpaceChooserDialog(parent, session);
+    public static String chooseProfile(DatabaseSwitchDialog parent, DatabaseSession session, DatabaseSession current) {
+        ProfileChooserDialog dialog = new ProfileChooserDialog(parent, session);
         dialog.setVisible(true);
         return dialog.space;
     }
