@@ -548,7 +548,7 @@ private void startSwitch()
 	if (!success)
 	{
 		// Ask the user how to set up the database
-		space = ProfileChooserDialog.chooseProfile(this, session,
+		space = ProfileChooserDialog.chooseSpace(this, session,
 			currentSession);
 		if (space == null)
 			return; // User canceled for some reason

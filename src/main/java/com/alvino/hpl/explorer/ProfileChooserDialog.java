@@ -47,7 +47,7 @@ class ProfileChooserDialog extends SSJEDialog {
     }
 
     /* The chosen storage space, or null when the user cancels. */
-    public static String chooseProfile(DatabaseSwitchDialog parent, DatabaseSession session, DatabaseSession current) {
+    public static String chooseSpace(DatabaseSwitchDialog parent, DatabaseSession session, DatabaseSession current) {
         ProfileChooserDialog dialog = new ProfileChooserDialog(parent, session);
         dialog.setVisible(true);
         return dialog.space;
