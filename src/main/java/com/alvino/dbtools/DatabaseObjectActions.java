@@ -1,6 +1,6 @@
 package com.alvino.dbtools;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.hpl.explorer.Module;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
@@ -385,8 +385,8 @@ implements NodeExtension, MultiObjectActionProcessor, ExtensionID, ExtensionLibr
         editActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
         developmentActionCode = ActionPool.newCode(DatabaseObjectActions.decodeString(""));
         developmentIcon = IconLoader.getIcon(DatabaseObjectActions.decodeString(""));
-        inspectIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
-        editIcon = IconLoader2.loadIcon(DatabaseObjectActions.decodeString(""));
+        inspectIcon = ModuleIconLoader.loadIcon(DatabaseObjectActions.decodeString(""));
+        editIcon = ModuleIconLoader.loadIcon(DatabaseObjectActions.decodeString(""));
         editAction = new StudioAction(DatabaseObjectActions.editActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), editIcon, KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK));
         inspectAction = new StudioAction(DatabaseObjectActions.inspectActionCode, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), inspectIcon, KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.ALT_MASK));
         refreshAction = new StudioAction(4, DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), DatabaseObjectActions.decodeString(""), null, null);

@@ -1,6 +1,6 @@
 package com.alvino.dbtools;
 
-import com.alvino.hpl.explorer.IconLoader2;
+import com.alvino.hpl.explorer.ModuleIconLoader;
 import com.alvino.hpl.wizard.DatabaseWizard;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -31,10 +31,10 @@ class NodeExtensionHandler implements NodeExtension, ExtensionID {
 	static int editCode = ActionPool
 			.newCode(decodeString(""));
 
-	static final Icon viewIcon = IconLoader2
+	static final Icon viewIcon = ModuleIconLoader
 			.loadIcon(decodeString(""));
 
-	static final Icon editIcon = IconLoader2
+	static final Icon editIcon = ModuleIconLoader
 			.loadIcon(decodeString(""));
 
 	static final StudioAction editAction = new StudioAction(

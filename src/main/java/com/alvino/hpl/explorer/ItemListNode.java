@@ -13,11 +13,11 @@ import com.alvino.hpl.model.Book;
 
 public class ItemListNode extends DatabaseNode {
 
-	static Icon defaultIcon = IconLoader2.loadIcon(decodeText(""));
-	static Icon alternateIcon = IconLoader2.loadIcon(decodeText(""));
+	static Icon defaultIcon = ModuleIconLoader.loadIcon(decodeText(""));
+	static Icon alternateIcon = ModuleIconLoader.loadIcon(decodeText(""));
 	public static final int OPEN_ACTION_CODE = 494504;
 	
-	static Icon actionIcon = IconLoader2.loadIcon(decodeText(""));
+	static Icon actionIcon = ModuleIconLoader.loadIcon(decodeText(""));
 	
 	static StudioAction[] customActions = {
 		new StudioAction(OPEN_ACTION_CODE,decodeText(""),decodeText(""),null,actionIcon,(KeyStroke)null)
@@ -37,8 +37,7 @@ public class ItemListNode extends DatabaseNode {
                             //for each item; create node
                             Object[] objs = owner.getOrLoadModel().getGroupArray();
                             for (int i =0, z = objs.length; i<z; i+=1) {
-                                    Book $tmp = (Book)objs[i];
-                                    children.add(new TableListNode(this.owner,$tmp));
+                                    children.add(new TableListNode(this.owner,(Book)objs[i]));
                             }
                     }
                 } catch (Exception e) {

@@ -16,13 +16,13 @@ public class ModelsFolder
   extends DatabaseNode {
 
   static Icon
-    collapsedIcon = IconLoader2.loadIcon(decode("")),
-    expandedIcon = IconLoader2.loadIcon(decode(""));
+    collapsedIcon = ModuleIconLoader.loadIcon(decode("")),
+    expandedIcon = ModuleIconLoader.loadIcon(decode(""));
 
   // Custom Actions...
   static StudioAction[] customActions = {
     new StudioAction(
-      41002,
+      NEW_ACTION_CODE,
       decode(""), 
       decode(""), 
       null, ViewNode.icon, (KeyStroke)null
@@ -52,7 +52,7 @@ public class ModelsFolder
     try {
       Section[] draws = super.owner.getOrLoadModel().getSections();
       for (int i = 0, len = draws.length; i < len; i++) {
-        Section dinfo = ((Section)draws[i]);
+        Section dinfo = draws[i];
         if (dinfo.getWidth() == this.modelNode.getState()) 
           children.add(new ViewNode(super.owner, this.modelNode, dinfo));
       }
@@ -68,7 +68,7 @@ public class ModelsFolder
 
   public int performCustomAction(CustomActionEvent e) {
     switch(e.getActionCode()) {
-      case  41002: {
+      case  NEW_ACTION_CODE: {
         try {
           Section dinfo = new Section(); 
           Dialogs.showEditor(StudioApplication.getCurrentFrame(), super.owner, dinfo);

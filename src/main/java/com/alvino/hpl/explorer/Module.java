@@ -28,8 +28,8 @@ public class Module implements StudioModule{
     public static Module instance;
 
     public Module() {
-        this.openExportWizard = new Module$1(this);
-        this.openImportWizard = new Module$2(this);
+        this.openExportWizard = new ExportWizardAction(this);
+        this.openImportWizard = new ImportWizardAction(this);
         instance = this;
     }
 
@@ -84,24 +84,24 @@ public class Module implements StudioModule{
                         parentMenu.remove(c);
                         JMenuItem mi = parentMenu.insert(this.openExportWizard, i);
                         mi.setText(Module.unscramble(""));
-                        mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+                        mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
                         continue;
                     }
                     if (!Module.unscramble("").equals(text)) continue;
                     parentMenu.remove(c);
                     JMenuItem mi = parentMenu.insert(this.openImportWizard, i);
                     mi.setText(Module.unscramble(""));
-                    mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+                    mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
                 }
                 // existing entries were replaced in place, nothing is appended
                 return;
             }
             JMenuItem mi = parentMenu.add(this.openExportWizard);
             mi.setText(Module.unscramble(""));
-            mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+            mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
             mi = parentMenu.add(this.openImportWizard);
             mi.setText(Module.unscramble(""));
-            mi.setIcon(IconLoader2.loadIcon(Module.unscramble("")));
+            mi.setIcon(ModuleIconLoader.loadIcon(Module.unscramble("")));
         }
     }
 

@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 public class ObjectDetailPanel extends PanelDocument {
-	static Icon icon = IconLoader2.loadIcon(decode(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 	 
 	private  PropertiesHeader header = new PropertiesHeader();
 	private  TableNode node ;
@@ -62,10 +62,10 @@ public class ObjectDetailPanel extends PanelDocument {
 		
 	}
 	
-	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
-		this.node = ((TableNode) paramNode);
+	public void loadObject(StudioNode n, int mode) throws Exception {
+		this.node = ((TableNode) n);
 		
-		header.setFromNode(paramNode,decode("")+node.parent.getModel().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
+		header.setFromNode(n,decode("")+node.parent.getModel().findKind(node.order.getKey()).getTitle()+decode("")+node.parent.getCurrentSession().getServerName());		
 		header.setIcon(icon);
 		header.setBigText(decode("")+node.order.getCode());		
 		
@@ -160,7 +160,7 @@ public class ObjectDetailPanel extends PanelDocument {
 		for(int i=0;i<models.length;i++){
 			
 			try{
-				TableModel2 child = (TableModel2)models[i];
+				TableModel2 child = models[i];
 				Order order = node.order;
 				if(child.getFilter().getGroupId()==order.getGroupId() && child.getId()==order.getKey()){
 					

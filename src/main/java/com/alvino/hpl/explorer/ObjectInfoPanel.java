@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
 /** A panel that will be displayed in tab when an object is selected. */
 public class ObjectInfoPanel  extends PanelDocument {
 
-	static Icon nodeIcon = IconLoader2.loadIcon(decode(""));
+	static Icon nodeIcon = ModuleIconLoader.loadIcon(decode(""));
 	private PropertiesHeader header = new PropertiesHeader();
 	private ProcedureItem node;
 	BorderLayout layout = new BorderLayout();
@@ -94,7 +94,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		TableModel2[] systables = rep.getProductArray();
 		for(int i=0;i<systables.length;i++){
 			try{
-				TableModel2 tab =(TableModel2) systables[i];
+				TableModel2 tab = systables[i];
 				RoutineModel model = node.procedureModel;
 				if(tab.getSource()!=null && tab.getSource().getId() == model.getId()){
 					if(tab.getId() == model.getOrder()){
@@ -117,8 +117,7 @@ public class ObjectInfoPanel  extends PanelDocument {
 		JPanel basePanel = new JPanel(new GridBagLayout());
 		basePanel.add(new JLabel(decode("")),new GridBagConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 
-		String desc = node.parent.getModel().getSettingValue("", node.procedureModel.getId());
-		javax.swing.JTextArea descArea = new JTextArea(desc);
+		javax.swing.JTextArea descArea = new JTextArea(node.parent.getModel().getSettingValue("", node.procedureModel.getId()));
 		descArea.setEditable(false);
 		basePanel.add(new JScrollPane(descArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS),new GridBagConstraints(0,1,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,0,0),0,0));
 		return basePanel;

@@ -24,8 +24,8 @@ public class ProceduresFolderNode extends DatabaseNode {
     // Images to be used for icon for this node
     //----------------------------------------------------------------------------------------------
 
-    static Icon closedIcon = IconLoader2.loadIcon(decode(""));
-    static Icon openIcon = IconLoader2.loadIcon(decode(""));
+    static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
+    static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
     
     private Document2 model;
 
@@ -93,11 +93,10 @@ public class ProceduresFolderNode extends DatabaseNode {
 
             TableModel2 m_models[] = models.getProductArray();
             for (int i = 0, l = m_models.length; i < l; i++) {
-                TableModel2 table = (TableModel2) m_models[i];
+                TableModel2 table = m_models[i];
                 // Only add items whose id matches the state of this folder's model
                 if(table.getId()==this.model.getState()){
-	                IndexItem kindNode = new IndexItem(owner, this.model, table);
-	                children.add(kindNode);
+	                children.add(new IndexItem(owner, this.model, table));
                 }
             }
 
@@ -125,7 +124,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     public int performCustomAction(CustomActionEvent event) {
     	
     	// Open the editor dialog on a new, empty item
-    	if(event.getActionCode() == 41002){
+    	if(event.getActionCode() == NEW_ACTION_CODE){
     		try{
     			Dialogs.showEditor(StudioApplication.getCurrentFrame(), this.owner, new TableModel2());
     		}catch(Exception x){
@@ -152,7 +151,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     //=========================================================================
 
     static StudioAction[] customActions = {
-            new StudioAction(41002, decode(""), decode(""), null, IndexItem.defaultIcon, (KeyStroke) null),
+            new StudioAction(NEW_ACTION_CODE, decode(""), decode(""), null, IndexItem.defaultIcon, (KeyStroke) null),
     };
 
     //=========================================================================

@@ -10,7 +10,7 @@ import javax.swing.Icon;
 
 public class SimpleDetailPanel extends PanelDocument{
 
-	static Icon icon = IconLoader2.loadIcon(decode(""));
+	static Icon icon = ModuleIconLoader.loadIcon(decode(""));
 	 
 	private  PropertiesHeader header = new PropertiesHeader();
 	private  ModelNode node ;
@@ -37,10 +37,10 @@ public class SimpleDetailPanel extends PanelDocument{
 		
 	}
 	
-	public void loadObject(StudioNode paramNode, int paramInt) throws Exception {
-		this.node = ((ModelNode) paramNode);
+	public void loadObject(StudioNode n, int mode) throws Exception {
+		this.node = ((ModelNode) n);
 		
-		header.setFromNode(paramNode,decode(""));
+		header.setFromNode(n,decode(""));
 		header.setIcon(icon);
 		
 	}

@@ -11,9 +11,9 @@ import com.alvino.hpl.wizard.DatabaseWizard;
 
 public final class StudioActions extends StringDecoder {
   
-  static public Icon startIcon = IconLoader2.loadIcon(StudioActions.decode(""));
-  static public Icon stopIcon = IconLoader2.loadIcon(StudioActions.decode(""));
-  static public Icon refreshIcon = IconLoader2.loadIcon(StudioActions.decode(""));
+  static public Icon startIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
+  static public Icon stopIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
+  static public Icon refreshIcon = ModuleIconLoader.loadIcon(StudioActions.decode(""));
   static public Icon helpIcon = IconLoader.getIcon(
     StudioActions.decode("")
   );
@@ -43,13 +43,13 @@ public final class StudioActions extends StringDecoder {
       null, startIcon, (KeyStroke)null
   );
   
-  static public final StudioAction thirdAction = new StudioAction(
+  static public final StudioAction switchDatabaseAction = new StudioAction(
       494504, StudioActions.decode(""),
       StudioActions.decode(""),
       null, refreshIcon, (KeyStroke)null
   );
   
-  static public final StudioAction helpAction = new StudioAction(
+  static public final StudioAction dropDatabaseAction = new StudioAction(
       494505, StudioActions.decode(""),
       StudioActions.decode(""),
       null, helpIcon, (KeyStroke)null

@@ -2,7 +2,6 @@ package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
 import com.alvino.hpl.model.Book;
-import com.alvino.hpl.model.Page;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -20,9 +19,9 @@ extends DatabaseNode {
     Book model;
     static Icon nodeIcon = IconLoader.getIcon(TableListNode.unscramble2(""));
     public static final int ACTION_EDIT_CODE = 494501;
-    static StudioAction[] customActions = new StudioAction[]{new StudioAction(494501, TableListNode.unscramble2(""), TableListNode.unscramble2(""), null, nodeIcon, (KeyStroke) null)};
-    static Class documentClass2;
-    static Icon tableIcon = IconLoader2.loadIcon(TableListNode.unscramble2(""));
+    static StudioAction[] customActions = new StudioAction[]{new StudioAction(ACTION_EDIT_CODE, TableListNode.unscramble2(""), TableListNode.unscramble2(""), null, nodeIcon, (KeyStroke) null)};
+    static Class documentClass;
+    static Icon tableIcon = ModuleIconLoader.loadIcon(TableListNode.unscramble2(""));
 
     TableListNode(DatabaseSessionContext owner, Book model) {
         super(owner, 32, model.getName());
@@ -39,8 +38,7 @@ extends DatabaseNode {
                 }
                 int pageCount = this.model.getPageCount();
                 for (int i = 0; i < pageCount; ++i) {
-                    Page page = this.model.getPage(i);
-                    this.children.add(new RoutineNode(this, page));
+                    this.children.add(new RoutineNode(this, this.model.getPage(i)));
                 }
             }
             catch (SQLException e) {
@@ -54,10 +52,10 @@ extends DatabaseNode {
     }
 
     public Class getDocumentClass(int mode) {
-        if (documentClass2 == null) {
-            documentClass2 = TableListNode.loadClass2(TableListNode.unscramble2(""));
+        if (documentClass == null) {
+            documentClass = TableListNode.loadClass(TableListNode.unscramble2(""));
         }
-        return documentClass2;
+        return documentClass;
     }
 
     public int performCustomAction(CustomActionEvent event) {
@@ -72,7 +70,7 @@ extends DatabaseNode {
             ExplorerRefresher.refresh(this.owner, 32);
             return 1;
         }
-        if (event.getActionCode() == 494501) {
+        if (event.getActionCode() == ACTION_EDIT_CODE) {
             try {
                 Dialogs.showEditor(StudioApplication.getCurrentFrame(), this.owner, this.model);
             }
@@ -97,7 +95,7 @@ extends DatabaseNode {
         return customActions;
     }
 
-    static Class loadClass2(String name) {
+    static Class loadClass(String name) {
         try {
             return Class.forName(name);
         }

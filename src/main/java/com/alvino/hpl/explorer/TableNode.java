@@ -16,9 +16,9 @@ import javax.swing.KeyStroke;
 
 public class TableNode extends EditableNode {
 
-    public static Icon icon = IconLoader2.loadIcon(decode4(""));
+    public static Icon icon = ModuleIconLoader.loadIcon(decode4(""));
 
-    public static Icon selectedIcon = IconLoader2.loadIcon(decode4(""));
+    public static Icon selectedIcon = ModuleIconLoader.loadIcon(decode4(""));
 
     Document2 folder;
 
@@ -79,8 +79,7 @@ public class TableNode extends EditableNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                boolean saveModel = showEditorDialog(order, parent.getOrLoadModel(), false);
-                if (saveModel) {
+                if (showEditorDialog(order, parent.getOrLoadModel(), false)) {
                     order.delete(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(order, parent.getConnection());
                 }

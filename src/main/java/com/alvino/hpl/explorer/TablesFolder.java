@@ -18,13 +18,13 @@ public class TablesFolder
   extends DatabaseNode {
 
   static Icon
-    collapsedIcon = IconLoader2.loadIcon(decode("")),
-    expandedIcon  = IconLoader2.loadIcon(decode(""));
+    collapsedIcon = ModuleIconLoader.loadIcon(decode("")),
+    expandedIcon  = ModuleIconLoader.loadIcon(decode(""));
 
   // Custom Actions...
   static StudioAction[] customActions = {
     new StudioAction(
-      41002,
+      NEW_ACTION_CODE,
       decode(""), 
       decode(""), 
       null, TableNode.icon, (KeyStroke)null
@@ -59,7 +59,7 @@ public class TablesFolder
 
         Order[] tables = super.owner.getOrLoadModel().getCategoryArray();
         for (int i = 0, len = tables.length; i < len; i++) {
-          Order table = (Order)tables[i];
+          Order table = tables[i];
           if (table.getKey() == this.model.getState())
             children.add(new TableNode(super.owner, this.model, table));
         }
@@ -100,7 +100,7 @@ public class TablesFolder
         e.getExplorer().refreshTree(e.getTreeNode(), 0);
         return 1;
       
-      case  41002:
+      case  NEW_ACTION_CODE:
         Dialogs.showEditor(
           StudioApplication.getCurrentFrame(), 
           super.owner, new Order(-1)

@@ -16,9 +16,9 @@ import javax.swing.KeyStroke;
 
 public class ViewNode extends EditableNode {
 
-    public static Icon icon = IconLoader2.loadIcon(decode3(""));
+    public static Icon icon = ModuleIconLoader.loadIcon(decode3(""));
 
-    public static Icon selectedIcon = IconLoader2.loadIcon(decode3(""));
+    public static Icon selectedIcon = ModuleIconLoader.loadIcon(decode3(""));
 
     static StudioAction[] customActions = {
         new StudioAction(EDIT_ACTION,
@@ -61,8 +61,7 @@ public class ViewNode extends EditableNode {
     public int performCustomAction(CustomActionEvent event) {
         if (event.getActionCode() == 134) {
             try {
-                boolean saveModel = showEditorDialog(model, parent.getOrLoadModel(), false);
-                if (saveModel) {
+                if (showEditorDialog(model, parent.getOrLoadModel(), false)) {
                     model.deleteFromDb(parent.getConnection());
                     parent.getOrLoadModel().saveRelated(model, parent.getConnection());
                 }

@@ -18,9 +18,9 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class DatabaseNode2 extends AbstractStudioNode
+public class RepositoryNode extends AbstractStudioNode
 {
-	static final Icon icon = IconLoader2.loadIcon(decodeString(""));
+	static final Icon icon = ModuleIconLoader.loadIcon(decodeString(""));
 	static final String emptyString = "";
 	private DatabaseSession session;
 	private StudioNode[] children;
@@ -29,11 +29,11 @@ public class DatabaseNode2 extends AbstractStudioNode
 	private DefaultMutableTreeNode treeNode;
 	static StudioAction[] customActions = new StudioAction[]{
 			StudioActions.step2Action, StudioActions.step1Action,
-			StudioActions.thirdAction, StudioActions.helpAction
+			StudioActions.switchDatabaseAction, StudioActions.dropDatabaseAction
 			};
 	static Class documentClass;
 
-	public DatabaseNode2(DatabaseSession session)
+	public RepositoryNode(DatabaseSession session)
 	{
 		this.session = session;
 	}
@@ -91,7 +91,7 @@ public class DatabaseNode2 extends AbstractStudioNode
 				if (db != null)
 					session.createAccessor().executeImmediate(
 							decodeString("") + db);
-			} catch (SQLException s2ue)
+			} catch (SQLException ignored)
 			{
 				;
 			}

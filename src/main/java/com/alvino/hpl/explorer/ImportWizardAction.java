@@ -8,18 +8,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class Module$1
+class ImportWizardAction
 extends AbstractAction {
-    private final Module this$0;
+    private final Module module;
 
-    Module$1(Module this$0) {
-        this.this$0 = this$0;
+    ImportWizardAction(Module module) {
+        this.module = module;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExtensionLibrary lib = ExtensionManager.getLibrary(Module$1.unscramble(""));
+        ExtensionLibrary lib = ExtensionManager.getLibrary(ImportWizardAction.unscramble(""));
         try {
-            lib.invokeMethod(DatabaseObjectActions.editActionCode, null, null);
+            lib.invokeMethod(DatabaseObjectActions.inspectActionCode, null, null);
         }
         catch (Exception e1) {
             e1.printStackTrace();
@@ -34,11 +34,11 @@ extends AbstractAction {
         while (z < l) {
             int key;
             switch (z % 5) {
-                case 0: key = 52; break;
-                case 1: key = 68; break;
-                case 2: key = 93; break;
-                case 3: key = 7; break;
-                default: key = 3; break;
+                case 0: key = 124; break;
+                case 1: key = 21; break;
+                case 2: key = 99; break;
+                case 3: key = 73; break;
+                default: key = 82; break;
             }
             crypt[z] = (char) (crypt[z] ^ key);
             ++z;
