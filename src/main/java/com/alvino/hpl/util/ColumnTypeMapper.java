@@ -409,7 +409,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         if(typeKey==null){
             return column.getLength();
         }
-        Integer val = (Integer) scaleByName.get(typeKey);
+        Integer val = scaleByName.get(typeKey);
         if(val==null){
             if(typeKey.equals(nameForCode5)||typeKey.equals(nameForCode8)){
                 try {
@@ -443,7 +443,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     private static int fixedSizeOf(String typeKey) {
         int quantity = 0;
-        Integer val = (Integer) fixedSizeByName.get(typeKey);
+        Integer val = fixedSizeByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -457,7 +457,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     public static int lengthOf(String typeKey, String typeInfo){
         int quantity = 0;
-        Integer val = (Integer) lengthByName.get(typeKey);
+        Integer val = lengthByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -509,7 +509,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     public static int codeOf(String typeKey) {
         int code = 0;
-        Integer val = (Integer) codeByName.get(typeKey);
+        Integer val = codeByName.get(typeKey);
         if(val!=null){
             code = val.intValue();
         }else{
@@ -645,7 +645,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      * Returns the flag layout type code for a type.
      */
     private static int flagOf(String typeKey) {
-        Integer val = (Integer) flagByName.get(typeKey);
+        Integer val = flagByName.get(typeKey);
         if(val!=null){
             return val.intValue();
         }
@@ -657,7 +657,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     private static int flagLengthOf(String typeKey, ColumnDescriptor column) {
         String typeInfo = column.getTypeDefinition();
-        Integer val = (Integer) flagSizeByName.get(typeKey);
+        Integer val = flagSizeByName.get(typeKey);
         if(val==null){
             if(typeKey.equals(nameForCode5)||typeKey.equals(nameForCode8)){
                 String key = typeInfo.substring(typeKey.length());
@@ -697,7 +697,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     private static int lengthFromSpec(String typeKey, ColumnDescriptor column) {
         String typeInfo = column.getTypeDefinition();
         int quantity = 0;
-        Integer val  = (Integer) sizeByName.get(typeKey);
+        Integer val  = sizeByName.get(typeKey);
         if(val==null){
             try {
                 String key = typeInfo.substring(typeKey.length());
@@ -724,7 +724,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     private static int scaleCodeOf(String typeKey) {
         int quantity = 0;
-        Integer val = (Integer) widthByName.get(typeKey);
+        Integer val = widthByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -1097,7 +1097,7 @@ public class ColumnTypeMapper implements LayoutProvider {
                     break;
                 }
                 layoutFlag = fallbackCode;
-                columnWidth = 4;
+                columnWidth = fallbackLength;
                 break;
             }
         }

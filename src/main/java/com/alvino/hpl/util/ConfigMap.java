@@ -172,7 +172,7 @@ public class ConfigMap extends HashMap {
    * @return a String
    */
   public String getStringOne() {
-    return getString((Object)decode(""));
+    return getString(decode(""));
   }
 
   /**
@@ -180,7 +180,7 @@ public class ConfigMap extends HashMap {
    * @return a String
    */
   public String getStringTwo() {
-    return getString((Object)decode(""));
+    return getString(decode(""));
   }
 
   /**
@@ -188,7 +188,7 @@ public class ConfigMap extends HashMap {
    * @return a String
    */
   public String getStringThree() {
-    return getString((Object)decode(""));
+    return getString(decode(""));
   }
 
   /**
@@ -196,7 +196,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntOne() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   /**
@@ -204,7 +204,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntTwo() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   /**
@@ -212,7 +212,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntThree() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   /**
@@ -220,7 +220,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntFour() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   /**
@@ -228,7 +228,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntFive() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   /**
@@ -236,7 +236,7 @@ public class ConfigMap extends HashMap {
    * @return an int
    */
   public int getIntSix() {
-    return getInt((Object)decode(""));
+    return getInt(decode(""));
   }
 
   public void setTypeCode(int value) { setIntOne(value); }
