@@ -4,30 +4,30 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 public abstract class BaseEntity {
-    protected int c;
+    protected int entityId;
 
     public BaseEntity() {
-        this.c = -1;
+        this.entityId = -1;
     }
 
-    public BaseEntity(int c) {
-        this.c = c;
+    public BaseEntity(int entityId) {
+        this.entityId = entityId;
     }
 
     public int getId() {
-        return this.c;
+        return this.entityId;
     }
 
     public int getSlot() {
-        return this.c;
+        return this.entityId;
     }
 
     public int getRecordId() {
-        return this.c;
+        return this.entityId;
     }
 
     public int getGroupId() {
-        return this.c;
+        return this.entityId;
     }
 
     public int getValue() {

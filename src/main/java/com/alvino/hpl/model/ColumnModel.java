@@ -45,7 +45,7 @@ public class ColumnModel extends BaseEntity implements Cloneable {
     }
 
     public int getStoredId() {
-        return c;
+        return entityId;
     }
 
     public String getDataType() {
@@ -73,7 +73,7 @@ public class ColumnModel extends BaseEntity implements Cloneable {
 
         ResultSet rs = null;
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.setInt(2, position);
             rs = ps.executeQuery();
             if (rs != null && rs.next()) {
@@ -116,7 +116,7 @@ public class ColumnModel extends BaseEntity implements Cloneable {
     public void delete(Connection conn) throws SQLException {
         PreparedStatement ps = conn.prepareStatement(decode(""));
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.setInt(2, position);
             ps.executeUpdate();
         } finally {
@@ -124,8 +124,8 @@ public class ColumnModel extends BaseEntity implements Cloneable {
         }
     }
 
-    public void setStoredId(int c) {
-        this.c = c;
+    public void setStoredId(int entityId) {
+        this.entityId = entityId;
     }
 
     // Restores a string literal kept in encoded form.

@@ -371,7 +371,7 @@ public final class ModelRepository
 					int id = rset.getInt(collen);
 					category = new Order(id);
 					category.readFields(rset);
-					_section = findSectionByHeight(category.c);
+					_section = findSectionByHeight(category.entityId);
 					category.setAttachment(_section);
 					if (_section != null)
 						_section.document = category;
@@ -857,7 +857,7 @@ public final class ModelRepository
 				while (rset != null && rset.next()) {
 					_owner = new Section();
 					code = rset.getInt(1);
-					_owner.c = code;
+					_owner.entityId = code;
 					_owner.loadRow(rset);
 					_owner.loadItems(db);
 					_owners.add(_owner);
@@ -986,7 +986,7 @@ public final class ModelRepository
 					column.setDataType(columnType);
 					columnName = DatabaseUtil.readTrimmed(rset, 4);
 					column.setName(columnName);
-					column.c = columnProductId;
+					column.entityId = columnProductId;
 					if (columnPosition > prevStamp) {
 						prevStamp = columnPosition;
 					} else {
@@ -1104,7 +1104,7 @@ public final class ModelRepository
 					column.setPosition(rset.getInt(2));
 					column.setDataType(DatabaseUtil.readTrimmed(rset, 3));
 					column.setName(DatabaseUtil.readTrimmed(rset, 4));
-					column.c = product.getSlot();
+					column.entityId = product.getSlot();
 
 					metaData = (RecordRow)metaDataByKey.get(
 							new StringBuffer().append(productId)
@@ -1204,7 +1204,7 @@ public final class ModelRepository
 		Order otherCategory;
 		for (int i = 0; i < count; i++) {
 			otherCategory = (Order)categories.get(i);
-			if (otherCategory.c == categoryId) {
+			if (otherCategory.entityId == categoryId) {
 				category = otherCategory;
 				break;
 			}

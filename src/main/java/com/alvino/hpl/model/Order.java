@@ -168,15 +168,15 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return attachment;
     }
 
-    public String getIdentity() { return String.valueOf(c); }
-    public int getSequence() { return c; }
-    public int getKeyValue() { return c; }
+    public String getIdentity() { return String.valueOf(entityId); }
+    public int getSequence() { return entityId; }
+    public int getKeyValue() { return entityId; }
     public String getExpression() { return description; }
     public void save(Connection conn) throws SQLException {
         PreparedStatement stmt;
         boolean insert = false;
 
-        if(c == -1) {
+        if(entityId == -1) {
             insert = true;
             stmt = conn.prepareStatement(decrypt(""));
         } else {
@@ -204,7 +204,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             DatabaseUtil.bindChar(stmt, 18, enabled ? 'Y' : 'N');
 
             if(!insert) {
-                stmt.setInt(19, c);
+                stmt.setInt(19, entityId);
             }
             stmt.executeUpdate();
         } finally {
@@ -216,7 +216,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             try {
                 ResultSet rs = getKey.executeQuery(decrypt(""));
                 if(rs != null && rs.next()) {
-                    c = rs.getInt(1);
+                    entityId = rs.getInt(1);
                 }
             } finally {
                 getKey.close();
@@ -234,7 +234,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
 
         for(int i = 0;i < itemCount();i++) {
             ItemRecord2 item = getItem(i);
-            item.setPosition(c);
+            item.setPosition(entityId);
             item.insert(conn, i + 1);
         }
 
@@ -253,10 +253,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement query = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            query.setInt(1, c);
+            query.setInt(1, entityId);
             rs = query.executeQuery();
             if(rs == null || !rs.next()) {
-                throw new SQLException(decrypt("") + c + decrypt(""));
+                throw new SQLException(decrypt("") + entityId + decrypt(""));
             }
             readFields(rs);
         } finally {
@@ -307,18 +307,18 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement s1;
         s1 = conn.prepareStatement(decrypt(""));
         try {
-            s1.setInt(1, c);
+            s1.setInt(1, entityId);
             s1.executeUpdate();
             s1.close();
             s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, c);
+            s1.setInt(1, entityId);
             s1.executeUpdate();
             s1.close();
             s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, c);
+            s1.setInt(1, entityId);
             s1.executeUpdate();
         } finally {
-            c = -1;
+            entityId = -1;
             s1.close();
         }
     }
@@ -327,11 +327,11 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement stmt = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            stmt.setInt(1, c);
+            stmt.setInt(1, entityId);
             rs = stmt.executeQuery();
             while(rs != null && rs.next()) {
                 ItemRecord2 item = new ItemRecord2();
-                item.position = c;
+                item.position = entityId;
                 item.load(rs);
                 items.add(item);
             }
@@ -414,7 +414,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     }
 
     public int compareTo(Object o) {
-        return this.c - ((Order) o).c;
+        return this.entityId - ((Order) o).entityId;
     }
 
     public int getRevision() {

@@ -22,8 +22,8 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
     public RoutineModel() {
     }
 
-    public RoutineModel(int c) {
-        super(c);
+    public RoutineModel(int entityId) {
+        super(entityId);
     }
 
     public RoutineModel(String name, String body, String table) {
@@ -50,7 +50,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
 
         boolean isInsert;
         PreparedStatement ps = null;
-        if (c == -1) {
+        if (entityId == -1) {
             isInsert = true;
             ps = conn.prepareStatement(decode(""));
         } else {
@@ -66,7 +66,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
             DatabaseUtil.bindChar(ps, 5, active ? 'Y' : 'N');
             DatabaseUtil.bindAsciiString(ps, 6, body);
             if (!isInsert) {
-                ps.setInt(7, c);
+                ps.setInt(7, entityId);
             }
 
             ps.executeUpdate();
@@ -81,7 +81,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
             try {
                 rs = stmt.executeQuery(decode(""));
                 if (rs != null && rs.next()) {
-                    c = rs.getInt(1);
+                    entityId = rs.getInt(1);
                 }
             } finally {
                 stmt.close();
@@ -94,10 +94,10 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
 
         ResultSet rs = null;
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             rs = ps.executeQuery();
             if (rs == null || !rs.next())
-                throw new SQLException(decode("") + c + decode(""));
+                throw new SQLException(decode("") + entityId + decode(""));
 
             readRow(rs);
         } finally {
@@ -107,7 +107,7 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
     }
 
     void readRow(ResultSet rs) throws SQLException {
-        c = rs.getInt(1);
+        entityId = rs.getInt(1);
         order = rs.getInt(2);
         name = DatabaseUtil.readTrimmed(rs, 3);
         table = DatabaseUtil.readTrimmed(rs, 4);
@@ -120,16 +120,16 @@ public class RoutineModel extends BaseEntity implements Comparable, Persistable 
         PreparedStatement ps = conn.prepareStatement(decode(""));
 
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
             ps.close();
 
             ps = conn.prepareStatement(decode(""));
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
 
         } finally {
-            c = -1;
+            entityId = -1;
             ps.close();
         }
     }

@@ -37,7 +37,7 @@ public class Section extends BaseEntity
 	
 	public Section() {
 		super();
-		this.c = -1;
+		this.entityId = -1;
 	}
 	
 	public String getTitle() {
@@ -45,8 +45,8 @@ public class Section extends BaseEntity
 	}
 
 	public String getName() { return this.title; }
-	public String getCode() { return String.valueOf(this.c); }
-	public int getTextId() { return this.c; }
+	public String getCode() { return String.valueOf(this.entityId); }
+	public int getTextId() { return this.entityId; }
 	public void delete(Connection conn) throws SQLException {
 		deleteFromDb(conn);
 	}
@@ -66,7 +66,7 @@ public class Section extends BaseEntity
 			c.prepareStatement(decodeString(EMPTY_TEXT));
 		ResultSet rs = null;
 		try {
-			ps.setInt(1, this.c);
+			ps.setInt(1, this.entityId);
 			rs = ps.executeQuery();
 			while (rs != null && rs.next()) {
 				
@@ -112,7 +112,7 @@ public class Section extends BaseEntity
 	public void saveToDb(Connection c)
 	throws SQLException {
 		PreparedStatement ps;
-		boolean isnew = this.c == -1;
+		boolean isnew = this.entityId == -1;
 		if (isnew) {
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
 		} else {
@@ -124,7 +124,7 @@ public class Section extends BaseEntity
 			DatabaseUtil.bindString(ps, 3, getTitle());
 			DatabaseUtil.bindChar(ps, 4, kind);
 			if (!isnew) {
-				ps.setInt(5, this.c);
+				ps.setInt(5, this.entityId);
 			}
 			ps.executeUpdate();
 		} finally {
@@ -135,7 +135,7 @@ public class Section extends BaseEntity
 			try {
 				ResultSet rs = sql.executeQuery(decodeString(EMPTY_TEXT));
 				if (rs != null && rs.next()) {
-					this.c = rs.getInt(1);
+					this.entityId = rs.getInt(1);
 				}
 			} finally {
 				sql.close();
@@ -151,7 +151,7 @@ public class Section extends BaseEntity
 		
 		for (int i = 0; i < countItems(); i++) {
 			TaskRecord item = getItem(i);
-			item.setCount(this.c);
+			item.setCount(this.entityId);
 			item.insert(c, i+1);
 		}
 		
@@ -161,18 +161,18 @@ public class Section extends BaseEntity
 	throws SQLException {
 		PreparedStatement ps = c.prepareStatement(decodeString(EMPTY_TEXT));
 		try {
-			ps.setInt(1, this.c);
+			ps.setInt(1, this.entityId);
 			ps.executeUpdate();
 			ps.close();
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
-			ps.setInt(1, this.c);
+			ps.setInt(1, this.entityId);
 			ps.executeUpdate();
 			ps.close();
 			ps = c.prepareStatement(decodeString(EMPTY_TEXT));
-			ps.setInt(1, this.c);
+			ps.setInt(1, this.entityId);
 			ps.executeUpdate();
 		} finally {
-			this.c = -1;
+			this.entityId = -1;
 			ps.close();
 		}
 	}
@@ -182,7 +182,7 @@ public class Section extends BaseEntity
 	}
 	
 	public int compareTo(Object o) {
-		return this.c - ((Section)o).c;
+		return this.entityId - ((Section)o).entityId;
 	}
 
 	public void setDocument(Order document) {

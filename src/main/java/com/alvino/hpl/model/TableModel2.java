@@ -42,8 +42,8 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
         this.init();
     }
 
-    public TableModel2(int c) {
-        super(c);
+    public TableModel2(int entityId) {
+        super(entityId);
         this.init();
     }
 
@@ -67,7 +67,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
 
     private void init() {
         columns = new Vector();
-        if (c == -1) {
+        if (entityId == -1) {
             this.reset();
         }
     }
@@ -95,7 +95,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
     public void save(Connection conn) throws SQLException {
         PreparedStatement ps = null;
         boolean isInsert;
-        if (c == -1) {
+        if (entityId == -1) {
             isInsert = true;
             ps = conn.prepareStatement(decode(""));
         } else {
@@ -113,7 +113,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
             DatabaseUtil.bindInt(ps, 7, position);
             DatabaseUtil.bindChar(ps, 8, enabled ? 'Y' : 'N');
             if (!isInsert) {
-                ps.setInt(9, c);
+                ps.setInt(9, entityId);
             }
             ps.executeUpdate();
         } finally {
@@ -126,7 +126,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
             try {
                 rs = stmt.executeQuery(decode(""));
                 if (rs != null && rs.next()) {
-                    c = rs.getInt(1);
+                    entityId = rs.getInt(1);
                 }
             } finally {
                 stmt.close();
@@ -146,7 +146,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
 
         for (int i = 0; i < this.columnCount(); i++) {
             ColumnModel column = getColumn(i);
-            column.setStoredId(c);
+            column.setStoredId(entityId);
             column.save(conn, i + 1);
         }
     }
@@ -156,10 +156,10 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
 
         ResultSet rs = null;
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             rs = ps.executeQuery();
             if (rs == null || !rs.next())
-                throw new SQLException(decode("") + c + decode(""));
+                throw new SQLException(decode("") + entityId + decode(""));
 
             readRow(rs);
             loadColumns(conn);
@@ -194,25 +194,25 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
     public void delete(Connection conn) throws SQLException {
         PreparedStatement ps = conn.prepareStatement(decode(""));
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
             ps.close();
 
             ps = conn.prepareStatement(decode(""));
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
             ps.close();
 
             ps = conn.prepareStatement(decode(""));
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
             ps.close();
 
             ps = conn.prepareStatement(decode(""));
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             ps.executeUpdate();
         } finally {
-            c = -1;
+            entityId = -1;
             ps.close();
         }
     }
@@ -222,7 +222,7 @@ public class TableModel2 extends BaseEntity implements Cloneable, Comparable, Pe
         PreparedStatement ps = conn.prepareStatement(decode(""));
         ResultSet rs = null;
         try {
-            ps.setInt(1, c);
+            ps.setInt(1, entityId);
             rs = ps.executeQuery();
             while (rs != null && rs.next()) {
                 ColumnModel column = new ColumnModel();
