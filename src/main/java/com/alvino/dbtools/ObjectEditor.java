@@ -638,7 +638,7 @@ public class ObjectEditor {
 
 	public void setTableType(Document2 type) {
 		try {
-			if ((this.tableType != null) && (type != null) && (this.tableType.getState() != type.getState())) {
+			if ((this.tableType != null) && (type != null) && (this.tableType.getId() != type.getId())) {
 				this.modified = true;
 			}
 		}
@@ -653,7 +653,7 @@ public class ObjectEditor {
 
 	public int getTableTypeId() {
 		if (this.tableType != null) {
-			return this.tableType.getState();
+			return this.tableType.getId();
 		}
 		return -1;
 	}

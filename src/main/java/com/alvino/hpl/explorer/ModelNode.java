@@ -92,7 +92,7 @@ public class ModelNode extends DatabaseNode{
     public boolean isActionEnabled(int actionId){    	
         switch(actionId){
             case 134:{
-            	return (this.model.getState()!=0);
+            	return (this.model.getId()!=0);
             }
             case 136:
             case ACTION_CONNECT:{return true;}

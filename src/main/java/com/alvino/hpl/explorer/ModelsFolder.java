@@ -53,7 +53,7 @@ public class ModelsFolder
       Section[] draws = super.owner.getOrLoadModel().getSections();
       for (int i = 0, len = draws.length; i < len; i++) {
         Section dinfo = ((Section)draws[i]);
-        if (dinfo.getWidth() == this.modelNode.getState()) 
+        if (dinfo.getWidth() == this.modelNode.getId()) 
           children.add(new ViewNode(super.owner, this.modelNode, dinfo));
       }
     } catch (Exception e) {

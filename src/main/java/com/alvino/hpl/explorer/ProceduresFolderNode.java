@@ -95,7 +95,7 @@ public class ProceduresFolderNode extends DatabaseNode {
             for (int i = 0, l = m_models.length; i < l; i++) {
                 TableModel2 table = (TableModel2) m_models[i];
                 // Only add items whose id matches the state of this folder's model
-                if(table.getId()==this.model.getState()){
+                if(table.getId()==this.model.getId()){
 	                IndexItem kindNode = new IndexItem(owner, this.model, table);
 	                children.add(kindNode);
                 }

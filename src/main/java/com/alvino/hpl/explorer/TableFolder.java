@@ -50,7 +50,7 @@ public class TableFolder extends DatabaseNode {
                 }
             }
             for (RoutineModel m : repo.getOwners()) {
-                if (m.getOrder() == source.getState()) {
+                if (m.getOrder() == source.getId()) {
                     children.add(new ProcedureItem(owner, source, m));
                 }
             }

@@ -60,7 +60,7 @@ public class TablesFolder
         Order[] tables = super.owner.getOrLoadModel().getCategoryArray();
         for (int i = 0, len = tables.length; i < len; i++) {
           Order table = (Order)tables[i];
-          if (table.getKey() == this.model.getState())
+          if (table.getKey() == this.model.getId())
             children.add(new TableNode(super.owner, this.model, table));
         }
       }     

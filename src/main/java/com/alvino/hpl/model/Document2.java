@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 public class Document2 implements Persistable {
-    int state;
+    int id;
     String name;
     Date date;
     Vector extras;
@@ -19,29 +19,29 @@ public class Document2 implements Persistable {
     public static final int STATE_NEW = -1;
     public static final int STATE_DRAFT = 0;
 
-    Document2(int state) {
-        this.state = state;
+    Document2(int id) {
+        this.id = id;
         this.extras = new Vector();
         this.lines = new Vector();
         this.attachments = new Vector();
     }
 
     public static Document2 createNew() {
-        return new Document2(-1);
+        return new Document2(STATE_NEW);
     }
 
     public static Document2 createDraft() {
-        return new Document2(0);
+        return new Document2(STATE_DRAFT);
     }
 
     public boolean isDraft() {
-        return this.state == 0;
+        return this.id == STATE_DRAFT;
     }
 
     public String getTitle() { return getName(); }
     public boolean isDefault() { return isDraft(); }
     public boolean isSaved() {
-        return this.state != -1;
+        return this.id != STATE_NEW;
     }
 
     public void setName(String name) {
@@ -68,22 +68,22 @@ public class Document2 implements Persistable {
         return this.date;
     }
 
-    public int getState() {
-        return this.state;
+    public int getId() {
+        return this.id;
     }
 
     public void loadLines(Connection connection) throws SQLException {
         Vector loaded = new Vector();
         ResultSet set = null;
         String query = decode("");
-        if (this.getState() == 0) {
+        if (this.getId() == STATE_DRAFT) {
             query = query + decode("");
         }
 
         PreparedStatement statement = connection.prepareStatement(query);
 
         try {
-            statement.setInt(1, this.state);
+            statement.setInt(1, this.id);
             set = statement.executeQuery();
             if (set != null) {
                 int columnCount = set.getMetaData().getColumnCount();
@@ -121,7 +121,7 @@ public class Document2 implements Persistable {
     }
 
     public void insert(Connection connection) throws SQLException {
-        if (this.state == -1) {
+        if (this.id == STATE_NEW) {
             PreparedStatement statement = connection.prepareStatement(decode(""));
             try {
                 statement.setString(1, this.name);
@@ -135,7 +135,7 @@ public class Document2 implements Persistable {
             try {
                 ResultSet set = idStatement.executeQuery(decode(""));
                 if (set != null && set.next()) {
-                    this.state = set.getInt(1);
+                    this.id = set.getInt(1);
                 }
 
                 this.date = new Date(System.currentTimeMillis());
@@ -148,7 +148,7 @@ public class Document2 implements Persistable {
     }
 
     public void delete(Connection connection) throws SQLException {
-        int documentId = this.state;
+        int documentId = this.id;
         PreparedStatement statement = null;
         try {
             String[] queries = {decode(""),

@@ -302,8 +302,8 @@ public class ItemRecord extends BaseEntity implements Persistable {
 
     public void setParentItem(Document2 parentItemTmp) {
         this.parentItem = parentItemTmp;
-        if (parentItemTmp != null && parentItemTmp.getState() >= 0)
-            this.parentId = parentItemTmp.getState();
+        if (parentItemTmp != null && parentItemTmp.getId() >= 0)
+            this.parentId = parentItemTmp.getId();
     }
 
     public String getParentName() {

@@ -713,7 +713,7 @@ public final class ModelRepository
 		boolean found = false;
 		for (int i = 0; i < kindArray.length && !found; i++) {
 			kind = (Document2) kindArray[i];
-			if (kind.getState() == kindId) {
+			if (kind.getId() == kindId) {
 				found = true;
 			}
 		}
@@ -1867,7 +1867,7 @@ public final class ModelRepository
 		Document2 found = null;
 		for (index=0; index < kinds.size(); index++) {
 			current=(Document2)kinds.get(index);
-			if (current.getState()==modified.getState()) {
+			if (current.getId()==modified.getId()) {
 				found=current;
 				break;
 			}

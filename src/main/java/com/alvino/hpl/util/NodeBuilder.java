@@ -99,7 +99,7 @@ public class NodeBuilder {
 		if(code == null || unmaskLiteral("").equals(code))
 			order.setCode(symbol == null ? context.getInfoC() : context.lookupPair(unmaskLiteral(""), symbol));
 		if(id != null) {
-			int key = id.getState();
+			int key = id.getId();
 			if(table != null) table.setId(key);
 			nr.setParentItem(id);
 			if(routine != null) routine.setOrder(key);
@@ -159,7 +159,7 @@ public class NodeBuilder {
 		if(order.getCode() == null || unmaskLiteral("").equals(order.getCode()))
 			order.setCode(symbol == null ? context.getInfoC() : context.lookupPair(unmaskLiteral(""), symbol));
 		if(id != null) {
-			int key = id.getState();
+			int key = id.getId();
 			nr.setParentItem(id);
 			table.setId(key);
 			order.setKey(key);
