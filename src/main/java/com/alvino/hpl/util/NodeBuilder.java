@@ -37,14 +37,14 @@ public class NodeBuilder {
 	}
 	
 	public static ItemRecord createTableNode(DatabaseSessionContext context, 
-			Document2 id, String user, Book book, String table, String database, ConfigMap config, int type,
+			Document2 parent, String user, Book book, String table, String database, ConfigMap config, int type,
 			boolean isGroup, String symbol) throws SQLException {
 		symbol = truncateName(symbol);
 		if(user == null || unmaskLiteral("").equals(user))
 			user = symbol == null ? context.getInfoA() : context.lookupPair(unmaskLiteral(""), symbol);
 		ItemRecord nr = new ItemRecord(type);
 		nr.setCode(context.getCurrentSession().getServerName());
-		nr.setParentItem(id);
+		nr.setParentItem(parent);
 		nr.setType(isGroup ? 1 : 2);
 		nr.setActive(true);
 		nr.setObjectName(table);
@@ -68,7 +68,7 @@ public class NodeBuilder {
 	}
 	
 	public static ItemRecord createObjectNode(DatabaseSessionContext context, String owner, 
-			Book book, RoutineModel routine, TableModel2 table, Document2 id, ConfigMap config, int type,
+			Book book, RoutineModel routine, TableModel2 table, Document2 parent, ConfigMap config, int type,
 			String symbol) throws SQLException {
 		symbol = truncateName(symbol);
 		if(owner == null || unmaskLiteral("").equals(owner))
@@ -83,9 +83,9 @@ public class NodeBuilder {
 			description = book.getName();
 		}
 		String routineName = routine != null ? routine.getName() : "";
-		String table2 = routine != null ? routine.getTable() : null;
+		String routineTable = routine != null ? routine.getTable() : null;
 		if(routineName == null || unmaskLiteral("").equals(routineName)) {
-			routine.setName(symbol == null ? DatabaseSessionContext.lookupTruncated(table2, context.getCurrentAccessor().getConnection()) : DatabaseSessionContext.lookupTruncated(symbol, context.getCurrentAccessor().getConnection()));
+			routine.setName(symbol == null ? DatabaseSessionContext.lookupTruncated(routineTable, context.getCurrentAccessor().getConnection()) : DatabaseSessionContext.lookupTruncated(symbol, context.getCurrentAccessor().getConnection()));
 			routineName = routine.getName();
 		}
 		String name = table != null ? table.getName() : "";
@@ -98,10 +98,10 @@ public class NodeBuilder {
 		String code = order != null ? order.getCode() : "";
 		if(code == null || unmaskLiteral("").equals(code))
 			order.setCode(symbol == null ? context.getInfoC() : context.lookupPair(unmaskLiteral(""), symbol));
-		if(id != null) {
-			int key = id.getId();
+		if(parent != null) {
+			int key = parent.getId();
 			if(table != null) table.setId(key);
-			nr.setParentItem(id);
+			nr.setParentItem(parent);
 			if(routine != null) routine.setOrder(key);
 			if(order != null) order.setKey(key);
 		}
@@ -119,14 +119,14 @@ public class NodeBuilder {
 		
 		if(table != null) {
 			table.setDescription(routineName);
-			table.setAlias(table2);
+			table.setAlias(routineTable);
 			table.setType(unmaskLiteral(""));
 			table.setSource(routine);
 			table.setPosition(order.getSequence());
 			table.save(db);
 		}
 		
-		nr.codeFromName(table2);
+		nr.codeFromName(routineTable);
 		return nr;
 	}
 
@@ -143,7 +143,7 @@ public class NodeBuilder {
 	 */
 	public static ItemRecord createDatabaseNode(DatabaseSessionContext context, 
 			String database, Book book, DatabaseObject part, TableModel2 table, 
-			Section ext, Document2 id, ConfigMap config, int type, String symbol) throws SQLException {
+			Section ext, Document2 parent, ConfigMap config, int type, String symbol) throws SQLException {
 		context.getOrLoadModel();
 		symbol = truncateName(symbol);
 		if(database == null || unmaskLiteral("").equals(database))
@@ -158,9 +158,9 @@ public class NodeBuilder {
 		Order order = table.getFilter();
 		if(order.getCode() == null || unmaskLiteral("").equals(order.getCode()))
 			order.setCode(symbol == null ? context.getInfoC() : context.lookupPair(unmaskLiteral(""), symbol));
-		if(id != null) {
-			int key = id.getId();
-			nr.setParentItem(id);
+		if(parent != null) {
+			int key = parent.getId();
+			nr.setParentItem(parent);
 			table.setId(key);
 			order.setKey(key);
 			if(ext != null) {
@@ -244,7 +244,7 @@ public class NodeBuilder {
 		String fingerprint = DatabaseSessionContext.lookupInfoF(db);
 		Vector<String> allNames = new Vector<String>();
 		if(psize > 1) {
-			int code = -1;
+			int dot = -1;
 			String suffix = "";
 			int p = qualifier.length()-1;
 			// find the extension of the last path segment
@@ -255,14 +255,14 @@ public class NodeBuilder {
 					p = 0;
 				break;
 				case '.':
-					code = p;
+					dot = p;
 					p = 0;
 				break;
 				}--p;
 			}
-			if(code != -1) {
-				suffix = qualifier.substring(code);
-				qualifier = qualifier.substring(0, code);
+			if(dot != -1) {
+				suffix = qualifier.substring(dot);
+				qualifier = qualifier.substring(0, dot);
 			}
 			for(int i=0;i<psize;i++) 
 				allNames.add(qualifier+""+String.valueOf(i+1)+suffix);
