@@ -57,7 +57,7 @@ public Component getTableCellEditorComponent(JTable table, Object value,boolean 
       return textField;
     }
     else if (column == 1) {
-    	typeCombo.setModel(new DefaultComboBoxModel(ComboEditorPanel.getModel(editor).getType().equals(decode("")) ? ItemRecord2.COLUMN_HEADERS_MEDIUM : ItemRecord2.COLUMN_HEADERS_MINIMAL));
+    	typeCombo.setModel(new DefaultComboBoxModel(ComboEditorPanel.getModel(editor).getType().equals(decode("")) ? ItemRecord2.TYPE_NAMES_MEDIUM : ItemRecord2.TYPE_NAMES_MINIMAL));
       typeCombo.setSelectedItem(value);
       return typeCombo;
     }

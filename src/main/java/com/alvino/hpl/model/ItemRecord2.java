@@ -10,7 +10,7 @@ public class ItemRecord2 {
     public static final String COLUMN_CONST_A = "";
     public static final String COLUMN_CONST_B = "";
 
-    public static String TYPE_ALPHA = applyMask("");
+    public static String DEFAULT_TYPE_NAME = applyMask("");
     public static String TYPE_BETA = applyMask("");
     public static String TYPE_GAMMA = applyMask("");
     public static String TYPE_DELTA = applyMask("");
@@ -53,11 +53,11 @@ public class ItemRecord2 {
     public static final String COLUMN_CONST_UP = "";
     public static final String COLUMN_CONST_UQ = "";
 
-    public static final Object[] COLUMN_HEADERS_LONG = { TYPE_ALPHA, TYPE_EPSILON, applyMask(""), applyMask(""), applyMask(""), TYPE_DELTA, TYPE_BETA, applyMask(""), applyMask(""), applyMask(""), applyMask("") };
-    public static final Object[] COLUMN_HEADERS_WIDE = { TYPE_ALPHA, TYPE_DELTA, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
-    public static final Object[] COLUMN_HEADERS_SHORT = { TYPE_ALPHA, applyMask(""), applyMask(""), applyMask("") };
-    public static final Object[] COLUMN_HEADERS_MEDIUM = { TYPE_ALPHA, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
-    public static final Object[] COLUMN_HEADERS_MINIMAL = { TYPE_ALPHA, applyMask("") };
+    public static final Object[] TYPE_NAMES_LONG = { DEFAULT_TYPE_NAME, TYPE_EPSILON, applyMask(""), applyMask(""), applyMask(""), TYPE_DELTA, TYPE_BETA, applyMask(""), applyMask(""), applyMask(""), applyMask("") };
+    public static final Object[] TYPE_NAMES_WIDE = { DEFAULT_TYPE_NAME, TYPE_DELTA, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
+    public static final Object[] TYPE_NAMES_SHORT = { DEFAULT_TYPE_NAME, applyMask(""), applyMask(""), applyMask("") };
+    public static final Object[] TYPE_NAMES_MEDIUM = { DEFAULT_TYPE_NAME, applyMask(""), applyMask(""), applyMask(""), applyMask(""), applyMask("") };
+    public static final Object[] TYPE_NAMES_MINIMAL = { DEFAULT_TYPE_NAME, applyMask("") };
 
     int position;
     int type = 1;
@@ -71,7 +71,7 @@ public class ItemRecord2 {
 
     private static HashMap typeCodesByName = new HashMap();
     static {
-        typeCodesByName.put(TYPE_ALPHA, new Integer(1));
+        typeCodesByName.put(DEFAULT_TYPE_NAME, new Integer(1));
         typeCodesByName.put(TYPE_BETA, new Integer(2));
         typeCodesByName.put(TYPE_GAMMA, new Integer(3));
         typeCodesByName.put(TYPE_DELTA, new Integer(4));

@@ -158,7 +158,7 @@ public class DetailTable extends JTable {
             }
 
             if (schema.getSearchName().equals(decodeString(""))) {
-                getColumn(decodeString("")).setCellEditor(new FieldCellEditor(ItemRecord2.COLUMN_HEADERS_MEDIUM, true));
+                getColumn(decodeString("")).setCellEditor(new FieldCellEditor(ItemRecord2.TYPE_NAMES_MEDIUM, true));
             }
 
             if (schema.getSearchName().equals(decodeString(""))) {
@@ -207,16 +207,16 @@ public class DetailTable extends JTable {
         }
         int revision = info.getRevision();
         if (revision == 2) {
-            return ItemRecord2.COLUMN_HEADERS_SHORT;
+            return ItemRecord2.TYPE_NAMES_SHORT;
         } else if (revision == 3) {
-            return ItemRecord2.COLUMN_HEADERS_LONG;
+            return ItemRecord2.TYPE_NAMES_LONG;
         } else if (revision == 1) {
-            return ItemRecord2.COLUMN_HEADERS_WIDE;
+            return ItemRecord2.TYPE_NAMES_WIDE;
         } else {
             ArrayList<Object> c = new ArrayList<Object>(30);
-            c.addAll(Arrays.asList(ItemRecord2.COLUMN_HEADERS_SHORT));
-            c.addAll(Arrays.asList(ItemRecord2.COLUMN_HEADERS_LONG));
-            c.addAll(Arrays.asList(ItemRecord2.COLUMN_HEADERS_WIDE));
+            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_SHORT));
+            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_LONG));
+            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_WIDE));
             return c.toArray();
         }
     }
