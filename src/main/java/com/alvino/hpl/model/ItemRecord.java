@@ -330,7 +330,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
             else stmt.setNull(2, java.sql.Types.CHAR);
             stmt.setString(3, enabled ? "" : "");
             stmt.setString(4, this.title);
-            if (this.category != 0) stmt.setString(5, "" + this.category);
+            if (this.category != KIND_NONE) stmt.setString(5, "" + this.category);
             else stmt.setNull(5, java.sql.Types.CHAR);
 
             stmt.setString(6, this.code);
@@ -453,8 +453,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
         int i = 1;
         this.kind = DatabaseUtil.readChar(rs, i++);
         this.active = DatabaseUtil.readChar(rs, i++) == 'A';
-        char C = DatabaseUtil.readChar(rs, i++);
-        this.enabled = C == 'Y';
+        this.enabled = DatabaseUtil.readChar(rs, i++) == 'Y';
         this.title = DatabaseUtil.readTrimmed(rs, i++);
         this.category = DatabaseUtil.readChar(rs, i++);
         this.code = DatabaseUtil.readTrimmed(rs, i++);
@@ -532,8 +531,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
 
     public String resolveValue(DatabaseSessionContext ds) throws SQLException {
         if (isActive()) {
-            String objectNameTmp = this.objectName;
-            RoutineModel fieldMetadata = ds.getOrLoadModel().findOwner(objectNameTmp);
+            RoutineModel fieldMetadata = ds.getOrLoadModel().findOwner(this.objectName);
             if (fieldMetadata != null)
                 return fieldMetadata.getBody();
         } else {
