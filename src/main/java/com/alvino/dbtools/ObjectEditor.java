@@ -7,7 +7,7 @@ import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.ColumnModel;
 import com.alvino.hpl.model.Document2;
 import com.alvino.hpl.model.ItemRecord;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.Page;
@@ -494,7 +494,7 @@ public class ObjectEditor {
 			item.setPosition(i);
 			item.setDataType(col.getName());
 			item.setName(col.getName());
-			ItemRecord2 cel = new ItemRecord2();
+			OrderItem cel = new OrderItem();
 			cel.setName(col.getName());
 			cel.setKey(i);
 			obj.getItems().add(cel);

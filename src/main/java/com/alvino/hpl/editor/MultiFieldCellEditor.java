@@ -1,6 +1,6 @@
 package com.alvino.hpl.editor;
 
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 
 import java.awt.Component;
 
@@ -57,7 +57,7 @@ public Component getTableCellEditorComponent(JTable table, Object value,boolean 
       return textField;
     }
     else if (column == 1) {
-    	typeCombo.setModel(new DefaultComboBoxModel(ComboEditorPanel.getModel(editor).getType().equals(decode("")) ? ItemRecord2.TYPE_NAMES_MEDIUM : ItemRecord2.TYPE_NAMES_MINIMAL));
+    	typeCombo.setModel(new DefaultComboBoxModel(ComboEditorPanel.getModel(editor).getType().equals(decode("")) ? OrderItem.TYPE_NAMES_MEDIUM : OrderItem.TYPE_NAMES_MINIMAL));
       typeCombo.setSelectedItem(value);
       return typeCombo;
     }

@@ -1,6 +1,6 @@
 package com.alvino.hpl.explorer;
 
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
@@ -209,8 +209,8 @@ public class ObjectDetailPanel extends PanelDocument {
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			for(int i=0;i<order.itemCount();i++){
 				
-				ItemRecord2 item = order.getItem(i);
-				ItemRecord2 linkedItem = order.findItem(item.getName());
+				OrderItem item = order.getItem(i);
+				OrderItem linkedItem = order.findItem(item.getName());
 				
 				table.setValueAt(item.getName(), i, 0);
 				if(linkedItem!=null){
@@ -231,8 +231,8 @@ public class ObjectDetailPanel extends PanelDocument {
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			for(int i=0;i<order.itemCount();i++){
 				
-				ItemRecord2 item = order.getItem(i);
-				ItemRecord2 linkedItem = order.findItem(item.getName());
+				OrderItem item = order.getItem(i);
+				OrderItem linkedItem = order.findItem(item.getName());
 				
 				table.setValueAt(item.getName(), i, 0);				
 				table.setValueAt(item.findTypeName(), i, 1);
@@ -252,7 +252,7 @@ public class ObjectDetailPanel extends PanelDocument {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		for(int i=0;i<order.itemCount();i++){
 			
-			ItemRecord2 item = order.getItem(i);			
+			OrderItem item = order.getItem(i);			
 			table.setValueAt(item.getName(), i, 0);
 			table.setValueAt(item.findTypeName(), i, 1);
 			

@@ -391,7 +391,7 @@ public final class ModelRepository
 
 			rset = stmt.executeQuery();
 			if (rset != null) {
-				ItemRecord2 line;
+				OrderItem line;
 				boolean verify = false;
 				int prevStamp = -1;
 				category = null;
@@ -413,7 +413,7 @@ public final class ModelRepository
 						prevStamp = -1;
 						verify = false;
 					}
-					line = new ItemRecord2();
+					line = new OrderItem();
 					line.position = categoryKey;
 					line.load(rset);
 					category.addItem(line);
@@ -1139,7 +1139,7 @@ public final class ModelRepository
 
 		stmt = db.prepareStatement(decode(""));
 		try {
-			ItemRecord2 line;
+			OrderItem line;
 			stmt.setInt(1, categoryId);
 			rset = stmt.executeQuery();
 			if (rset != null) {
@@ -1164,7 +1164,7 @@ public final class ModelRepository
 			// Without a category row there is nothing to attach items to
 			if (rset != null && category != null) {
 				while (rset.next()) {
-					line = new ItemRecord2();
+					line = new OrderItem();
 					line.position = categoryId;
 					line.load(rset);
 					category.addItem(line);

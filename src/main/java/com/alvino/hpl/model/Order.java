@@ -78,11 +78,11 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         Collections.sort(items, new OrderSorter(this));
     }
 
-    public ItemRecord2 getItem(int ri) {
-        return (ItemRecord2) items.get(ri);
+    public OrderItem getItem(int ri) {
+        return (OrderItem) items.get(ri);
     }
 
-    public ItemRecord2 getEntry(int ri) { return getItem(ri); }
+    public OrderItem getEntry(int ri) { return getItem(ri); }
     public int getEntryCount() { return itemCount(); }
     public String getType() { return getSearchName(); }
     public void setType(String type) { setName(type); }
@@ -233,7 +233,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         }
 
         for(int i = 0;i < itemCount();i++) {
-            ItemRecord2 item = getItem(i);
+            OrderItem item = getItem(i);
             item.setPosition(entityId);
             item.insert(conn, i + 1);
         }
@@ -292,10 +292,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         this.attachment = attachment;
     }
 
-    public ItemRecord2 findItem(String name) {
+    public OrderItem findItem(String name) {
         int n = itemCount();
         for(int i = 0;i < n;i++) {
-            ItemRecord2 item = getItem(i);
+            OrderItem item = getItem(i);
             if(item.getName().equals(name)) {
                 return(item);
             }
@@ -330,7 +330,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             stmt.setInt(1, entityId);
             rs = stmt.executeQuery();
             while(rs != null && rs.next()) {
-                ItemRecord2 item = new ItemRecord2();
+                OrderItem item = new OrderItem();
                 item.position = entityId;
                 item.load(rs);
                 items.add(item);
@@ -348,7 +348,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return items;
     }
 
-    public void addItem(ItemRecord2 itemRecord) {
+    public void addItem(OrderItem itemRecord) {
         items.add(itemRecord);
     }
 
@@ -365,7 +365,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         int diff = n - itemCount();
         if(diff > 0) {
             String name = decrypt("") + itemCount();
-            ItemRecord2 item = new ItemRecord2();
+            OrderItem item = new OrderItem();
             item.setName(name);
             item.setKey(n - diff);
             items.add(item);
@@ -428,7 +428,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     public void recalculateOffsets() {
         int offset = 0;
         for(int i = 0;i < itemCount(); i++) {
-            ItemRecord2 item = getItem(i);
+            OrderItem item = getItem(i);
             item.setHeight(offset);
             offset += item.getQuantity();
         }

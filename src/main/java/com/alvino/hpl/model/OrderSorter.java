@@ -10,6 +10,6 @@ class OrderSorter implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        return ((ItemRecord2) o1).getKey() - ((ItemRecord2) o2).getKey();
+        return ((OrderItem) o1).getKey() - ((OrderItem) o2).getKey();
     }
 }

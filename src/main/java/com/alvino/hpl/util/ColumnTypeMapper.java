@@ -2,7 +2,7 @@ package com.alvino.hpl.util;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.LayoutProvider;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.TableModel2;
@@ -314,7 +314,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV2(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -345,7 +345,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV3(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -482,7 +482,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Finds the editor column that matches an order record.
      */
-    public static ColumnDescriptor findEditorColumn(ColumnDescriptor[] columns, TableModel2 tm, ItemRecord2 item) {
+    public static ColumnDescriptor findEditorColumn(ColumnDescriptor[] columns, TableModel2 tm, OrderItem item) {
         for (int i = 0; i < tm.columnCount(); i++) {
             if (tm.getColumn(i).getPosition() == item.getKey()) {
                 return findColumnByName(columns, tm.getColumn(i).getDataType());
@@ -586,7 +586,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV4(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -617,7 +617,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignColumnLayout(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -747,7 +747,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         int current = 0;
         for (int i = 0; i < columns.length; i++) {
             ColumnDescriptor column = columns[i];
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -798,7 +798,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -833,7 +833,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -868,7 +868,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -921,7 +921,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies layout metadata for a column type.
      */
-    private static int applyTypeLayout(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeLayout(DataType dataType, OrderItem record) {
         int typeCode = dataType.getGenericTypeCode();
         int columnWidth = 0;
         int layoutFlag = defaultCode;
@@ -1035,7 +1035,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies sizing metadata for a column type.
      */
-    private static int applyTypeSizing(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeSizing(DataType dataType, OrderItem record) {
         int columnWidth = 0;
         int layoutFlag = fallbackCode;
         switch (dataType.getGenericTypeCode()) {
@@ -1109,7 +1109,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies flag metadata for a column type.
      */
-    private static int applyTypeFlags(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeFlags(DataType dataType, OrderItem record) {
         int columnWidth = 0;
         int layoutFlag = fallbackCode;
         switch (dataType.getGenericTypeCode()) {
@@ -1188,7 +1188,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignColumnGroups(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for(int i = 0;i<tm.getFilter().itemCount();i++){
-            ItemRecord2 item = tm.getFilter().getItem(i);
+            OrderItem item = tm.getFilter().getItem(i);
             ColumnDescriptor col = findEditorColumn(columns,tm,item);
             if(col!=null) {
                 String strtyp = resolveTypePrefix(col.getTypeDefinition(), col);
@@ -1223,7 +1223,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         String searchName = filter.getSearchName();
         if(searchName.equals(decodeText(""))){
             for(int i = 0;i<filter.itemCount();i++){
-                ItemRecord2 item = table.getFilter().getItem(i);
+                OrderItem item = table.getFilter().getItem(i);
                 ColumnDescriptor col = findEditorColumn(columns,table,item);
                 if(col!=null){
                     String strtyp = resolveTypePrefix(col.getTypeDefinition(),col);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.api.tableeditor.DataType;
@@ -27,7 +27,7 @@ class ColumnTypeMapperTest {
             cm.setPosition(i < columns.length ? i : 9);
             cm.setDataType(i < columns.length ? columns[i].getName() : "gone");
             tm.addColumn(cm);
-            ItemRecord2 item = new ItemRecord2();
+            OrderItem item = new OrderItem();
             item.setKey(cm.getPosition());
             item.setHeight(-1);
             order.getItems().add(item);

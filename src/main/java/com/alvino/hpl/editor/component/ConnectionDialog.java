@@ -3,7 +3,7 @@ package com.alvino.hpl.editor.component;
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.RoutineModel;
@@ -237,7 +237,7 @@ public class ConnectionDialog extends SSJEDialog
                 model.setPosition(i);
                 model.setDataType(col.getName());
                 model.setName(col.getName());
-                ItemRecord2 record = new ItemRecord2();
+                OrderItem record = new OrderItem();
                 record.setName(col.getName());
                 record.setKey(i);
                 filter.getItems().add(record);

@@ -2,7 +2,7 @@ package com.alvino.hpl.editor.component;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
@@ -158,7 +158,7 @@ public class DetailTable extends JTable {
             }
 
             if (schema.getSearchName().equals(decodeString(""))) {
-                getColumn(decodeString("")).setCellEditor(new FieldCellEditor(ItemRecord2.TYPE_NAMES_MEDIUM, true));
+                getColumn(decodeString("")).setCellEditor(new FieldCellEditor(OrderItem.TYPE_NAMES_MEDIUM, true));
             }
 
             if (schema.getSearchName().equals(decodeString(""))) {
@@ -207,16 +207,16 @@ public class DetailTable extends JTable {
         }
         int revision = info.getRevision();
         if (revision == 2) {
-            return ItemRecord2.TYPE_NAMES_SHORT;
+            return OrderItem.TYPE_NAMES_SHORT;
         } else if (revision == 3) {
-            return ItemRecord2.TYPE_NAMES_LONG;
+            return OrderItem.TYPE_NAMES_LONG;
         } else if (revision == 1) {
-            return ItemRecord2.TYPE_NAMES_WIDE;
+            return OrderItem.TYPE_NAMES_WIDE;
         } else {
             ArrayList<Object> c = new ArrayList<Object>(30);
-            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_SHORT));
-            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_LONG));
-            c.addAll(Arrays.asList(ItemRecord2.TYPE_NAMES_WIDE));
+            c.addAll(Arrays.asList(OrderItem.TYPE_NAMES_SHORT));
+            c.addAll(Arrays.asList(OrderItem.TYPE_NAMES_LONG));
+            c.addAll(Arrays.asList(OrderItem.TYPE_NAMES_WIDE));
             return c.toArray();
         }
     }
@@ -229,7 +229,7 @@ public class DetailTable extends JTable {
         int len = schema.getItems().size();
 
         for (int row = 0; row < len; row++) {
-            ItemRecord2 item = schema.getItem(row);
+            OrderItem item = schema.getItem(row);
             ColumnModel cm2 = model.findColumn(item.getName());
 
             if (schema.getSearchName().equals(decodeString(""))) {

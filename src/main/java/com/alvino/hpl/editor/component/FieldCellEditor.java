@@ -1,6 +1,6 @@
 package com.alvino.hpl.editor.component;
 
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 
 import java.awt.Component;
 
@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 class FieldCellEditor extends DefaultCellEditor {
-    ItemRecord2 selectedValue;
+    OrderItem selectedValue;
 
     FieldCellEditor(Object[] items, boolean editable) {
         super(new JComboBox(items));
@@ -17,7 +17,7 @@ class FieldCellEditor extends DefaultCellEditor {
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        this.selectedValue = value instanceof ItemRecord2 ? (ItemRecord2) value : null;
+        this.selectedValue = value instanceof OrderItem ? (OrderItem) value : null;
         return this.selectedValue == null ? null : super.getTableCellEditorComponent(table, this.selectedValue.findTypeName(), isSelected, row, column);
     }
 

@@ -1,6 +1,6 @@
 package com.alvino.hpl.editor.component;
 
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 
 import java.awt.Component;
 import java.util.EventObject;
@@ -13,7 +13,7 @@ import javax.swing.table.TableModel;
 public class IntegerCellEditor extends DefaultCellEditor
 {
 
-    private ItemRecord2 currentColumn;
+    private OrderItem currentColumn;
     private TableModel tableModel;
     private int row;
     private int column;
@@ -92,12 +92,12 @@ public class IntegerCellEditor extends DefaultCellEditor
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int row, int column)
     {
-        if (value instanceof ItemRecord2) {
+        if (value instanceof OrderItem) {
             this.row = row;
             this.column = column;
             this.table = table;
             tableModel = table.getModel();
-            currentColumn = (ItemRecord2) value;
+            currentColumn = (OrderItem) value;
             return super.getTableCellEditorComponent(table,
                     "" + currentColumn.getWeight(), isSelected, row, column);
         }

@@ -13,7 +13,7 @@ import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.RecordRow;
 
 class ItemCellRenderer extends DefaultTableCellRenderer {
@@ -31,8 +31,8 @@ class ItemCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(final JTable table, Object value, boolean isSelected, boolean hasFocus, final int row,
 			int column) {
 		Component label;
-		if (value instanceof ItemRecord2) {
-			ItemRecord2 item = (ItemRecord2) value;
+		if (value instanceof OrderItem) {
+			OrderItem item = (OrderItem) value;
 			Object dataValue = value;
 
 			if (table.getModel().getColumnName(column).equals(decodeString(""))) {

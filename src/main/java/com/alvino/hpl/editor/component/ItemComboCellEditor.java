@@ -2,7 +2,7 @@ package com.alvino.hpl.editor.component;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.TableModel2;
 
 import java.awt.Component;
@@ -83,8 +83,8 @@ public class ItemComboCellEditor extends DefaultCellEditor
             if (!newValue.equals(decode(""))) {
                 modelCol = table.getColumn(decode(""))
                         .getModelIndex();
-                ItemRecord2 currentColumn
-                        = (ItemRecord2) tableModel.getValueAt(row, modelCol);
+                OrderItem currentColumn
+                        = (OrderItem) tableModel.getValueAt(row, modelCol);
                 currentField = new ColumnModel();
                 currentField.setDataType(newValue);
                 currentField.setName(currentColumn.getName());

@@ -1,6 +1,6 @@
 package com.alvino.hpl.editor.component;
 
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 
 import java.awt.Component;
 
@@ -9,14 +9,14 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 class PlainCellEditor extends DefaultCellEditor {
-    ItemRecord2 selectedValue;
+    OrderItem selectedValue;
 
     PlainCellEditor() {
         super(new JTextField());
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        this.selectedValue = value instanceof ItemRecord2 ? (ItemRecord2) value : null;
+        this.selectedValue = value instanceof OrderItem ? (OrderItem) value : null;
         return this.selectedValue == null ? null : super.getTableCellEditorComponent(table, this.selectedValue.getName(), isSelected, row, column);
     }
 

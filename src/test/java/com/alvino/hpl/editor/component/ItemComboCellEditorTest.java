@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.TableModel2;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -19,7 +19,7 @@ class ItemComboCellEditorTest {
         first.setDataType("A");
         ColumnModel second = new ColumnModel();
         second.setDataType("B");
-        DefaultTableModel tm = new DefaultTableModel(new Object[][] {{new ItemRecord2(), first}, {new ItemRecord2(), second}},
+        DefaultTableModel tm = new DefaultTableModel(new Object[][] {{new OrderItem(), first}, {new OrderItem(), second}},
                 new Object[] {"item", "map"});
         JTable table = new JTable(tm);
         table.moveColumn(1, 0);

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
-public class ItemRecord2 {
+public class OrderItem {
     public static final String COLUMN_CONST_A = "";
     public static final String COLUMN_CONST_B = "";
 
