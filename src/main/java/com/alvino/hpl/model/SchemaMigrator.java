@@ -109,14 +109,14 @@ public final class SchemaMigrator {
             return 0;
         }
         
-        int index2 = codelist[index];
+        int typeCode = codelist[index];
         
         // Type code 27 is reported as 18.
-        if (index2 == 27) {
-            index2 = 18;
+        if (typeCode == 27) {
+            typeCode = 18;
         }
         
-        return index2;
+        return typeCode;
     }
 
     /**
@@ -380,10 +380,10 @@ public final class SchemaMigrator {
      *
      * @param version The numeric version read from the database.
      * @param product The version string read from the database.
-     * @param version2 The build string read from the database.
+     * @param build The build string read from the database.
      * @return The schema class, or {@link #VERSION_0} if the database is not supported.
      */
-    public static int classifyVersion(final int version, final String product,final String version2) {
+    public static int classifyVersion(final int version, final String product,final String build) {
         if( version < 7 || version == 8 ) {
             return VERSION_0;
         }
@@ -401,11 +401,11 @@ public final class SchemaMigrator {
                 return VERSION_2;
             }
             
-            if (version2.length() >= 2) {
-                char majors = Character.toUpperCase( version2.charAt( 0 ) );
+            if (build.length() >= 2) {
+                char majors = Character.toUpperCase( build.charAt( 0 ) );
                 
                 if (majors >= 'C' && majors <= 'Z') {
-                    char minors = version2.charAt( 1 );
+                    char minors = build.charAt( 1 );
                     
                     if (minors >= '3' && minors <= '9') {
                         return VERSION_3;
@@ -470,10 +470,10 @@ public final class SchemaMigrator {
      * @param prefix The first name inserted into the initial statement.
      * @param table The second name inserted into the initial statement, or {@code null}.
      * @param controller Receives progress and may request cancellation; may be {@code null}.
-     * @param flag Whether the initial statement is run.
+     * @param purge Whether the initial statement is run.
      * @throws SQLException If a statement fails or the database is not supported.
      */
-    public static void upgradeSchema( final Connection connect, final String prefix, final String table,final ProgressController controller, boolean flag )throws SQLException {
+    public static void upgradeSchema( final Connection connect, final String prefix, final String table,final ProgressController controller, boolean purge )throws SQLException {
         Statement statement1 = null;
         Statement statement2 = null;
         ResultSet results = null;
@@ -543,7 +543,7 @@ public final class SchemaMigrator {
                 
             }
             
-            if( flag ) {
+            if( purge ) {
                 statement2.executeUpdate( purgeScript );
             }
             
