@@ -246,7 +246,7 @@ public class ServerInfoReport {
 		StringBuffer others  = new StringBuffer();
 		HashMap determinedIndexes = new HashMap();
 		HashMap determinedOthers   = new HashMap();
-		HashMap determindedTables     = new HashMap();
+		HashMap determinedTables     = new HashMap();
         DatabaseAccessor accessor = null;
 		
         
@@ -257,7 +257,7 @@ public class ServerInfoReport {
 			{
 				if (tables.length() > 0) tables.append(',');
 				tables.append('\'').append(escapeQuotes(objects[i].getName())).append('\'');
-				determindedTables.put(objects[i].getName(),objects[i]);
+				determinedTables.put(objects[i].getName(),objects[i]);
 			} 	
 			else if (objects[i].getType() == 3)
 			{
@@ -299,7 +299,7 @@ public class ServerInfoReport {
 			String type = rs.getString(3);
 			
 			if ("".equals(type))
-				object = (DatabaseObject)determindedTables.get(rs.getString(1).trim());
+				object = (DatabaseObject)determinedTables.get(rs.getString(1).trim());
 			else if (decodeText("").equals(type))
 				object = (DatabaseObject)determinedOthers.get(rs.getString(1).trim());
 			else
@@ -385,7 +385,6 @@ public class ServerInfoReport {
 			}
 	
 			ResultSet rs = acc.executeResults(query);
-			String name = null;
 			while (rs.next()){
 	            obj = (DatabaseObject)map.get(new Integer(rs.getInt(1)));
 				if (obj == null) continue;
