@@ -276,8 +276,6 @@ public final class ModelRepository
 
 	public void loadGroups(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _groups = new Vector();
 		HashMap _groupsByName = new HashMap();
 		Book group = null;
@@ -351,9 +349,7 @@ public final class ModelRepository
 
 	public void loadProducts(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
-		Vector _products = new Vector();
+		Vector _categories = new Vector();
 		HashMap _categoriesById = new HashMap();
 		Order category = null;
 		Section _section;
@@ -375,7 +371,7 @@ public final class ModelRepository
 					category.setAttachment(_section);
 					if (_section != null)
 						_section.document = category;
-					_products.add(category);
+					_categories.add(category);
 					_categoriesById.put(new Integer(id), category);
 				}
 				rset.close();
@@ -448,7 +444,7 @@ public final class ModelRepository
 		}
 
 		synchronized(categoriesLock) {
-			categories = _products;
+			categories = _categories;
 			categoriesById = _categoriesById;
 		}
 
@@ -494,8 +490,6 @@ public final class ModelRepository
 
 	public void loadItems(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _items = new Vector();
 		ItemRecord item;
 
@@ -725,8 +719,6 @@ public final class ModelRepository
 
 	public void loadAll(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		sizes.clear();
 		regions.clear();
 		kinds.clear();
@@ -735,7 +727,7 @@ public final class ModelRepository
 		schemaVersion=0;
 		lastUpdated = null;
 		loadSchemaVersion(db);
-		loadOwners(db);
+		loadSections(db);
 		loadSettings(db);
 		loadProducts(db);
 		loadTypes(db);
@@ -780,8 +772,6 @@ public final class ModelRepository
 
 	public void loadLanguages(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _languages = new Vector();
 		HashMap _languagesByCode = new HashMap();
 		MetadataRecord language = null;
@@ -840,28 +830,26 @@ public final class ModelRepository
 		return defaultLanguage;
 	}
 
-	public void loadOwners(Connection db)
+	public void loadSections(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
-		Vector _owners = new Vector();
-		HashMap _ownersByCode = new HashMap();
+		Vector _sections = new Vector();
+		HashMap _sectionsById = new HashMap();
 
 		{
 			ResultSet rset = null;
 			PreparedStatement stmt = db.prepareStatement(decode(""));
 			try {
 				rset = stmt.executeQuery();
-				Section _owner;
+				Section _section;
 				int code;
 				while (rset != null && rset.next()) {
-					_owner = new Section();
+					_section = new Section();
 					code = rset.getInt(1);
-					_owner.entityId = code;
-					_owner.loadRow(rset);
-					_owner.loadItems(db);
-					_owners.add(_owner);
-					_ownersByCode.put(new Integer(code), _owner);
+					_section.entityId = code;
+					_section.loadRow(rset);
+					_section.loadItems(db);
+					_sections.add(_section);
+					_sectionsById.put(new Integer(code), _section);
 				}
 			}
 			finally {
@@ -871,10 +859,10 @@ public final class ModelRepository
 				stmt.close();
 			}
 		}
-		Collections.sort(_owners);
+		Collections.sort(_sections);
 		synchronized(sectionsLock) {
-			sections = _owners;
-			sectionsById = _ownersByCode;
+			sections = _sections;
+			sectionsById = _sectionsById;
 		}
 	}
 
@@ -890,8 +878,6 @@ public final class ModelRepository
 
 	public void loadProductTrees(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _products = new Vector();
 		HashMap _productsByCode = new HashMap();
 		HashMap _productsByKey = new HashMap();
@@ -1144,13 +1130,13 @@ public final class ModelRepository
 			rset = stmt.executeQuery();
 			if (rset != null) {
 				if (rset.next()) {
-					Section _owner;
+					Section _section;
 					category = new Order(categoryId);
 					category.readFields(rset);
-					_owner = findSectionByHeight(categoryId);
-					if(_owner != null) {
-						category.setAttachment(_owner);
-						_owner.document = category;
+					_section = findSectionByHeight(categoryId);
+					if(_section != null) {
+						category.setAttachment(_section);
+						_section.document = category;
 					}
 				}
 				rset.close();
@@ -1237,8 +1223,6 @@ public final class ModelRepository
 
 	public void loadTypes(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _types = new Vector();
 		HashMap _typesByCode = new HashMap();
 
