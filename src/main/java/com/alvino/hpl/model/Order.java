@@ -304,22 +304,22 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     }
 
     public void delete(Connection conn) throws SQLException {
-        PreparedStatement s1;
-        s1 = conn.prepareStatement(decrypt(""));
+        PreparedStatement stmt;
+        stmt = conn.prepareStatement(decrypt(""));
         try {
-            s1.setInt(1, entityId);
-            s1.executeUpdate();
-            s1.close();
-            s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, entityId);
-            s1.executeUpdate();
-            s1.close();
-            s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, entityId);
-            s1.executeUpdate();
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
+            stmt.close();
+            stmt = conn.prepareStatement(decrypt(""));
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
+            stmt.close();
+            stmt = conn.prepareStatement(decrypt(""));
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
         } finally {
             entityId = -1;
-            s1.close();
+            stmt.close();
         }
     }
 

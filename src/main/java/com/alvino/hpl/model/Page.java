@@ -105,11 +105,11 @@ implements Comparable {
 		this.comment = rs.getString(8);
 	}
 	
-	public void insertRow(Connection c, int seq, String nbTree)
+	public void insertRow(Connection c, int seq, String bookName)
 	throws SQLException {
 		PreparedStatement ps = c.prepareStatement(decodeString(EMPTY_B));
 		try {
-			ps.setString(1, nbTree);
+			ps.setString(1, bookName);
 			ps.setInt(2, seq);
 			ps.setString(3, getCode());
 			String label = getLabel();
