@@ -349,7 +349,7 @@ public class ColumnTypeMapper implements LayoutProvider {
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
-                int layoutCode = fixedSizeOf(typeKey);
+                int layoutCode = v3CodeOf(typeKey);
                 record.setType(layoutCode);
                 int height = columnSizeFor(typeKey, column);
                 record.setQuantity(height);
@@ -439,9 +439,9 @@ public class ColumnTypeMapper implements LayoutProvider {
     }
 
     /**
-     * Returns the fixed layout size for a type.
+     * Returns the assignLayoutV3 type code for a type.
      */
-    private static int fixedSizeOf(String typeKey) {
+    private static int v3CodeOf(String typeKey) {
         int quantity = 0;
         Integer val = fixedSizeByName.get(typeKey);
         if(val!=null){
@@ -593,7 +593,7 @@ public class ColumnTypeMapper implements LayoutProvider {
                 int code = 0;
                 if(typeKey!=null){
                     //retrieve code value for the type string from the dictionary
-                    code = scaleCodeOf(typeKey);
+                    code = charCodeOf(typeKey);
                 }else{
                     code = defaultCode;
                 }
@@ -722,7 +722,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Returns the character layout type code for a type.
      */
-    private static int scaleCodeOf(String typeKey) {
+    private static int charCodeOf(String typeKey) {
         int quantity = 0;
         Integer val = widthByName.get(typeKey);
         if(val!=null){
@@ -1191,18 +1191,17 @@ public class ColumnTypeMapper implements LayoutProvider {
             OrderItem item = tm.getFilter().getItem(i);
             ColumnDescriptor col = findEditorColumn(columns,tm,item);
             if(col!=null) {
-                String strtyp = resolveTypePrefix(col.getTypeDefinition(), col);
+                String typeKey = resolveTypePrefix(col.getTypeDefinition(), col);
 
                 int groupCode = 0;
-                if (strtyp != null) {
-                    groupCode = groupCodeOf(strtyp);
+                if (typeKey != null) {
+                    groupCode = groupCodeOf(typeKey);
                 } else {
                     groupCode = 1;
                 }
-                int tempLength = 0;
 
                 item.setType(groupCode);
-                item.setQuantity(tempLength);
+                item.setQuantity(0);
                 item.setHeight(current);
             }
 
@@ -1226,10 +1225,10 @@ public class ColumnTypeMapper implements LayoutProvider {
                 OrderItem item = table.getFilter().getItem(i);
                 ColumnDescriptor col = findEditorColumn(columns,table,item);
                 if(col!=null){
-                    String strtyp = resolveTypePrefix(col.getTypeDefinition(),col);
+                    String typeKey = resolveTypePrefix(col.getTypeDefinition(),col);
                     int groupCode = 0;
-                    if(strtyp!=null){
-                        groupCode = groupCodeOf(strtyp);
+                    if(typeKey!=null){
+                        groupCode = groupCodeOf(typeKey);
                     }else{
                         groupCode = 1;
                     }
