@@ -18,36 +18,36 @@ final class LibraryAdapter implements ExtensionLibrary {
 		return data;
 	}
 	
-	private static final int CODE_1 = -1455296512;
-	private static final int CODE_2 = -1455296360;
-	private static final int CODE_3 = -1455296359;
-	private static final int CODE_4 = -1455296256;
-	private static final int CODE_5 = -1059330180;
-	private static final int CODE_6 = -1054896651;
-	private static final int CODE_7 = -469390793;
-	private static final int CODE_8 = -75252242;
-	private static final int CODE_9 = 398862206;
+	private static final int GET_KEY_RECORD_ID = -1455296512;
+	private static final int GET_PRIMARY_NAME = -1455296360;
+	private static final int GET_SECONDARY_NAME = -1455296359;
+	private static final int GET_ITEM_RECORD_ID = -1455296256;
+	private static final int GET_PRIMARY_DESCRIPTION = -1059330180;
+	private static final int GET_SECONDARY_DESCRIPTION = -1054896651;
+	private static final int GET_RECORD_COUNT = -469390793;
+	private static final int GET_NAMES = -75252242;
+	private static final int GET_LINE_COUNT = 398862206;
 
 	//dispatches a library call by its method id
 	public Object invokeMethod(int id, Object[] params, Object token) throws Exception {
 		switch(id) {
-		case CODE_1:
+		case GET_KEY_RECORD_ID:
 			return data.getKeyRecordId();
-		case CODE_2: 
+		case GET_PRIMARY_NAME: 
 			return data.getPrimaryName();
-		case CODE_3:
+		case GET_SECONDARY_NAME:
 			return data.getSecondaryName();
-		case CODE_4:
+		case GET_ITEM_RECORD_ID:
 			return data.getItemRecordId();
-		case CODE_5:
+		case GET_PRIMARY_DESCRIPTION:
 			return data.getPrimaryDescription();
-		case CODE_6:
+		case GET_SECONDARY_DESCRIPTION:
 			return data.getSecondaryDescription();
-		case CODE_7:
+		case GET_RECORD_COUNT:
 			return new Integer(data.getRecordCount());
-		case CODE_8:
+		case GET_NAMES:
 			return data.getNames();
-		case CODE_9:
+		case GET_LINE_COUNT:
 			return new Integer(data.getLineCount());
 		}
 		return null;
