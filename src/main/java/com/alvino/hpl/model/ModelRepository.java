@@ -558,7 +558,7 @@ public final class ModelRepository
 	 * Deletes the items selected by the given code and runs follow-up updates
 	 * for their resource names and descriptions.
 	 */
-	public void deleteItemsByCode(Connection db, String pg)
+	public void deleteItemsByCode(Connection db, String code)
 	throws SQLException {
 		{
 			Vector recordIds = new Vector();
@@ -567,7 +567,7 @@ public final class ModelRepository
 			ResultSet rset;
 
 			stmt = db.prepareStatement(decode(""));
-			stmt.setString(1, pg);
+			stmt.setString(1, code);
 			rset = stmt.executeQuery();
 			if (rset != null) {
 				int collen = rset.getMetaData().getColumnCount();
@@ -1529,8 +1529,8 @@ public final class ModelRepository
 				);
 
 			} else {
-				Order _tableModel = new Order(categoryId);
-				mid = Collections.binarySearch(categories, _tableModel);
+				Order _category = new Order(categoryId);
+				mid = Collections.binarySearch(categories, _category);
 				if (mid >= 0 && mid < categories.size()) {
 					categories.remove(mid);
 				} 
