@@ -690,10 +690,6 @@ public class ItemRecord extends BaseEntity implements Persistable {
         this.spacing = valueTmp;
     }
 
-    public void setOffsetY2(int valueTmp) {
-        this.offsetY = valueTmp;
-    }
-
     public int getScaleValue() {
         return this.scale;
     }

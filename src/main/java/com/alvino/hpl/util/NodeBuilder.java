@@ -198,7 +198,7 @@ public class NodeBuilder {
 		if(prop != null) nr.setFormat(prop);
 		prop = config.getString(unmaskLiteral(""));
 		if(prop != null) nr.setHint(prop);
-		nr.setOffsetY2(config.getInt(unmaskLiteral("")));
+		nr.setOffsetY(config.getInt(unmaskLiteral("")));
 		nr.setRank(config.getInt(unmaskLiteral("")));
 		nr.setBonus(config.getInt(unmaskLiteral("")));
 		nr.setOffsetX(config.getInt(unmaskLiteral("")));
