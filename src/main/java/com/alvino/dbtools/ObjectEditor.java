@@ -5,7 +5,7 @@ import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.explorer.ExplorerRefresher;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.ModelRepository;
@@ -72,7 +72,7 @@ public class ObjectEditor {
 
 	private Map keyAliases = new HashMap();
 	private Map values = new HashMap();
-	private Document2 tableType;
+	private Document tableType;
 	private ConfigMap console = new ConfigMap();
 	private boolean modified;
 	private JobProcessor jobProcessor;
@@ -632,11 +632,11 @@ public class ObjectEditor {
 		putValueByAlias(decodeString(""),newModel);
 	}
 
-	public Document2 getTableType() {
+	public Document getTableType() {
 		return this.tableType;
 	}
 
-	public void setTableType(Document2 type) {
+	public void setTableType(Document type) {
 		try {
 			if ((this.tableType != null) && (type != null) && (this.tableType.getId() != type.getId())) {
 				this.modified = true;

@@ -11,7 +11,7 @@ import java.sql.SQLException;
  */
 public class IndexItem extends EditableNode {
 
-private com.alvino.hpl.model.Document2 serverModel;
+private com.alvino.hpl.model.Document serverModel;
 
 // --------------- IMAGES ---------------
 public static javax.swing.Icon defaultIcon  = 
@@ -33,7 +33,7 @@ public com.alvino.hpl.model.TableModel2 getIndexModel(){
 static Class documentClass;
 
 
-public IndexItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document2 server, com.alvino.hpl.model.TableModel2 index ) {
+public IndexItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document server, com.alvino.hpl.model.TableModel2 index ) {
 	super(owner, index.getName());
 	this.serverModel = server;
 	this.indexModel = index;

@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.dbtools.ObjectEditor;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.wizard.DatabaseWizard;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
@@ -42,10 +42,10 @@ public class ModelNode extends DatabaseNode{
 
 	};
 	
-	Document2 model;
+	Document model;
     TablesFolderNode tablesFolder;
 	
-	ModelNode(DatabaseSessionContext context, Document2 model){
+	ModelNode(DatabaseSessionContext context, Document model){
 		super(context, 0, model.getName());
         putProperty(decode(""), Boolean.TRUE);
         this.model = model;

@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
 import javax.swing.table.TableCellRenderer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.Section;
 
 public class ModelsFolder
@@ -29,7 +29,7 @@ public class ModelsFolder
     ),
   };
 
-  private Document2 modelNode;
+  private Document modelNode;
 
   static String[] columnNames    = {decode(""),     decode("")};
   static String[] columnTips     = {decode(""),    decode("")};
@@ -39,7 +39,7 @@ public class ModelsFolder
     null
   };
 
-  public ModelsFolder(DatabaseSessionContext base, Document2 mInfo) {
+  public ModelsFolder(DatabaseSessionContext base, Document mInfo) {
     super(base, 64, decode(""));
     this.modelNode = mInfo;
     this.putProperty(decode(""), columnNames);

@@ -18,7 +18,7 @@ static javax.swing.Icon icon  = IconLoader2.loadIcon(makeString(""));
 public final static int EDIT_CODE = 494501;
 
 com.alvino.hpl.model.RoutineModel procedureModel;
-com.alvino.hpl.model.Document2 serverModel;
+com.alvino.hpl.model.Document serverModel;
 
 static StudioAction[] customActions = {
 		new StudioAction(EDIT_CODE,  makeString(""), makeString(""), null, editIcon, (javax.swing.KeyStroke)null)
@@ -26,7 +26,7 @@ static StudioAction[] customActions = {
 
 static Class documentClass;
 
-public ProcedureItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document2 server, com.alvino.hpl.model.RoutineModel proc ) {
+public ProcedureItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document server, com.alvino.hpl.model.RoutineModel proc ) {
 	super(owner, proc.getName());
 	putProperty(makeString(""), proc.getName());
 	putProperty(makeString(""), proc.getBody());

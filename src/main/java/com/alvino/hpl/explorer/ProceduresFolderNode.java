@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -27,7 +27,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     static Icon closedIcon = IconLoader2.loadIcon(decode(""));
     static Icon openIcon = IconLoader2.loadIcon(decode(""));
     
-    private Document2 model;
+    private Document model;
 
     //=========================================================================
     // Column headers and tooltips
@@ -63,7 +63,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     //
     //=========================================================================
 
-    public ProceduresFolderNode(DatabaseSessionContext context, Document2 model) {
+    public ProceduresFolderNode(DatabaseSessionContext context, Document model) {
         super(context, 16, decode(""));
         this.model = model;
         putProperty(decode(""), columnHeaders);

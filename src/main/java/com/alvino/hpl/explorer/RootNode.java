@@ -1,6 +1,6 @@
 package com.alvino.hpl.explorer;
 
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 
@@ -42,7 +42,7 @@ public class RootNode extends DatabaseNode {
 	    	Vector kinds = owner.getOrLoadModel().getKinds();
 	    	int cnt = kinds.size();
 	    	for(int i=0; i < cnt; i ++){
-	    		ModelNode kindNode = new ModelNode(this.owner, (Document2) kinds.get(i));
+	    		ModelNode kindNode = new ModelNode(this.owner, (Document) kinds.get(i));
 	            children.add(kindNode);
 	    	}
     	}catch(Exception x){

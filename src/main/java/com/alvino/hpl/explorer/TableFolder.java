@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.RoutineModel;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -23,7 +23,7 @@ public class TableFolder extends DatabaseNode {
         new StudioAction(41002, decode(""), decode(""), null, ProcedureItem.icon, (KeyStroke)null)
     };
 
-    private Document2 source;
+    private Document source;
 
     static String[] headers = {decode(""), decode("")};
     
@@ -31,7 +31,7 @@ public class TableFolder extends DatabaseNode {
 
     private TableCellRenderer[] renderers = {new IconTableCellRenderer(ProcedureItem.icon), null};
 
-    public TableFolder(DatabaseSessionContext ctx, Document2 reference) {
+    public TableFolder(DatabaseSessionContext ctx, Document reference) {
         super(ctx, 8, decode(""));
         source = reference;
         putProperty(decode(""), headers);

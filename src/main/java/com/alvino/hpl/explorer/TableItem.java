@@ -20,7 +20,7 @@ public static javax.swing.Icon editActionIcon = com.alvino.ifxstudio.util.IconLo
 public final static int OPEN_CODE = 494500;
 public final static int EDIT_CODE = 494501;
 
-com.alvino.hpl.model.Document2 serverModel;
+com.alvino.hpl.model.Document serverModel;
 com.alvino.hpl.model.ItemRecord tableModel;
 
 static Class documentClass ;
@@ -29,7 +29,7 @@ static StudioAction[] customActions = {new StudioAction(OPEN_CODE, makeString(""
 	new StudioAction(EDIT_CODE,  makeString(""), makeString(""), null, editActionIcon, (javax.swing.KeyStroke)null)
 	};
 
-TableItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document2 server, com.alvino.hpl.model.ItemRecord table) {
+TableItem(DatabaseSessionContext owner, com.alvino.hpl.model.Document server, com.alvino.hpl.model.ItemRecord table) {
 	super(owner, table.getTitle());
 	this.serverModel = server;
 	this.tableModel = table;

@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.Order;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
@@ -20,7 +20,7 @@ public class TableNode extends EditableNode {
 
     public static Icon selectedIcon = IconLoader2.loadIcon(decode4(""));
 
-    Document2 folder;
+    Document folder;
 
     Order order;
 
@@ -35,7 +35,7 @@ public class TableNode extends EditableNode {
     static Class documentClass;
 
 
-    TableNode(DatabaseSessionContext ctx, Document2 owner, Order ord) {
+    TableNode(DatabaseSessionContext ctx, Document owner, Order ord) {
         super(ctx, ord.getCode());
 
         folder = owner;

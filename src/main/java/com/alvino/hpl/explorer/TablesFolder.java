@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 import javax.swing.table.TableCellRenderer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.Order;
 
 public class TablesFolder
@@ -34,7 +34,7 @@ public class TablesFolder
   static String[] columnNames    = {decode(""), decode(""), decode(""), decode("")},
                   columnTips     = {decode(""), decode(""), decode(""), decode("")};
 
-  Document2 model;
+  Document model;
   private TableCellRenderer[] cellRenderers = new TableCellRenderer[] {
     new IconTableCellRenderer(TableNode.icon), 
     null, 
@@ -42,7 +42,7 @@ public class TablesFolder
     null
   };
 
-  public TablesFolder(DatabaseSessionContext base, Document2 model) {
+  public TablesFolder(DatabaseSessionContext base, Document model) {
     super(base, 4, decode(""));
     this.model = model;
     putProperty(decode(""), columnNames);

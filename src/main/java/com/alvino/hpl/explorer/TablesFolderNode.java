@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.dbtools.ObjectEditor;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.wizard.DatabaseWizard;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -99,13 +99,13 @@ public class TablesFolderNode extends DatabaseNode {
             new StudioAction(ACTION_WIZARD_1, decode(""), decode(""), decode(""), addIcon, (KeyStroke) null)
     };
 
-    Document2 model;
+    Document model;
 
     //----------------------------------------------------------------------------------------------
     // Constructor
     //----------------------------------------------------------------------------------------------
 
-    public TablesFolderNode(DatabaseSessionContext context, Document2 model) {
+    public TablesFolderNode(DatabaseSessionContext context, Document model) {
 
         super(context, 1, decode(""));
 

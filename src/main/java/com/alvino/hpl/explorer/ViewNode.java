@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.Section;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -34,7 +34,7 @@ public class ViewNode extends EditableNode {
     static Class documentClass;
 
 
-    public ViewNode(DatabaseSessionContext parent, Document2 owner, Section item) {
+    public ViewNode(DatabaseSessionContext parent, Document owner, Section item) {
         super(parent, item.getTitle());
         Order o = item.getDocument();
         putProperty(decode3(""), (o != null) ? o.getCode() : "");

@@ -14,7 +14,7 @@ public class DatedRecord {
     Date endDate;
     String note;
 
-    public DatedRecord(Document2 document) {
+    public DatedRecord(Document document) {
     }
 
     public DatedRecord() {

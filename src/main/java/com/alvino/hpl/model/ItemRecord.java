@@ -65,7 +65,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
     int rank;
     int weight;
     int bonus;
-    Document2 parentItem;
+    Document parentItem;
     DatedRecord group;
     RoutineModel resource;
     TableModel2 source;
@@ -296,11 +296,11 @@ public class ItemRecord extends BaseEntity implements Persistable {
         this.bonus = value;
     }
 
-    public Document2 getParentItem() {
+    public Document getParentItem() {
         return parentItem;
     }
 
-    public void setParentItem(Document2 parentItemTmp) {
+    public void setParentItem(Document parentItemTmp) {
         this.parentItem = parentItemTmp;
         if (parentItemTmp != null && parentItemTmp.getId() >= 0)
             this.parentId = parentItemTmp.getId();

@@ -3,9 +3,9 @@ package com.alvino.hpl.model;
 import java.util.Comparator;
 
 class LineComparator implements Comparator {
-    final Document2 owner;
+    final Document owner;
 
-    LineComparator(Document2 owner) {
+    LineComparator(Document owner) {
         this.owner = owner;
     }
 

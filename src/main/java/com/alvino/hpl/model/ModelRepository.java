@@ -455,7 +455,7 @@ public final class ModelRepository
 	throws SQLException {
 
 		kinds.clear();
-		Document2 kind;
+		Document kind;
 
 		int id;
 		String name;
@@ -465,7 +465,7 @@ public final class ModelRepository
 		PreparedStatement stmt = db.prepareStatement(decode(""));
 
 		try {
-			kind = Document2.createDraft();
+			kind = Document.createDraft();
 			kinds.add(kind);
 
 			rset = stmt.executeQuery();
@@ -473,7 +473,7 @@ public final class ModelRepository
 				id = rset.getInt(1);
 				name = rset.getString(2).trim();
 				documentDate = rset.getDate(3);
-				kind = new Document2(id);
+				kind = new Document(id);
 				kind.name = name;
 				kind.date = documentDate;
 				kinds.add(kind);
@@ -506,7 +506,7 @@ public final class ModelRepository
 					item = new ItemRecord(rset.getInt(collen));
 					item.populate(rset);
 
-					Document2 kind = findKind(item.getParentId());
+					Document kind = findKind(item.getParentId());
 					if(kind==null)
 						kind=findKind(0);
 					item.setParentItem(kind);
@@ -701,12 +701,12 @@ public final class ModelRepository
 	}
 
 
-	public Document2 findKind(int kindId) {
+	public Document findKind(int kindId) {
 		Object[] kindArray = kinds.toArray();
-		Document2 kind = null;
+		Document kind = null;
 		boolean found = false;
 		for (int i = 0; i < kindArray.length && !found; i++) {
-			kind = (Document2) kindArray[i];
+			kind = (Document) kindArray[i];
 			if (kind.getId() == kindId) {
 				found = true;
 			}
@@ -1845,12 +1845,12 @@ public final class ModelRepository
 		}	
 	}
 
-	public void removeKind(Document2 modified) {
+	public void removeKind(Document modified) {
 		int index=0;
-		Document2 current = null;
-		Document2 found = null;
+		Document current = null;
+		Document found = null;
 		for (index=0; index < kinds.size(); index++) {
-			current=(Document2)kinds.get(index);
+			current=(Document)kinds.get(index);
 			if (current.getId()==modified.getId()) {
 				found=current;
 				break;

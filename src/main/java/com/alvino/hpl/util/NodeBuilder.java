@@ -2,7 +2,7 @@ package com.alvino.hpl.util;
 
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.model.Book;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.RoutineModel;
@@ -37,7 +37,7 @@ public class NodeBuilder {
 	}
 	
 	public static ItemRecord createTableNode(DatabaseSessionContext context, 
-			Document2 parent, String user, Book book, String table, String database, ConfigMap config, int type,
+			Document parent, String user, Book book, String table, String database, ConfigMap config, int type,
 			boolean isGroup, String symbol) throws SQLException {
 		symbol = truncateName(symbol);
 		if(user == null || unmaskLiteral("").equals(user))
@@ -68,7 +68,7 @@ public class NodeBuilder {
 	}
 	
 	public static ItemRecord createObjectNode(DatabaseSessionContext context, String owner, 
-			Book book, RoutineModel routine, TableModel2 table, Document2 parent, ConfigMap config, int type,
+			Book book, RoutineModel routine, TableModel2 table, Document parent, ConfigMap config, int type,
 			String symbol) throws SQLException {
 		symbol = truncateName(symbol);
 		if(owner == null || unmaskLiteral("").equals(owner))
@@ -143,7 +143,7 @@ public class NodeBuilder {
 	 */
 	public static ItemRecord createDatabaseNode(DatabaseSessionContext context, 
 			String database, Book book, DatabaseObject part, TableModel2 table, 
-			Section ext, Document2 parent, ConfigMap config, int type, String symbol) throws SQLException {
+			Section ext, Document parent, ConfigMap config, int type, String symbol) throws SQLException {
 		context.getOrLoadModel();
 		symbol = truncateName(symbol);
 		if(database == null || unmaskLiteral("").equals(database))

@@ -12,7 +12,7 @@ import com.alvino.ifxstudio.util.WizardPage;
 import com.alvino.dbtools.ObjectEditor;
 import com.alvino.hpl.editor.component.ModelTable;
 import com.alvino.hpl.editor.model.ColumnDescriptor;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
@@ -371,7 +371,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
             if (editor.getTableType() == null) {
                 Object[] values = editor.getExplorer().getOrLoadModel().getKinds().toArray();
                 for (int i = 0; i < values.length; i++) {
-                    Document2 tableType = (Document2) values[i];
+                    Document tableType = (Document) values[i];
                     if (tableType.isDefault()) {
                         editor.setTableType(tableType);
                     }

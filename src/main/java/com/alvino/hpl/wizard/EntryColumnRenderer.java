@@ -1,6 +1,6 @@
 package com.alvino.hpl.wizard;
 
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 
 import java.awt.Component;
 
@@ -12,8 +12,8 @@ class EntryColumnRenderer extends DefaultTableCellRenderer {
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        if (value instanceof Document2) {
-            value = ((Document2) value).getName();
+        if (value instanceof Document) {
+            value = ((Document) value).getName();
         }
         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }

@@ -1,6 +1,6 @@
 package com.alvino.hpl.wizard;
 
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class EntryDoneAction implements ActionListener {
         if (row < 0) {
             return;
         }
-        ObjectPickerDialogs.setSelectedEntry(this.owner, (Document2) this.table.getValueAt(row, 0));
+        ObjectPickerDialogs.setSelectedEntry(this.owner, (Document) this.table.getValueAt(row, 0));
         this.dialog.dispose();
     }
 }

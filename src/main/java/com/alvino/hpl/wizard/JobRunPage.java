@@ -4,7 +4,7 @@ import com.alvino.dbtools.ObjectEditor;
 import com.alvino.dbtools.SelectionItem;
 import com.alvino.dbtools.SettingsMap;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.util.ServerInfoReport;
 import com.alvino.ifxstudio.GUIDefaults;
@@ -307,7 +307,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     private boolean prepareSelection() {
-        Document2 doc = this.context.getGrid().resolveSelectedModel();
+        Document doc = this.context.getGrid().resolveSelectedModel();
         if (doc == null) {
             return false;
         }
@@ -315,7 +315,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         return true;
     }
 
-    private void applyModelToRows(Document2 doc) {
+    private void applyModelToRows(Document doc) {
         for (int i = 0; i < this.context.getGrid().getRowCount(); i++) {
             this.context.getGrid().getItem2(i).setTableType(doc);
         }

@@ -1,7 +1,7 @@
 package com.alvino.hpl.wizard;
 
 import com.alvino.hpl.model.Book;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.Section;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -34,7 +34,7 @@ public class ObjectPickerDialogs {
     public com.alvino.hpl.model.RoutineModel selectedOwner = null;
     public com.alvino.hpl.model.TableModel2 selectedMember = null;
     private Order selectedKind = null;
-    private Document2 selectedEntry = null;
+    private Document selectedEntry = null;
     private static final String EMPTY_TEXT_1="";
     private static final String EMPTY_TEXT_2="";
     private Section selectedItem;
@@ -253,7 +253,7 @@ public class ObjectPickerDialogs {
         return select;
     }
 
-    public Document2 pickEntry(Frame parent, com.alvino.dbtools.ObjectEditor i) {
+    public Document pickEntry(Frame parent, com.alvino.dbtools.ObjectEditor i) {
         final String title = xorDecode("");
         com.alvino.hpl.model.ModelRepository model = i.getExplorerModel();
         if (model == null)
@@ -290,7 +290,7 @@ public class ObjectPickerDialogs {
         dialog.setSize(350, 250);
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
-        Document2 select = selectedEntry;
+        Document select = selectedEntry;
         selectedEntry = null;
         return select;
     }
@@ -396,7 +396,7 @@ public class ObjectPickerDialogs {
         return kind;
     }
 
-    static Document2 setSelectedEntry(ObjectPickerDialogs dialogs, Document2 entry) {
+    static Document setSelectedEntry(ObjectPickerDialogs dialogs, Document entry) {
         dialogs.selectedEntry = entry;
         return entry;
     }

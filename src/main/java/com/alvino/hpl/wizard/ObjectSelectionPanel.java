@@ -3,7 +3,7 @@ package com.alvino.hpl.wizard;
 import com.alvino.dbtools.SelectionItem;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.explorer.TableItem;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.SchemaMigrator;
 import com.alvino.hpl.util.ServerInfoReport;
@@ -68,7 +68,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
             .loadIcon(decode(""));
     private static Icon okIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
     private static Icon errorIcon = com.alvino.ifxstudio.util.IconLoader.getIcon(decode(""));
-    com.alvino.hpl.model.Document2 selectedModel = null;
+    com.alvino.hpl.model.Document selectedModel = null;
 
     GridBagLayout layout = new GridBagLayout();
     JScrollPane scrollPane = new JScrollPane();
@@ -163,7 +163,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return true;
     }
 
-    private com.alvino.hpl.model.Document2 findModelByName(String s) {
+    private com.alvino.hpl.model.Document findModelByName(String s) {
         com.alvino.hpl.model.ModelRepository f1 = getFirstRowModel();
 
         if (f1 == null) {
@@ -173,7 +173,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = f1.getKinds();
 
         for (int i = 0; i < vector.size(); i++) {
-            com.alvino.hpl.model.Document2 q1 = (Document2) vector.elementAt(i);
+            com.alvino.hpl.model.Document q1 = (Document) vector.elementAt(i);
 
             if (q1.getName().equalsIgnoreCase(s)) {
                 return q1;
@@ -194,15 +194,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return f1;
     }
 
-    public com.alvino.hpl.model.Document2 resolveSelectedModel() {
-        Document2 q2 = null;
+    public com.alvino.hpl.model.Document resolveSelectedModel() {
+        Document q2 = null;
 
         if (itemList.getRowCount() > 0) {
             com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
             String s = getEditorText();
 
             if (s.equals(decode(""))) {
-                selectedModel = com.alvino.hpl.model.Document2.createDraft();
+                selectedModel = com.alvino.hpl.model.Document.createDraft();
                 selectedModel.setName(decode(""));
 
                 return selectedModel;
@@ -213,10 +213,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     return null;
                 }
 
-                selectedModel = com.alvino.hpl.model.Document2.createNew();
+                selectedModel = com.alvino.hpl.model.Document.createNew();
                 selectedModel.setName(s);
 
-                Document2 q1 = findModelByName(s);
+                Document q1 = findModelByName(s);
 
                 if (q1 != null) {
                     if (!confirmReplaceModel(s))
@@ -254,7 +254,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return i != 1;
     }
 
-    public void setSelectedModel(com.alvino.hpl.model.Document2 q1) {
+    public void setSelectedModel(com.alvino.hpl.model.Document q1) {
         selectedModel = q1;
 
         for (int i = 0; i < itemList.getRowCount(); i++) {
@@ -304,7 +304,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 Vector vector = a1.getExplorerModel().getKinds();
 
                 for (int i = 0; i < vector.size(); i++) {
-                    com.alvino.hpl.model.Document2 a2 = (Document2) vector
+                    com.alvino.hpl.model.Document a2 = (Document) vector
                             .elementAt(i);
 
                     modelCombo.addItem(a2.getName());
@@ -968,9 +968,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
             if (s == null)
                 return;
 
-            com.alvino.hpl.model.Document2 a2 = null;
+            com.alvino.hpl.model.Document a2 = null;
             for (int i = 0; i < vector.size(); i++)
-                if (((Document2) vector.elementAt(i)).getName().equalsIgnoreCase(s)) a2 = (Document2) vector.elementAt(i);
+                if (((Document) vector.elementAt(i)).getName().equalsIgnoreCase(s)) a2 = (Document) vector.elementAt(i);
 
             Vector vector1 = new Vector();
 

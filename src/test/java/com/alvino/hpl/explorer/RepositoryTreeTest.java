@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.ModalDialogs;
 import com.alvino.hpl.model.Book;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
@@ -113,7 +113,7 @@ class RepositoryTreeTest {
     @Test
     void detailDocumentsStopAtHiddenClassNames() throws Exception {
         DatabaseSessionContext ctx = this.context();
-        Document2 doc = Document2.createNew();
+        Document doc = Document.createNew();
         Book book = new Book("b");
         book.createPage("p");
         TableListNode list = new TableListNode(ctx, book);
@@ -125,7 +125,7 @@ class RepositoryTreeTest {
 
     // Job 17. Delete (134) on a repository object first loads the model for SelectionDialog's list of related
     // objects: the hidden load SQL fails. A job row, a book and a model are deleted without the dialog; their delete
-    // SQL is hidden (ItemRecord:423, Book:50, Document2:150). Each failure is shown as an error, then the tree refreshed.
+    // SQL is hidden (ItemRecord:423, Book:50, Document:150). Each failure is shown as an error, then the tree refreshed.
     @Test
     void deleteStopsBeforeTheSelectionDialog() throws Exception {
         DatabaseSessionContext ctx = this.context();
@@ -134,7 +134,7 @@ class RepositoryTreeTest {
         top.add(new DefaultMutableTreeNode(new ProfileFolder(ctx)));    // type 1
         top.add(new DefaultMutableTreeNode(new ItemListNode(ctx)));     // type 32
         node.processEvent(new NodeEvent(6, this.explorer, top));
-        Document2 doc = Document2.createNew();
+        Document doc = Document.createNew();
         for (StudioNode n : new StudioNode[]{new TableNode(ctx, doc, Order.createNew()), new IndexItem(ctx, doc, new TableModel2()),
                 new ProcedureItem(ctx, doc, new RoutineModel()), new ViewNode(ctx, doc, new Section()),
                 new TableListNode(ctx, new Book("b")), new TableItem(ctx, null, new ItemRecord(1)), new ModelNode(ctx, doc)}) {

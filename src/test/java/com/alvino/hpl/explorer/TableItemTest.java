@@ -3,7 +3,7 @@ package com.alvino.hpl.explorer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.dbtools.ObjectEditor;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
 import com.alvino.hpl.wizard.DatabaseWizard;
 import com.alvino.ifxstudio.StudioFrame;
@@ -34,12 +34,12 @@ class TableItemTest {
         assertNotNull(context.getConnection());
         ItemRecord stored = new ItemRecord(7);
         stored.setAlias(s.getCurrentDatabase());
-        TableItem item = new TableItem(context, Document2.createNew(), stored);
+        TableItem item = new TableItem(context, Document.createNew(), stored);
         // createLoadedDocument puts the job's relation with setPrimaryNode, which first reads the old one by a hidden
         // alias key: all the editor's keys are one, so the value read is the key definition (a Book).
         assertThrows(ClassCastException.class, () -> item.performCustomAction(new CustomActionEvent(TableItem.OPEN_CODE, null, null, frame)));
-        // The model's tables folder lists no stored job (Document2.loadLines has a hidden SQL text): nothing to re-run.
-        ModelNode node = new ModelNode(context, Document2.createNew());
+        // The model's tables folder lists no stored job (Document.loadLines has a hidden SQL text): nothing to re-run.
+        ModelNode node = new ModelNode(context, Document.createNew());
         assertEquals(1, node.performCustomAction(new CustomActionEvent(136, null, null, frame)));
 
         Map<Object, Object> modules = (Map<Object, Object>) StudioApplication.getProperty(System.getProperty("studio.moduleMapKey", ""));

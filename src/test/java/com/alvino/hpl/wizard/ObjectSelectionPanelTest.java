@@ -7,7 +7,7 @@ import com.alvino.dbtools.ItemTableModel;
 import com.alvino.dbtools.ObjectEditor;
 import com.alvino.dbtools.SelectionItem;
 import com.alvino.hpl.explorer.DatabaseSessionContext;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.ifxstudio.StudioFrame;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
@@ -110,9 +110,9 @@ class ObjectSelectionPanelTest {
         panel.importButton.doClick();
         assertEquals(1, panel.getRowCount());
 
-        // With a model to pick, its lines load by a hidden SQL text (Document2.loadLines): the error is shown, the row stays.
+        // With a model to pick, its lines load by a hidden SQL text (Document.loadLines): the error is shown, the row stays.
         ModelRepository model = new ModelRepository();
-        Document2 kind = Document2.createNew();
+        Document kind = Document.createNew();
         kind.setName("K");
         model.getKinds().add(kind);
         Field f = DatabaseSessionContext.class.getDeclaredField("model");

@@ -9,7 +9,7 @@ import java.sql.Statement;
 import java.util.Collections;
 import java.util.Vector;
 
-public class Document2 implements Persistable {
+public class Document implements Persistable {
     int id;
     String name;
     Date date;
@@ -19,19 +19,19 @@ public class Document2 implements Persistable {
     public static final int STATE_NEW = -1;
     public static final int STATE_DRAFT = 0;
 
-    Document2(int id) {
+    Document(int id) {
         this.id = id;
         this.extras = new Vector();
         this.lines = new Vector();
         this.attachments = new Vector();
     }
 
-    public static Document2 createNew() {
-        return new Document2(STATE_NEW);
+    public static Document createNew() {
+        return new Document(STATE_NEW);
     }
 
-    public static Document2 createDraft() {
-        return new Document2(STATE_DRAFT);
+    public static Document createDraft() {
+        return new Document(STATE_DRAFT);
     }
 
     public boolean isDraft() {
