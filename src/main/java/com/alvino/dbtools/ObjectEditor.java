@@ -5,9 +5,9 @@ import com.alvino.hpl.explorer.DatabaseSessionContext;
 import com.alvino.hpl.explorer.ExplorerRefresher;
 import com.alvino.hpl.model.Book;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ItemRecord;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.Page;
@@ -72,7 +72,7 @@ public class ObjectEditor {
 
 	private Map keyAliases = new HashMap();
 	private Map values = new HashMap();
-	private Document2 tableType;
+	private Document tableType;
 	private ConfigMap console = new ConfigMap();
 	private boolean modified;
 	private JobProcessor jobProcessor;
@@ -494,7 +494,7 @@ public class ObjectEditor {
 			item.setPosition(i);
 			item.setDataType(col.getName());
 			item.setName(col.getName());
-			ItemRecord2 cel = new ItemRecord2();
+			OrderItem cel = new OrderItem();
 			cel.setName(col.getName());
 			cel.setKey(i);
 			obj.getItems().add(cel);
@@ -632,13 +632,13 @@ public class ObjectEditor {
 		putValueByAlias(decodeString(""),newModel);
 	}
 
-	public Document2 getTableType() {
+	public Document getTableType() {
 		return this.tableType;
 	}
 
-	public void setTableType(Document2 type) {
+	public void setTableType(Document type) {
 		try {
-			if ((this.tableType != null) && (type != null) && (this.tableType.getState() != type.getState())) {
+			if ((this.tableType != null) && (type != null) && (this.tableType.getId() != type.getId())) {
 				this.modified = true;
 			}
 		}
@@ -653,7 +653,7 @@ public class ObjectEditor {
 
 	public int getTableTypeId() {
 		if (this.tableType != null) {
-			return this.tableType.getState();
+			return this.tableType.getId();
 		}
 		return -1;
 	}

@@ -1,7 +1,7 @@
 package com.alvino.hpl.explorer;
 
 import com.alvino.hpl.editor.Dialogs;
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.hpl.model.ModelRepository;
 import com.alvino.hpl.model.TableModel2;
 import com.alvino.ifxstudio.api.action.StudioAction;
@@ -27,7 +27,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     static Icon closedIcon = ModuleIconLoader.loadIcon(decode(""));
     static Icon openIcon = ModuleIconLoader.loadIcon(decode(""));
     
-    private Document2 model;
+    private Document model;
 
     //=========================================================================
     // Column headers and tooltips
@@ -63,7 +63,7 @@ public class ProceduresFolderNode extends DatabaseNode {
     //
     //=========================================================================
 
-    public ProceduresFolderNode(DatabaseSessionContext context, Document2 model) {
+    public ProceduresFolderNode(DatabaseSessionContext context, Document model) {
         super(context, 16, decode(""));
         this.model = model;
         putProperty(decode(""), columnHeaders);
@@ -95,7 +95,7 @@ public class ProceduresFolderNode extends DatabaseNode {
             for (int i = 0, l = m_models.length; i < l; i++) {
                 TableModel2 table = m_models[i];
                 // Only add items whose id matches the state of this folder's model
-                if(table.getId()==this.model.getState()){
+                if(table.getId()==this.model.getId()){
 	                children.add(new IndexItem(owner, this.model, table));
                 }
             }

@@ -1,6 +1,6 @@
 package com.alvino.hpl.explorer;
 
-import com.alvino.hpl.model.Document2;
+import com.alvino.hpl.model.Document;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 
 import java.sql.Connection;
@@ -40,7 +40,7 @@ public class RootNode extends DatabaseNode {
 	    	Vector kinds = owner.getOrLoadModel().getKinds();
 	    	int cnt = kinds.size();
 	    	for(int i=0; i < cnt; i ++){
-	            children.add(new ModelNode(this.owner, (Document2) kinds.get(i)));
+	            children.add(new ModelNode(this.owner, (Document) kinds.get(i)));
 	    	}
     	}catch(Exception x){
     		x.printStackTrace();

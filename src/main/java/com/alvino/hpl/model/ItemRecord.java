@@ -65,7 +65,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
     int rank;
     int weight;
     int bonus;
-    Document2 parentItem;
+    Document parentItem;
     DatedRecord group;
     RoutineModel resource;
     TableModel2 source;
@@ -296,14 +296,14 @@ public class ItemRecord extends BaseEntity implements Persistable {
         this.bonus = value;
     }
 
-    public Document2 getParentItem() {
+    public Document getParentItem() {
         return parentItem;
     }
 
-    public void setParentItem(Document2 parentItemTmp) {
+    public void setParentItem(Document parentItemTmp) {
         this.parentItem = parentItemTmp;
-        if (parentItemTmp != null && parentItemTmp.getState() >= 0)
-            this.parentId = parentItemTmp.getState();
+        if (parentItemTmp != null && parentItemTmp.getId() >= 0)
+            this.parentId = parentItemTmp.getId();
     }
 
     public String getParentName() {
@@ -330,7 +330,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
             else stmt.setNull(2, java.sql.Types.CHAR);
             stmt.setString(3, enabled ? "" : "");
             stmt.setString(4, this.title);
-            if (this.category != 0) stmt.setString(5, "" + this.category);
+            if (this.category != KIND_NONE) stmt.setString(5, "" + this.category);
             else stmt.setNull(5, java.sql.Types.CHAR);
 
             stmt.setString(6, this.code);
@@ -453,8 +453,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
         int i = 1;
         this.kind = DatabaseUtil.readChar(rs, i++);
         this.active = DatabaseUtil.readChar(rs, i++) == 'A';
-        char C = DatabaseUtil.readChar(rs, i++);
-        this.enabled = C == 'Y';
+        this.enabled = DatabaseUtil.readChar(rs, i++) == 'Y';
         this.title = DatabaseUtil.readTrimmed(rs, i++);
         this.category = DatabaseUtil.readChar(rs, i++);
         this.code = DatabaseUtil.readTrimmed(rs, i++);
@@ -532,8 +531,7 @@ public class ItemRecord extends BaseEntity implements Persistable {
 
     public String resolveValue(DatabaseSessionContext ds) throws SQLException {
         if (isActive()) {
-            String objectNameTmp = this.objectName;
-            RoutineModel fieldMetadata = ds.getOrLoadModel().findOwner(objectNameTmp);
+            RoutineModel fieldMetadata = ds.getOrLoadModel().findOwner(this.objectName);
             if (fieldMetadata != null)
                 return fieldMetadata.getBody();
         } else {
@@ -690,10 +688,6 @@ public class ItemRecord extends BaseEntity implements Persistable {
 
     public void setSpacing(int valueTmp) {
         this.spacing = valueTmp;
-    }
-
-    public void setOffsetY2(int valueTmp) {
-        this.offsetY = valueTmp;
     }
 
     public int getScaleValue() {

@@ -276,8 +276,6 @@ public final class ModelRepository
 
 	public void loadGroups(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _groups = new Vector();
 		HashMap _groupsByName = new HashMap();
 		Book group = null;
@@ -351,9 +349,7 @@ public final class ModelRepository
 
 	public void loadProducts(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
-		Vector _products = new Vector();
+		Vector _categories = new Vector();
 		HashMap _categoriesById = new HashMap();
 		Order category = null;
 		Section _section;
@@ -371,11 +367,11 @@ public final class ModelRepository
 					int id = rset.getInt(collen);
 					category = new Order(id);
 					category.readFields(rset);
-					_section = findSectionByHeight(category.c);
+					_section = findSectionByHeight(category.entityId);
 					category.setAttachment(_section);
 					if (_section != null)
 						_section.document = category;
-					_products.add(category);
+					_categories.add(category);
 					_categoriesById.put(new Integer(id), category);
 				}
 				rset.close();
@@ -391,7 +387,7 @@ public final class ModelRepository
 
 			rset = stmt.executeQuery();
 			if (rset != null) {
-				ItemRecord2 line;
+				OrderItem line;
 				boolean verify = false;
 				int prevStamp = -1;
 				category = null;
@@ -413,7 +409,7 @@ public final class ModelRepository
 						prevStamp = -1;
 						verify = false;
 					}
-					line = new ItemRecord2();
+					line = new OrderItem();
 					line.position = categoryKey;
 					line.load(rset);
 					category.addItem(line);
@@ -448,7 +444,7 @@ public final class ModelRepository
 		}
 
 		synchronized(categoriesLock) {
-			categories = _products;
+			categories = _categories;
 			categoriesById = _categoriesById;
 		}
 
@@ -459,7 +455,7 @@ public final class ModelRepository
 	throws SQLException {
 
 		kinds.clear();
-		Document2 kind;
+		Document kind;
 
 		int id;
 		String name;
@@ -469,7 +465,7 @@ public final class ModelRepository
 		PreparedStatement stmt = db.prepareStatement(decode(""));
 
 		try {
-			kind = Document2.createDraft();
+			kind = Document.createDraft();
 			kinds.add(kind);
 
 			rset = stmt.executeQuery();
@@ -477,7 +473,7 @@ public final class ModelRepository
 				id = rset.getInt(1);
 				name = rset.getString(2).trim();
 				documentDate = rset.getDate(3);
-				kind = new Document2(id);
+				kind = new Document(id);
 				kind.name = name;
 				kind.date = documentDate;
 				kinds.add(kind);
@@ -494,8 +490,6 @@ public final class ModelRepository
 
 	public void loadItems(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _items = new Vector();
 		ItemRecord item;
 
@@ -512,7 +506,7 @@ public final class ModelRepository
 					item = new ItemRecord(rset.getInt(collen));
 					item.populate(rset);
 
-					Document2 kind = findKind(item.getParentId());
+					Document kind = findKind(item.getParentId());
 					if(kind==null)
 						kind=findKind(0);
 					item.setParentItem(kind);
@@ -564,7 +558,7 @@ public final class ModelRepository
 	 * Deletes the items selected by the given code and runs follow-up updates
 	 * for their resource names and descriptions.
 	 */
-	public void deleteItemsByCode(Connection db, String pg)
+	public void deleteItemsByCode(Connection db, String code)
 	throws SQLException {
 		{
 			Vector recordIds = new Vector();
@@ -573,7 +567,7 @@ public final class ModelRepository
 			ResultSet rset;
 
 			stmt = db.prepareStatement(decode(""));
-			stmt.setString(1, pg);
+			stmt.setString(1, code);
 			rset = stmt.executeQuery();
 			if (rset != null) {
 				int collen = rset.getMetaData().getColumnCount();
@@ -707,13 +701,13 @@ public final class ModelRepository
 	}
 
 
-	public Document2 findKind(int kindId) {
+	public Document findKind(int kindId) {
 		Object[] kindArray = kinds.toArray();
-		Document2 kind = null;
+		Document kind = null;
 		boolean found = false;
 		for (int i = 0; i < kindArray.length && !found; i++) {
-			kind = (Document2) kindArray[i];
-			if (kind.getState() == kindId) {
+			kind = (Document) kindArray[i];
+			if (kind.getId() == kindId) {
 				found = true;
 			}
 		}
@@ -725,8 +719,6 @@ public final class ModelRepository
 
 	public void loadAll(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		sizes.clear();
 		regions.clear();
 		kinds.clear();
@@ -735,7 +727,7 @@ public final class ModelRepository
 		schemaVersion=0;
 		lastUpdated = null;
 		loadSchemaVersion(db);
-		loadOwners(db);
+		loadSections(db);
 		loadSettings(db);
 		loadProducts(db);
 		loadTypes(db);
@@ -780,8 +772,6 @@ public final class ModelRepository
 
 	public void loadLanguages(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _languages = new Vector();
 		HashMap _languagesByCode = new HashMap();
 		MetadataRecord language = null;
@@ -840,28 +830,26 @@ public final class ModelRepository
 		return defaultLanguage;
 	}
 
-	public void loadOwners(Connection db)
+	public void loadSections(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
-		Vector _owners = new Vector();
-		HashMap _ownersByCode = new HashMap();
+		Vector _sections = new Vector();
+		HashMap _sectionsById = new HashMap();
 
 		{
 			ResultSet rset = null;
 			PreparedStatement stmt = db.prepareStatement(decode(""));
 			try {
 				rset = stmt.executeQuery();
-				Section _owner;
+				Section _section;
 				int code;
 				while (rset != null && rset.next()) {
-					_owner = new Section();
+					_section = new Section();
 					code = rset.getInt(1);
-					_owner.c = code;
-					_owner.loadRow(rset);
-					_owner.loadItems(db);
-					_owners.add(_owner);
-					_ownersByCode.put(new Integer(code), _owner);
+					_section.entityId = code;
+					_section.loadRow(rset);
+					_section.loadItems(db);
+					_sections.add(_section);
+					_sectionsById.put(new Integer(code), _section);
 				}
 			}
 			finally {
@@ -871,10 +859,10 @@ public final class ModelRepository
 				stmt.close();
 			}
 		}
-		Collections.sort(_owners);
+		Collections.sort(_sections);
 		synchronized(sectionsLock) {
-			sections = _owners;
-			sectionsById = _ownersByCode;
+			sections = _sections;
+			sectionsById = _sectionsById;
 		}
 	}
 
@@ -890,8 +878,6 @@ public final class ModelRepository
 
 	public void loadProductTrees(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _products = new Vector();
 		HashMap _productsByCode = new HashMap();
 		HashMap _productsByKey = new HashMap();
@@ -986,7 +972,7 @@ public final class ModelRepository
 					column.setDataType(columnType);
 					columnName = DatabaseUtil.readTrimmed(rset, 4);
 					column.setName(columnName);
-					column.c = columnProductId;
+					column.entityId = columnProductId;
 					if (columnPosition > prevStamp) {
 						prevStamp = columnPosition;
 					} else {
@@ -1104,7 +1090,7 @@ public final class ModelRepository
 					column.setPosition(rset.getInt(2));
 					column.setDataType(DatabaseUtil.readTrimmed(rset, 3));
 					column.setName(DatabaseUtil.readTrimmed(rset, 4));
-					column.c = product.getSlot();
+					column.entityId = product.getSlot();
 
 					metaData = (RecordRow)metaDataByKey.get(
 							new StringBuffer().append(productId)
@@ -1139,18 +1125,18 @@ public final class ModelRepository
 
 		stmt = db.prepareStatement(decode(""));
 		try {
-			ItemRecord2 line;
+			OrderItem line;
 			stmt.setInt(1, categoryId);
 			rset = stmt.executeQuery();
 			if (rset != null) {
 				if (rset.next()) {
-					Section _owner;
+					Section _section;
 					category = new Order(categoryId);
 					category.readFields(rset);
-					_owner = findSectionByHeight(categoryId);
-					if(_owner != null) {
-						category.setAttachment(_owner);
-						_owner.document = category;
+					_section = findSectionByHeight(categoryId);
+					if(_section != null) {
+						category.setAttachment(_section);
+						_section.document = category;
 					}
 				}
 				rset.close();
@@ -1164,7 +1150,7 @@ public final class ModelRepository
 			// Without a category row there is nothing to attach items to
 			if (rset != null && category != null) {
 				while (rset.next()) {
-					line = new ItemRecord2();
+					line = new OrderItem();
 					line.position = categoryId;
 					line.load(rset);
 					category.addItem(line);
@@ -1204,7 +1190,7 @@ public final class ModelRepository
 		Order otherCategory;
 		for (int i = 0; i < count; i++) {
 			otherCategory = (Order)categories.get(i);
-			if (otherCategory.c == categoryId) {
+			if (otherCategory.entityId == categoryId) {
 				category = otherCategory;
 				break;
 			}
@@ -1237,8 +1223,6 @@ public final class ModelRepository
 
 	public void loadTypes(Connection db)
 	throws SQLException {
-		long t = System.currentTimeMillis();
-
 		Vector _types = new Vector();
 		HashMap _typesByCode = new HashMap();
 
@@ -1545,8 +1529,8 @@ public final class ModelRepository
 				);
 
 			} else {
-				Order _tableModel = new Order(categoryId);
-				mid = Collections.binarySearch(categories, _tableModel);
+				Order _category = new Order(categoryId);
+				mid = Collections.binarySearch(categories, _category);
 				if (mid >= 0 && mid < categories.size()) {
 					categories.remove(mid);
 				} 
@@ -1861,13 +1845,13 @@ public final class ModelRepository
 		}	
 	}
 
-	public void removeKind(Document2 modified) {
+	public void removeKind(Document modified) {
 		int index=0;
-		Document2 current = null;
-		Document2 found = null;
+		Document current = null;
+		Document found = null;
 		for (index=0; index < kinds.size(); index++) {
-			current=(Document2)kinds.get(index);
-			if (current.getState()==modified.getState()) {
+			current=(Document)kinds.get(index);
+			if (current.getId()==modified.getId()) {
 				found=current;
 				break;
 			}

@@ -78,11 +78,11 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         Collections.sort(items, new OrderSorter(this));
     }
 
-    public ItemRecord2 getItem(int ri) {
-        return (ItemRecord2) items.get(ri);
+    public OrderItem getItem(int ri) {
+        return (OrderItem) items.get(ri);
     }
 
-    public ItemRecord2 getEntry(int ri) { return getItem(ri); }
+    public OrderItem getEntry(int ri) { return getItem(ri); }
     public int getEntryCount() { return itemCount(); }
     public String getType() { return getSearchName(); }
     public void setType(String type) { setName(type); }
@@ -168,15 +168,15 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return attachment;
     }
 
-    public String getIdentity() { return String.valueOf(c); }
-    public int getSequence() { return c; }
-    public int getKeyValue() { return c; }
+    public String getIdentity() { return String.valueOf(entityId); }
+    public int getSequence() { return entityId; }
+    public int getKeyValue() { return entityId; }
     public String getExpression() { return description; }
     public void save(Connection conn) throws SQLException {
         PreparedStatement stmt;
         boolean insert = false;
 
-        if(c == -1) {
+        if(entityId == -1) {
             insert = true;
             stmt = conn.prepareStatement(decrypt(""));
         } else {
@@ -204,7 +204,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             DatabaseUtil.bindChar(stmt, 18, enabled ? 'Y' : 'N');
 
             if(!insert) {
-                stmt.setInt(19, c);
+                stmt.setInt(19, entityId);
             }
             stmt.executeUpdate();
         } finally {
@@ -216,7 +216,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
             try {
                 ResultSet rs = getKey.executeQuery(decrypt(""));
                 if(rs != null && rs.next()) {
-                    c = rs.getInt(1);
+                    entityId = rs.getInt(1);
                 }
             } finally {
                 getKey.close();
@@ -233,8 +233,8 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         }
 
         for(int i = 0;i < itemCount();i++) {
-            ItemRecord2 item = getItem(i);
-            item.setPosition(c);
+            OrderItem item = getItem(i);
+            item.setPosition(entityId);
             item.insert(conn, i + 1);
         }
 
@@ -253,10 +253,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement query = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            query.setInt(1, c);
+            query.setInt(1, entityId);
             rs = query.executeQuery();
             if(rs == null || !rs.next()) {
-                throw new SQLException(decrypt("") + c + decrypt(""));
+                throw new SQLException(decrypt("") + entityId + decrypt(""));
             }
             readFields(rs);
         } finally {
@@ -292,10 +292,10 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         this.attachment = attachment;
     }
 
-    public ItemRecord2 findItem(String name) {
+    public OrderItem findItem(String name) {
         int n = itemCount();
         for(int i = 0;i < n;i++) {
-            ItemRecord2 item = getItem(i);
+            OrderItem item = getItem(i);
             if(item.getName().equals(name)) {
                 return(item);
             }
@@ -304,22 +304,22 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     }
 
     public void delete(Connection conn) throws SQLException {
-        PreparedStatement s1;
-        s1 = conn.prepareStatement(decrypt(""));
+        PreparedStatement stmt;
+        stmt = conn.prepareStatement(decrypt(""));
         try {
-            s1.setInt(1, c);
-            s1.executeUpdate();
-            s1.close();
-            s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, c);
-            s1.executeUpdate();
-            s1.close();
-            s1 = conn.prepareStatement(decrypt(""));
-            s1.setInt(1, c);
-            s1.executeUpdate();
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
+            stmt.close();
+            stmt = conn.prepareStatement(decrypt(""));
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
+            stmt.close();
+            stmt = conn.prepareStatement(decrypt(""));
+            stmt.setInt(1, entityId);
+            stmt.executeUpdate();
         } finally {
-            c = -1;
-            s1.close();
+            entityId = -1;
+            stmt.close();
         }
     }
 
@@ -327,11 +327,11 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         PreparedStatement stmt = conn.prepareStatement(decrypt(""));
         ResultSet rs = null;
         try {
-            stmt.setInt(1, c);
+            stmt.setInt(1, entityId);
             rs = stmt.executeQuery();
             while(rs != null && rs.next()) {
-                ItemRecord2 item = new ItemRecord2();
-                item.position = c;
+                OrderItem item = new OrderItem();
+                item.position = entityId;
                 item.load(rs);
                 items.add(item);
             }
@@ -348,7 +348,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         return items;
     }
 
-    public void addItem(ItemRecord2 itemRecord) {
+    public void addItem(OrderItem itemRecord) {
         items.add(itemRecord);
     }
 
@@ -365,7 +365,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
         int diff = n - itemCount();
         if(diff > 0) {
             String name = decrypt("") + itemCount();
-            ItemRecord2 item = new ItemRecord2();
+            OrderItem item = new OrderItem();
             item.setName(name);
             item.setKey(n - diff);
             items.add(item);
@@ -414,7 +414,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     }
 
     public int compareTo(Object o) {
-        return this.c - ((Order) o).c;
+        return this.entityId - ((Order) o).entityId;
     }
 
     public int getRevision() {
@@ -428,7 +428,7 @@ public class Order extends BaseEntity implements Comparable, Persistable {
     public void recalculateOffsets() {
         int offset = 0;
         for(int i = 0;i < itemCount(); i++) {
-            ItemRecord2 item = getItem(i);
+            OrderItem item = getItem(i);
             item.setHeight(offset);
             offset += item.getQuantity();
         }

@@ -2,7 +2,7 @@ package com.alvino.hpl.util;
 
 import com.alvino.hpl.editor.model.ColumnDescriptor;
 import com.alvino.hpl.model.ColumnModel;
-import com.alvino.hpl.model.ItemRecord2;
+import com.alvino.hpl.model.OrderItem;
 import com.alvino.hpl.model.LayoutProvider;
 import com.alvino.hpl.model.Order;
 import com.alvino.hpl.model.TableModel2;
@@ -314,7 +314,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV2(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -345,11 +345,11 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV3(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
-                int layoutCode = fixedSizeOf(typeKey);
+                int layoutCode = v3CodeOf(typeKey);
                 record.setType(layoutCode);
                 int height = columnSizeFor(typeKey, column);
                 record.setQuantity(height);
@@ -409,7 +409,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         if(typeKey==null){
             return column.getLength();
         }
-        Integer val = (Integer) scaleByName.get(typeKey);
+        Integer val = scaleByName.get(typeKey);
         if(val==null){
             if(typeKey.equals(nameForCode5)||typeKey.equals(nameForCode8)){
                 try {
@@ -439,11 +439,11 @@ public class ColumnTypeMapper implements LayoutProvider {
     }
 
     /**
-     * Returns the fixed layout size for a type.
+     * Returns the assignLayoutV3 type code for a type.
      */
-    private static int fixedSizeOf(String typeKey) {
+    private static int v3CodeOf(String typeKey) {
         int quantity = 0;
-        Integer val = (Integer) fixedSizeByName.get(typeKey);
+        Integer val = fixedSizeByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -457,7 +457,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     public static int lengthOf(String typeKey, String typeInfo){
         int quantity = 0;
-        Integer val = (Integer) lengthByName.get(typeKey);
+        Integer val = lengthByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -482,7 +482,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Finds the editor column that matches an order record.
      */
-    public static ColumnDescriptor findEditorColumn(ColumnDescriptor[] columns, TableModel2 tm, ItemRecord2 item) {
+    public static ColumnDescriptor findEditorColumn(ColumnDescriptor[] columns, TableModel2 tm, OrderItem item) {
         for (int i = 0; i < tm.columnCount(); i++) {
             if (tm.getColumn(i).getPosition() == item.getKey()) {
                 return findColumnByName(columns, tm.getColumn(i).getDataType());
@@ -509,7 +509,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     public static int codeOf(String typeKey) {
         int code = 0;
-        Integer val = (Integer) codeByName.get(typeKey);
+        Integer val = codeByName.get(typeKey);
         if(val!=null){
             code = val.intValue();
         }else{
@@ -586,14 +586,14 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignLayoutV4(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
                 int code = 0;
                 if(typeKey!=null){
                     //retrieve code value for the type string from the dictionary
-                    code = scaleCodeOf(typeKey);
+                    code = charCodeOf(typeKey);
                 }else{
                     code = defaultCode;
                 }
@@ -617,7 +617,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignColumnLayout(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for (int i = 0; i < tm.getFilter().itemCount(); i++) {
-            ItemRecord2 record = tm.getFilter().getItem(i);
+            OrderItem record = tm.getFilter().getItem(i);
             ColumnDescriptor column = findEditorColumn(columns, tm, record);
             if (column != null) {
                 String typeKey = resolveTypePrefix(column.getTypeDefinition(), column);
@@ -645,7 +645,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      * Returns the flag layout type code for a type.
      */
     private static int flagOf(String typeKey) {
-        Integer val = (Integer) flagByName.get(typeKey);
+        Integer val = flagByName.get(typeKey);
         if(val!=null){
             return val.intValue();
         }
@@ -657,7 +657,7 @@ public class ColumnTypeMapper implements LayoutProvider {
      */
     private static int flagLengthOf(String typeKey, ColumnDescriptor column) {
         String typeInfo = column.getTypeDefinition();
-        Integer val = (Integer) flagSizeByName.get(typeKey);
+        Integer val = flagSizeByName.get(typeKey);
         if(val==null){
             if(typeKey.equals(nameForCode5)||typeKey.equals(nameForCode8)){
                 String key = typeInfo.substring(typeKey.length());
@@ -697,7 +697,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     private static int lengthFromSpec(String typeKey, ColumnDescriptor column) {
         String typeInfo = column.getTypeDefinition();
         int quantity = 0;
-        Integer val  = (Integer) sizeByName.get(typeKey);
+        Integer val  = sizeByName.get(typeKey);
         if(val==null){
             try {
                 String key = typeInfo.substring(typeKey.length());
@@ -722,9 +722,9 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Returns the character layout type code for a type.
      */
-    private static int scaleCodeOf(String typeKey) {
+    private static int charCodeOf(String typeKey) {
         int quantity = 0;
-        Integer val = (Integer) widthByName.get(typeKey);
+        Integer val = widthByName.get(typeKey);
         if(val!=null){
             quantity = val.intValue();
         }else{
@@ -747,7 +747,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         int current = 0;
         for (int i = 0; i < columns.length; i++) {
             ColumnDescriptor column = columns[i];
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -798,7 +798,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -833,7 +833,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -868,7 +868,7 @@ public class ColumnTypeMapper implements LayoutProvider {
         for (int i = 0; i < columns.length; i++) {
             TEColumn column = columns[i];
 
-            ItemRecord2 record = new ItemRecord2();
+            OrderItem record = new OrderItem();
             ColumnModel cm = new ColumnModel();
 
             record.setKey(i + 1);
@@ -921,7 +921,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies layout metadata for a column type.
      */
-    private static int applyTypeLayout(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeLayout(DataType dataType, OrderItem record) {
         int typeCode = dataType.getGenericTypeCode();
         int columnWidth = 0;
         int layoutFlag = defaultCode;
@@ -1035,7 +1035,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies sizing metadata for a column type.
      */
-    private static int applyTypeSizing(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeSizing(DataType dataType, OrderItem record) {
         int columnWidth = 0;
         int layoutFlag = fallbackCode;
         switch (dataType.getGenericTypeCode()) {
@@ -1097,7 +1097,7 @@ public class ColumnTypeMapper implements LayoutProvider {
                     break;
                 }
                 layoutFlag = fallbackCode;
-                columnWidth = 4;
+                columnWidth = fallbackLength;
                 break;
             }
         }
@@ -1109,7 +1109,7 @@ public class ColumnTypeMapper implements LayoutProvider {
     /**
      * Applies flag metadata for a column type.
      */
-    private static int applyTypeFlags(DataType dataType, ItemRecord2 record) {
+    private static int applyTypeFlags(DataType dataType, OrderItem record) {
         int columnWidth = 0;
         int layoutFlag = fallbackCode;
         switch (dataType.getGenericTypeCode()) {
@@ -1188,21 +1188,20 @@ public class ColumnTypeMapper implements LayoutProvider {
     public static void assignColumnGroups(TableModel2 tm, ColumnDescriptor[] columns) {
         int current = 0;
         for(int i = 0;i<tm.getFilter().itemCount();i++){
-            ItemRecord2 item = tm.getFilter().getItem(i);
+            OrderItem item = tm.getFilter().getItem(i);
             ColumnDescriptor col = findEditorColumn(columns,tm,item);
             if(col!=null) {
-                String strtyp = resolveTypePrefix(col.getTypeDefinition(), col);
+                String typeKey = resolveTypePrefix(col.getTypeDefinition(), col);
 
                 int groupCode = 0;
-                if (strtyp != null) {
-                    groupCode = groupCodeOf(strtyp);
+                if (typeKey != null) {
+                    groupCode = groupCodeOf(typeKey);
                 } else {
                     groupCode = 1;
                 }
-                int tempLength = 0;
 
                 item.setType(groupCode);
-                item.setQuantity(tempLength);
+                item.setQuantity(0);
                 item.setHeight(current);
             }
 
@@ -1223,13 +1222,13 @@ public class ColumnTypeMapper implements LayoutProvider {
         String searchName = filter.getSearchName();
         if(searchName.equals(decodeText(""))){
             for(int i = 0;i<filter.itemCount();i++){
-                ItemRecord2 item = table.getFilter().getItem(i);
+                OrderItem item = table.getFilter().getItem(i);
                 ColumnDescriptor col = findEditorColumn(columns,table,item);
                 if(col!=null){
-                    String strtyp = resolveTypePrefix(col.getTypeDefinition(),col);
+                    String typeKey = resolveTypePrefix(col.getTypeDefinition(),col);
                     int groupCode = 0;
-                    if(strtyp!=null){
-                        groupCode = groupCodeOf(strtyp);
+                    if(typeKey!=null){
+                        groupCode = groupCodeOf(typeKey);
                     }else{
                         groupCode = 1;
                     }
