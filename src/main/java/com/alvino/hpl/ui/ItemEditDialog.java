@@ -156,21 +156,21 @@ class ItemEditDialog
     mainPanel = new JPanel(new GridBagLayout());
     setContentPane(mainPanel);
     mainPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));    
-    mainPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 0, 3, 1, 1.0D, 0.0D, '\021', 2, new Insets(0,0,5,0), 0, 0));
+    mainPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 0, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,5,0), 0, 0));
     
-    mainPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,0,0,0), 0, 0));
+    mainPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));
     countSpinner = new SpinEditField();
     countSpinner.setPreferredSize(new Dimension(60,21));
     countSpinner.setMinimumSize(new Dimension(60,21));
-    mainPanel.add(countSpinner, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, '\021', 0, new Insets(5,10,0,0), 0, 0));
+    mainPanel.add(countSpinner, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,10,0,0), 0, 0));
     JComponent infoForm = createFieldPanel();
-    mainPanel.add(infoForm, new GridBagConstraints(0, 3, 3, 1, 1.0D, 0.0D, '\021', 2, new Insets(5,0,0,0), 0, 0));
+    mainPanel.add(infoForm, new GridBagConstraints(0, 3, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5,0,0,0), 0, 0));
      
-    mainPanel.add(new JSeparator(), new GridBagConstraints(0, 4, 3, 1, 1.0D, 1.0D, '\017', 2, new Insets(0,0,0,0), 0, 0));
+    mainPanel.add(new JSeparator(), new GridBagConstraints(0, 4, 3, 1, 1.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
     okButton = new JButton(decodeString(""));
-    mainPanel.add(okButton, new GridBagConstraints(0, 5, 2, 1, 1.0D, 0.0D, '\r', 0, new Insets(5,5,0,0), 0, 0));
+    mainPanel.add(okButton, new GridBagConstraints(0, 5, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,5,0,0), 0, 0));
     cancelButton = new JButton(decodeString(""));
-    mainPanel.add(cancelButton, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,5,0,0), 0, 0));
+    mainPanel.add(cancelButton, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,5,0,0), 0, 0));
   
   }
   
@@ -178,31 +178,31 @@ class ItemEditDialog
   {
     JPanel infoPanel = new JPanel(new GridBagLayout());
     
-    infoPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(new JLabel(decodeString("")), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     typeCombo = new JComboBox(new Object[] { decodeString(""), decodeString(""), decodeString(""), 
     });
     typeCombo.setPreferredSize(new Dimension(110,21));
     typeCombo.setMinimumSize(new Dimension(110,21));
-    infoPanel.add(typeCombo, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(typeCombo, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     nameLabel = new JLabel(decodeString(""));
-    infoPanel.add(nameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(nameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     nameField = new JTextField();
     nameField.setPreferredSize(new Dimension(160,21));
     nameField.setMinimumSize(new Dimension(110,21));
-    infoPanel.add(nameField, new GridBagConstraints(1, 1, 3, 1, 1.0D, 0.0D, '\021', 2, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(nameField, new GridBagConstraints(1, 1, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5,0,0,5), 0, 0));
     
     valueLabel = new JLabel(decodeString(""));
-    infoPanel.add(valueLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(valueLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     valueField = new JTextField();
     valueField.setPreferredSize(new Dimension(110,21));
     valueField.setMinimumSize(new Dimension(110,21));
-    infoPanel.add(valueField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(valueField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     extraLabel = new JLabel(decodeString(""));
-    infoPanel.add(extraLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(extraLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     extraField = new JTextField();
     extraField.setPreferredSize(new Dimension(110,21));
     extraField.setMinimumSize(new Dimension(110,21));
-    infoPanel.add(extraField, new GridBagConstraints(3, 2, 1, 1, 1.0D, 0.0D, '\021', 0, new Insets(5,0,0,5), 0, 0));
+    infoPanel.add(extraField, new GridBagConstraints(3, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
     
     return infoPanel;
   }
