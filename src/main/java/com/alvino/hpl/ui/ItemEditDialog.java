@@ -118,7 +118,7 @@ class ItemEditDialog
       copyItem(item, itemModel);
       
       if (decodeString("").equals(item.getCode()))
-        item.setLabel((new StringBuffer()).append(item.getLabel()).append(i + 1).toString());
+        item.setLabel(item.getLabel() + (i + 1));
       items.add(item);  
     }
   }
@@ -137,8 +137,8 @@ class ItemEditDialog
     
     typeCombo.setSelectedItem(editedItem.getCode());
     nameField.setText(editedItem.getDisplayName());
-    valueField.setText((new StringBuffer()).append(String.valueOf(editedItem.getEndPage())).toString());
-    extraField.setText((new StringBuffer()).append(String.valueOf(editedItem.getStartPage())).toString());
+    valueField.setText(String.valueOf(editedItem.getEndPage()));
+    extraField.setText(String.valueOf(editedItem.getStartPage()));
   }
   
   private void copyItem(Page dest, Page source)
