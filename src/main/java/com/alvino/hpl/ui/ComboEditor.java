@@ -51,7 +51,7 @@ class ComboEditor extends BasicComboBoxEditor
   JTextField textField;
   private final ObjectComboBox owner;
 
-  ComboEditor(ObjectComboBox comboBox, LabelHolder marker)
+  ComboEditor(ObjectComboBox comboBox, ObjectComboBoxMarker marker)
   {
     this(comboBox);
   }

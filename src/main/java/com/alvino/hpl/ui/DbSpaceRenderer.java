@@ -57,7 +57,7 @@ class DbSpaceRenderer extends DefaultListCellRenderer
 		// the colour is set through applyForeground.
 	}
 
-	DbSpaceRenderer(DbSpaceComboBox dbSpaceComboBox, ViewHolder viewHolder)
+	DbSpaceRenderer(DbSpaceComboBox dbSpaceComboBox, DbSpaceComboBoxMarker marker)
 	{
 		this(dbSpaceComboBox);
 		

@@ -33,7 +33,7 @@ class ModelItemRenderer extends DefaultListCellRenderer
 	}
 
 	ModelItemRenderer(ModelItemComboBox modelItemComboBox,
-			ListHolder listHolder)
+			ModelItemComboBoxMarker marker)
 	{
 		this(modelItemComboBox);
 		

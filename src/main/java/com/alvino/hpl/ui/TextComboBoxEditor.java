@@ -46,7 +46,7 @@ class TextComboBoxEditor extends BasicComboBoxEditor {
 		
 	}
 
-	TextComboBoxEditor(ModelItemComboBox owner, ListHolder marker) {
+	TextComboBoxEditor(ModelItemComboBox owner, ModelItemComboBoxMarker marker) {
 		this(owner);
 	}
 

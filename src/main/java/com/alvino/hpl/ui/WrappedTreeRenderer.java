@@ -32,7 +32,7 @@ class WrappedTreeRenderer extends DefaultListCellRenderer
 				cellHasFocus);
 	}
 
-	WrappedTreeRenderer(ObjectComboBox objComboBox, LabelHolder labelHolder)
+	WrappedTreeRenderer(ObjectComboBox objComboBox, ObjectComboBoxMarker marker)
 	{
 		this(objComboBox);
 		
