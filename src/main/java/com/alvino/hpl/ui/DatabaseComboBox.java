@@ -39,12 +39,12 @@ public class DatabaseComboBox extends JComboBox
 	}
 
 	/**
-	 * @param hideReadOnlyDatabases the hideSystemDatabases to set
+	 * @param hideSystemDatabases the hideSystemDatabases to set
 	 */
-	public void setHideSystemDatabases(boolean hideReadOnlyDatabases)
+	public void setHideSystemDatabases(boolean hideSystemDatabases)
 	{
-		boolean changed = (this.hideSystemDatabases != hideReadOnlyDatabases);
-		this.hideSystemDatabases = hideReadOnlyDatabases;
+		boolean changed = (this.hideSystemDatabases != hideSystemDatabases);
+		this.hideSystemDatabases = hideSystemDatabases;
 		
 		if (changed)
 		{

@@ -31,9 +31,9 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 		private Page currentRow;
 		private PairCellEditor cellEditor;
 		
-		public FieldTable(boolean editing) {
+		public FieldTable(boolean editable) {
 			super();
-			tableModel = new ItemTableModel(this, editing);
+			tableModel = new ItemTableModel(this, editable);
 			setModel(tableModel);
 
 			TableColumn c1 = getColumn(decode(""));

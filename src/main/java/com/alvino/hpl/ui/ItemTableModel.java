@@ -12,10 +12,10 @@ class ItemTableModel extends DefaultTableModel
   Book items;
   boolean editable;
   
-  public ItemTableModel(FieldTable owner, boolean isTypeEditable)
+  public ItemTableModel(FieldTable owner, boolean editable)
   {
     this.owner = owner;
-    this.editable = isTypeEditable;
+    this.editable = editable;
   }
 
   public int getColumnCount()
