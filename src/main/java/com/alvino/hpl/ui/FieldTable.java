@@ -29,7 +29,7 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 		
 		private ItemTableModel tableModel;
 		private Page currentRow;
-		private PairCellEditor cellEditor;
+		private PairCellEditor pairCellEditor;
 		
 		public FieldTable(boolean editable) {
 			super();
@@ -53,8 +53,8 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 					decode("")
 			})));
 			
-			cellEditor = new PairCellEditor();
-			getColumn(decode("")).setCellEditor(cellEditor);
+			pairCellEditor = new PairCellEditor();
+			getColumn(decode("")).setCellEditor(pairCellEditor);
 			
 			DefaultCellEditor textEditor = new DefaultCellEditor(new JTextField());
 			textEditor.setClickCountToStart(1);
@@ -65,7 +65,7 @@ import com.alvino.hpl.wizard.util.PairCellRenderer;
 
 		public void editingStopped(ChangeEvent e) {
 			super.editingStopped(e);
-			cellEditor.stopCellEditing();
+			pairCellEditor.stopCellEditing();
 		}
 
 		public void addRow() {
