@@ -26,8 +26,7 @@ public class DatabaseComboBox extends JComboBox
 	public DatabaseComboBox()
 	{
 		super();
-		IconListCellRenderer icr = new IconListCellRenderer(this, null);
-		this.setRenderer(icr);
+		this.setRenderer(new IconListCellRenderer(this, null));
 	}
 	
 	/**

@@ -21,10 +21,8 @@ public class ModelItemComboBox extends JComboBox
 	{
 		super();
 		
-		TextComboBoxEditor editor = new TextComboBoxEditor(this, null);
-		ModelItemRenderer renderer = new ModelItemRenderer(this, null);
-		this.setEditor(editor);
-		this.setRenderer(renderer);
+		this.setEditor(new TextComboBoxEditor(this, null));
+		this.setRenderer(new ModelItemRenderer(this, null));
 	}
 	
 	public void loadItems(ModelRepository rep)
