@@ -28,9 +28,9 @@ public class ModelItemComboBox extends JComboBox
 	public void loadItems(ModelRepository rep)
 	{
 		Order[] cats = rep.getCategoryArray();
-		List cats2 = new ArrayList(specialItems);
-		cats2.addAll(Arrays.asList(cats));
-		this.setModel(new DefaultComboBoxModel(cats2.toArray()));
+		List items = new ArrayList(specialItems);
+		items.addAll(Arrays.asList(cats));
+		this.setModel(new DefaultComboBoxModel(items.toArray()));
 	}
 	
     public void setSelectedItem(Object obj)
@@ -40,8 +40,8 @@ public class ModelItemComboBox extends JComboBox
     	if (obj instanceof Order)
     	{
     		Order someOrder = (Order) obj;
-    		boolean normal = someOrder.getId() == -1;
-    		if (normal)
+    		boolean isNew = someOrder.getId() == -1;
+    		if (isNew)
     		{
     			String code = someOrder.getCode();
     			if (decrypt("").equals(code))
@@ -50,7 +50,7 @@ public class ModelItemComboBox extends JComboBox
     			}
     			else
     			{
-    				edited = ((Order) obj).getCode();
+    				edited = code;
     				editable = true;    				
     			}
     		}

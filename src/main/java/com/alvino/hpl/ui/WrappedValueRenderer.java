@@ -14,8 +14,8 @@ public class WrappedValueRenderer extends DefaultListCellRenderer
 	{
 		if (value instanceof RoutineModel)
 		{
-			RoutineModel istore = (RoutineModel) value;
-			return super.getListCellRendererComponent(list, istore.getName(), 
+			RoutineModel routine = (RoutineModel) value;
+			return super.getListCellRendererComponent(list, routine.getName(), 
 					index, isSelected, cellHasFocus);
 		}
 		return super.getListCellRendererComponent(list, value, index, isSelected, 
