@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 class DatabaseComboBoxTest {
 
-    // Job 4: databases loaded with a session, then the hide setting turned: the list is loaded again.
+    // Databases loaded with a session, then the hide setting turned: the list is loaded again.
     @Test
     void turningTheHideSettingReloadsTheDatabases() throws Exception {
         DatabaseSession s = ConnectionManager.connect(null, null);
