@@ -51,7 +51,7 @@ class ComboEditor extends BasicComboBoxEditor
   JTextField textField;
   private final ObjectComboBox owner;
 
-  ComboEditor(ObjectComboBox comboBox, ObjectComboBoxMarker marker)
+  ComboEditor(ObjectComboBox comboBox, LabelHolder marker)
   {
     this(comboBox);
   }

@@ -57,7 +57,7 @@ class DbSpaceRenderer extends DefaultListCellRenderer
 		// the colour is set through applyForeground.
 	}
 
-	DbSpaceRenderer(DbSpaceComboBox dbSpaceComboBox, DbSpaceComboBoxMarker marker)
+	DbSpaceRenderer(DbSpaceComboBox dbSpaceComboBox, ViewHolder viewHolder)
 	{
 		this(dbSpaceComboBox);
 		

@@ -24,7 +24,7 @@ class IconListCellRenderer extends DefaultListCellRenderer
 
     private final DatabaseComboBox iconSource;
 
-    IconListCellRenderer(DatabaseComboBox comboBox, DatabaseComboBoxMarker marker)
+    IconListCellRenderer(DatabaseComboBox comboBox, ItemHolder marker)
     {
         this(comboBox);
     }

@@ -33,7 +33,7 @@ class ModelItemRenderer extends DefaultListCellRenderer
 	}
 
 	ModelItemRenderer(ModelItemComboBox modelItemComboBox,
-			ModelItemComboBoxMarker marker)
+			ListHolder listHolder)
 	{
 		this(modelItemComboBox);
 		

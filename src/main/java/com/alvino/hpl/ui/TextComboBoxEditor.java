@@ -46,7 +46,7 @@ class TextComboBoxEditor extends BasicComboBoxEditor {
 		
 	}
 
-	TextComboBoxEditor(ModelItemComboBox owner, ModelItemComboBoxMarker marker) {
+	TextComboBoxEditor(ModelItemComboBox owner, ListHolder marker) {
 		this(owner);
 	}
 

@@ -32,7 +32,7 @@ class WrappedTreeRenderer extends DefaultListCellRenderer
 				cellHasFocus);
 	}
 
-	WrappedTreeRenderer(ObjectComboBox objComboBox, ObjectComboBoxMarker marker)
+	WrappedTreeRenderer(ObjectComboBox objComboBox, LabelHolder labelHolder)
 	{
 		this(objComboBox);
 		
