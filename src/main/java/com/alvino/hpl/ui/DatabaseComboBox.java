@@ -26,8 +26,7 @@ public class DatabaseComboBox extends JComboBox
 	public DatabaseComboBox()
 	{
 		super();
-		IconListCellRenderer icr = new IconListCellRenderer(this, null);
-		this.setRenderer(icr);
+		this.setRenderer(new IconListCellRenderer(this, null));
 	}
 	
 	/**
@@ -39,12 +38,12 @@ public class DatabaseComboBox extends JComboBox
 	}
 
 	/**
-	 * @param hideReadOnlyDatabases the hideSystemDatabases to set
+	 * @param hideSystemDatabases the hideSystemDatabases to set
 	 */
-	public void setHideSystemDatabases(boolean hideReadOnlyDatabases)
+	public void setHideSystemDatabases(boolean hideSystemDatabases)
 	{
-		boolean changed = (this.hideSystemDatabases != hideReadOnlyDatabases);
-		this.hideSystemDatabases = hideReadOnlyDatabases;
+		boolean changed = (this.hideSystemDatabases != hideSystemDatabases);
+		this.hideSystemDatabases = hideSystemDatabases;
 		
 		if (changed)
 		{

@@ -21,18 +21,16 @@ public class ModelItemComboBox extends JComboBox
 	{
 		super();
 		
-		TextComboBoxEditor editor = new TextComboBoxEditor(this, null);
-		ModelItemRenderer renderer = new ModelItemRenderer(this, null);
-		this.setEditor(editor);
-		this.setRenderer(renderer);
+		this.setEditor(new TextComboBoxEditor(this, null));
+		this.setRenderer(new ModelItemRenderer(this, null));
 	}
 	
 	public void loadItems(ModelRepository rep)
 	{
 		Order[] cats = rep.getCategoryArray();
-		List cats2 = new ArrayList(specialItems);
-		cats2.addAll(Arrays.asList(cats));
-		this.setModel(new DefaultComboBoxModel(cats2.toArray()));
+		List items = new ArrayList(specialItems);
+		items.addAll(Arrays.asList(cats));
+		this.setModel(new DefaultComboBoxModel(items.toArray()));
 	}
 	
     public void setSelectedItem(Object obj)
@@ -42,8 +40,8 @@ public class ModelItemComboBox extends JComboBox
     	if (obj instanceof Order)
     	{
     		Order someOrder = (Order) obj;
-    		boolean normal = someOrder.getId() == -1;
-    		if (normal)
+    		boolean isNew = someOrder.getId() == -1;
+    		if (isNew)
     		{
     			String code = someOrder.getCode();
     			if (decrypt("").equals(code))
@@ -52,7 +50,7 @@ public class ModelItemComboBox extends JComboBox
     			}
     			else
     			{
-    				edited = ((Order) obj).getCode();
+    				edited = code;
     				editable = true;    				
     			}
     		}
