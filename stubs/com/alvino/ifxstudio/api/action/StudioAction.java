@@ -10,11 +10,11 @@ public class StudioAction extends AbstractAction {
     private final int code;
     private boolean forToolbar;
 
-    public StudioAction(int code, String text1, String text2, String text3, Icon icon, KeyStroke accelerator) {
-        super(text1, icon);
+    public StudioAction(int code, String name, String shortDescription, String longDescription, Icon icon, KeyStroke accelerator) {
+        super(name, icon);
         this.code = code;
-        this.putValue(SHORT_DESCRIPTION, text2);
-        this.putValue(LONG_DESCRIPTION, text3);
+        this.putValue(SHORT_DESCRIPTION, shortDescription);
+        this.putValue(LONG_DESCRIPTION, longDescription);
         this.putValue(ACCELERATOR_KEY, accelerator);
     }
 
