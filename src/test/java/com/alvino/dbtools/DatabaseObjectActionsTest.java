@@ -76,7 +76,7 @@ class DatabaseObjectActionsTest {
         return -1;
     }
 
-    // Job 2: repository-tree action step2Action and the node action "edit" (the library under the hidden ID is
+    // Repository-tree action step2Action and the node action "edit" (the library under the hidden ID is
     // ExplorerExtensionLibrary, as InformixDataEditorModule.loaded leaves it); both stop at the registration check.
     @Test
     void exportWizardStopsAtRegistrationCheckThenAtFieldTable() throws Exception {
@@ -101,7 +101,7 @@ class DatabaseObjectActionsTest {
         assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("ObjectSourcePage")));
     }
 
-    // Job 3: multi-selection "inspect" on two tables: ChoiceDialog in its second mode, then InspectNodesTask on the
+    // Multi-selection "inspect" on two tables: ChoiceDialog in its second mode, then InspectNodesTask on the
     // event queue hands both nodes to ExplorerExtensionLibrary (4), whose registration check refuses.
     @Test
     void importWizardFromMultiSelectionStopsAtRegistrationCheck() throws Exception {

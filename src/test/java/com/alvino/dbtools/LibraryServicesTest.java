@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class LibraryServicesTest {
 
-    // Job 15: the libraries as another module finds them after Module.loaded().
+    // The libraries as another module finds them after Module.loaded().
     @Test
     void libraryCallsRunUntilCheckAndHiddenSql() throws Exception {
         StudioFrame frame = new StudioFrame();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class ObjectEditorTest {
 
-    // Job 8, save job definitions. The wizard itself cannot be built (ObjectSourcePage's FieldTable loads a class by a
+    // Save job definitions. The wizard itself cannot be built (ObjectSourcePage's FieldTable loads a class by a
     // hidden name), so the test begins with what the run page does with each row on Finish: applyChangesInternal.
     @Test
     void savesJobDefinitionsUntilTheHiddenSql() throws Exception {

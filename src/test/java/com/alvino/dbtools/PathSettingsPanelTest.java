@@ -22,7 +22,7 @@ class PathSettingsPanelTest {
         ConnectionParameterGroup.timeoutParameter.setValue(ConnectionParameterGroup.timeoutParameter.defaultValue());
     }
 
-    // Job 20: the group registered when the module loads, edited in the host's settings dialog (Tools > Settings...:
+    // The group registered when the module loads, edited in the host's settings dialog (Tools > Settings...:
     // createEditor, groupActivated, then applyChanges on OK or cancelChanges on Cancel). The page's own panel is added
     // with a hidden BorderLayout constraint (PathSettingsPanel:71), so the user sees an empty page: its fields are
     // edited here directly.
