@@ -160,12 +160,12 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		this.document = new com.alvino.hpl.wizard.WizardDocument(this, this.pages);
 
 		this.document.setSelectionPanel(this.grid);
-		this.grid.addSelectionListener(new ValidationListener(this));
+		this.grid.addSelectionListener(new SelectionListener(this));
 		this.grid.addSelectionListener(this.document);
 
 		this.document.captions[3] = decodeString("");
 
-		this.document.nextButton.addActionListener(new CloseListener(this));
+		this.document.nextButton.addActionListener(new ActivateListener(this));
 		ConnectionManager.addConnectionListener(this);
 
 		if (this.grid.getRowCount() > 0) {
@@ -220,7 +220,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		this.document.setSelectionPanel(this.grid);
 		this.grid.addSelectionListener(new SelectionListener(this));
 		this.grid.addSelectionListener(this.document);
-		this.document.nextButton.addActionListener(new ActionListener2(this));
+		this.document.nextButton.addActionListener(new ActivateListener(this));
 		ConnectionManager.addConnectionListener(this);
 
 		if (this.grid.getRowCount() > 0) {

@@ -3,11 +3,11 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CloseListener implements ActionListener {
+class ActivateListener implements ActionListener {
 
     private final DatabaseWizard owner;
 
-    CloseListener(DatabaseWizard owner) {
+    ActivateListener(DatabaseWizard owner) {
         this.owner = owner;
     }
 
