@@ -1,4 +1,0 @@
-package com.alvino.hpl.wizard;
-
-class WizardPlaceholder {
-}
