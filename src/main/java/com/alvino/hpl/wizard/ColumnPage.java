@@ -431,7 +431,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @throws Exception thrown if the edits cannot be saved
    */
   private void saveEdits() throws Exception {
-    gridRefresher.stopCellEditing2(columnTable);
+    gridRefresher.stopCellEditing(columnTable);
     if (null == model) {
       return;
     }

@@ -189,7 +189,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         if (updating) {
             return;
         }
-        changeTracker.stopCellEditing2(columnEditor);
+        changeTracker.stopCellEditing(columnEditor);
         if (model == null) {
             return;
         }

@@ -169,7 +169,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		ConnectionManager.addConnectionListener(this);
 
 		if (this.grid.getRowCount() > 0) {
-			this.grid.selectItem(this.grid.getItem2(0));
+			this.grid.selectItem(this.grid.getItem(0));
 		}
 
 		this.unmarkRows();
@@ -224,7 +224,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		ConnectionManager.addConnectionListener(this);
 
 		if (this.grid.getRowCount() > 0) {
-			this.grid.selectItem(this.grid.getItem2(0));
+			this.grid.selectItem(this.grid.getItem(0));
 		}
 
 		this.unmarkRows();

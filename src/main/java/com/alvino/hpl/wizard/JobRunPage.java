@@ -177,7 +177,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     private boolean checkRow(int row) {
-        ObjectEditor item = this.context.getGrid().getItem2(row);
+        ObjectEditor item = this.context.getGrid().getItem(row);
         if (!item.getModel().isActive()) {
             com.alvino.hpl.model.TableModel2 pc = item.getPrimaryNode();
             try {
@@ -317,7 +317,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     private void applyModelToRows(Document2 doc) {
         for (int i = 0; i < this.context.getGrid().getRowCount(); i++) {
-            this.context.getGrid().getItem2(i).setTableType(doc);
+            this.context.getGrid().getItem(i).setTableType(doc);
         }
     }
 
@@ -355,7 +355,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         showItemDetails(0);
         if (this.context.getGrid().getRowCount() > 0) {
             ObjectEditor item = items != null ? items[0] : null;
-            ItemRecord record = this.context.getGrid().getItem2(0).getModel();
+            ItemRecord record = this.context.getGrid().getItem(0).getModel();
             this.progressView.showModelInfo(record, item != null ? item.getExplorer() : null);
         }
         showItem(getCurrentItem());
@@ -599,7 +599,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 new Thread(processor).start();
                 operating++;
                 if (maximum == 1) {
-                    this.context.getGrid().selectItem(this.context.getGrid().getItem2(i));
+                    this.context.getGrid().selectItem(this.context.getGrid().getItem(i));
                 }
             }
             if (operating >= maximum) {
@@ -698,7 +698,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     void showItemDetails(int index) {
-        ObjectEditor item = this.context.getGrid().getItem2(index);
+        ObjectEditor item = this.context.getGrid().getItem(index);
         if (!liveMode) {
             this.progressView.getLogArea().setText(item.getText());
         }
@@ -828,7 +828,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (newIndex < 0) {
             return;
         }
-        this.context.getGrid().getItem2(newIndex).getCache();
+        this.context.getGrid().getItem(newIndex).getCache();
         this.selectedIndex = newIndex;
     }
 
@@ -945,7 +945,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     void showProcessorError(JobProcessor processor) {
         int processorIndex = ((Integer) processor.getProperty(jobIndexKey)).intValue();
-        context.getGrid().getItem2(processorIndex);
+        context.getGrid().getItem(processorIndex);
         String error = processor.getError() != null ? processor.getError().getMessage() : null;
         if (error != null) {
             ErrorDetailsDialog.show(StudioApplication.getCurrentFrame(), decryptString("") + String.valueOf(processorIndex + 1), error);

@@ -339,7 +339,7 @@ public class ObjectPickerDialogs {
         return select;
     }
 
-    public void stopCellEditing2(JTable table) {
+    public void stopCellEditing(JTable table) {
         table.editingStopped(new ChangeEvent(table.getModel()));
         try {
             int items = table.getColumnCount();
@@ -351,11 +351,11 @@ public class ObjectPickerDialogs {
     }
 
     public void commitEdits(JTable table) {
-        stopCellEditing2(table);
+        stopCellEditing(table);
     }
 
     public void validate(JTable table) {
-        stopCellEditing2(table);
+        stopCellEditing(table);
     }
 
     public void fitColumnWidth(TableColumn col, JTable t, TableCellRenderer renderer, int min) {

@@ -393,7 +393,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public com.alvino.dbtools.ObjectEditor getItem2(int i) {
+    public com.alvino.dbtools.ObjectEditor getItem(int i) {
         if (i < 0) {
             return null;
         }
@@ -465,7 +465,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     }
 
     public Object getValueAt(int i, int j) {
-        com.alvino.dbtools.ObjectEditor a1 = getItem2(i);
+        com.alvino.dbtools.ObjectEditor a1 = getItem(i);
         String s = (String) columnNames.elementAt(j);
 
         if (decode("").equals(s)) {
@@ -689,7 +689,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = a2.getSelectedTables();
 
         if (getRowCount() == 1) {
-            com.alvino.dbtools.ObjectEditor a5 = getItem2(0);
+            com.alvino.dbtools.ObjectEditor a5 = getItem(0);
 
             if ((a5.getMode() == 1)
                     && (a5.resolvePrimaryTarget() == null)) {
@@ -717,7 +717,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         updateItemsFromObjects();
 
         if (getRowCount() > 0) {
-            selectItem(getItem2(0));
+            selectItem(getItem(0));
         }
 
         fireTableChanged();

@@ -1195,7 +1195,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	 */
 	void commitSelection() throws Exception {
 
-		this.validator.stopCellEditing2(this.resultTable);
+		this.validator.stopCellEditing(this.resultTable);
 
 		if (this.currentItem == null) {
 			return;

@@ -91,7 +91,7 @@ class ObjectSelectionPanelTest {
         // table gets (ensureSession): the error is shown and the row is removed from the list.
         panel.addItem(new ObjectEditor(1));
         panel.addItem(new ObjectEditor(1));
-        panel.selectItem(panel.getItem2(1));
+        panel.selectItem(panel.getItem(1));
         answer(JDialog.class, Window::dispose);
         answer(JDialog.class, Window::dispose);
         panel.removeButton.doClick();
@@ -102,8 +102,8 @@ class ObjectSelectionPanelTest {
         panel.removeButton.doClick();
         panel.downButton.doClick();
         assertEquals(2, panel.getRowCount());
-        assertNotNull(panel.getItem2(0));
-        panel.removeItem(panel.getItem2(1));
+        assertNotNull(panel.getItem(0));
+        panel.removeItem(panel.getItem(1));
 
         // Import: the repository model loads by hidden SQL texts (ModelRepository.loadAll): the error is shown, the row stays.
         answer(JDialog.class, Window::dispose);
