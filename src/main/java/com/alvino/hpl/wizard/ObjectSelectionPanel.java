@@ -75,8 +75,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     JTable table = new JTable();
     JButton addButton = new JButton();
     JButton removeButton = new JButton();
-    JButton checkButton = new JButton();
-    JButton uncheckButton = new JButton();
+    JButton moveUpButton = new JButton();
+    JButton moveDownButton = new JButton();
     TableSorter sorter;
 
     int mode;
@@ -107,8 +107,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     static Class otherColumnClass;
 
     boolean busy;
-    JButton upButton = this.checkButton;
-    JButton downButton = this.uncheckButton;
+    JButton upButton = this.moveUpButton;
+    JButton downButton = this.moveDownButton;
     JButton addRowControl = this.addButton;
     JButton removeRowControl = this.removeButton;
     JButton primaryControl = this.editButton;
@@ -373,7 +373,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return checkedItems.contains(a1);
     }
 
-    public void insertItem(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+    public void moveItem(com.alvino.dbtools.ObjectEditor a1, boolean up) {
         if (a1 == null) {
             return;
         }
@@ -381,7 +381,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         suppressEvents = true;
 
         try {
-            itemList.moveItem(a1, flag);
+            itemList.moveItem(a1, up);
 
             int i = itemList.indexOfItem(a1);
 
@@ -575,11 +575,11 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         removeButton.setText(decode(""));
         removeButton.addActionListener(new RemoveButtonListener(this));
 
-        checkButton.setText(decode(""));
-        checkButton.addActionListener(new CheckButtonListener(this));
+        moveUpButton.setText(decode(""));
+        moveUpButton.addActionListener(new MoveUpButtonListener(this));
 
-        uncheckButton.setText(decode(""));
-        uncheckButton.addActionListener(new UncheckButtonListener(this));
+        moveDownButton.setText(decode(""));
+        moveDownButton.addActionListener(new MoveDownButtonListener(this));
 
         setMinimumSize(new Dimension(495,
                 (int) (133F * GUIDefaults.getFontScaleFactor())));
@@ -602,9 +602,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 5, 5, 5, 0), 0, 0));
         add(removeButton, new GridBagConstraints(6, 2, 1, 1, 1.0, 0.0, 18, 0,
                 new Insets(5, 5, 5, 5), 0, 0));
-        add(checkButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
+        add(moveUpButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
                 5, 5, 5, 0), 0, 0));
-        add(uncheckButton, new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0,
+        add(moveDownButton, new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0,
                 new Insets(5, 5, 0, 5), 0, 0));
         add(editButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
                 5, 5, 0, 0), 0, 0));
@@ -793,12 +793,12 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         removeItem(a1);
     }
 
-    void onCheck(ActionEvent actionevent) {
-        insertItem(getSelectedItem(), true);
+    void onMoveUp(ActionEvent actionevent) {
+        moveItem(getSelectedItem(), true);
     }
 
-    void onUncheck(ActionEvent actionevent) {
-        insertItem(getSelectedItem(), false);
+    void onMoveDown(ActionEvent actionevent) {
+        moveItem(getSelectedItem(), false);
     }
 
     public com.alvino.dbtools.ObjectEditor[] getAllItems() {
@@ -1027,8 +1027,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     protected void setButtonsEnabled(boolean flag) {
         addButton.setEnabled(flag);
         removeButton.setEnabled(flag);
-        uncheckButton.setEnabled(flag);
-        checkButton.setEnabled(flag);
+        moveDownButton.setEnabled(flag);
+        moveUpButton.setEnabled(flag);
     }
 
     com.alvino.dbtools.ObjectEditor loadItem(String s, String s1, String s2,

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckButtonListener implements ActionListener {
+class MoveDownButtonListener implements ActionListener {
 
     private final ObjectSelectionPanel owner;
 
-    CheckButtonListener(ObjectSelectionPanel owner) {
+    MoveDownButtonListener(ObjectSelectionPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onCheck(e);
+        this.owner.onMoveDown(e);
     }
 }

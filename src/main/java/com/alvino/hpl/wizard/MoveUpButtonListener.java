@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class UncheckButtonListener implements ActionListener {
+class MoveUpButtonListener implements ActionListener {
 
     private final ObjectSelectionPanel owner;
 
-    UncheckButtonListener(ObjectSelectionPanel owner) {
+    MoveUpButtonListener(ObjectSelectionPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onUncheck(e);
+        this.owner.onMoveUp(e);
     }
 }
