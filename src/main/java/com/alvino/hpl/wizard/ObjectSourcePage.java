@@ -105,10 +105,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	JLabel profileLabel = new JLabel();
 	JComboBox objectCombo = new JComboBox();
 
-	JButton executeButton = new JButton();
-	JButton clearObjectButton = new JButton();
+	JButton editObjectButton = new JButton();
+	JButton createObjectButton = new JButton();
 
-	JButton previewButton = new JButton();
+	JButton searchButton = new JButton();
 
 	JLabel titleLabel = new JLabel();
 
@@ -158,7 +158,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	JButton addButton = new JButton(decodeText(""));
 	JButton removeButton = new JButton(decodeText(""));
-	JButton clearButton = new JButton();
+	JButton addRowsButton = new JButton();
 
 	FieldTable resultTable = new FieldTable(true);
 
@@ -243,7 +243,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.routineCombo.addActionListener(new DetailSelectionListener(this));
 		this.addButton.addActionListener(new AddButtonListener(this));
 		this.removeButton.addActionListener(new RemoveButtonListener(this));
-		this.clearButton.addActionListener(new ClearButtonListener(this));
+		this.addRowsButton.addActionListener(new AddRowsButtonListener(this));
 	}
 
 	private void setEditing(boolean editing) {
@@ -637,16 +637,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.readOnlyField.setPreferredSize(new Dimension(195, this.fieldHeight));
 
 		this.removeButton.setMargin(new Insets(0, 4, 0, 4));
-		this.clearButton.setMargin(new Insets(0, 4, 0, 4));
+		this.addRowsButton.setMargin(new Insets(0, 4, 0, 4));
 
 		this.radioGroup.add(this.objectRadio);
 		this.radioGroup.add(this.scriptRadio);
 
 		this.profileLabel.setText(decodeText(""));
 
-		this.executeButton.setEnabled(false);
-		this.executeButton.setMargin(new Insets(0, 8, 0, 8));
-		this.executeButton.setText(decodeText(""));
+		this.editObjectButton.setEnabled(false);
+		this.editObjectButton.setMargin(new Insets(0, 8, 0, 8));
+		this.editObjectButton.setText(decodeText(""));
 
 		this.resultList.setCellRenderer(new ObjectListCellRenderer());
 		this.objectCombo.setRenderer(new ObjectListCellRenderer());
@@ -664,17 +664,17 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.objectRadio.addActionListener(new ResetWizardListener(this));
 		this.resultScroll.getViewport().add(this.resultList);
 
-		this.executeButton.addActionListener(new ExecuteButtonListener(this));
+		this.editObjectButton.addActionListener(new EditObjectButtonListener(this));
 
-		this.clearObjectButton.setEnabled(false);
-		this.clearObjectButton.setMargin(new Insets(0, 8, 0, 8));
-		this.clearObjectButton.setText(decodeText(""));
-		this.clearObjectButton.addActionListener(new ClearObjectButtonListener(this));
+		this.createObjectButton.setEnabled(false);
+		this.createObjectButton.setMargin(new Insets(0, 8, 0, 8));
+		this.createObjectButton.setText(decodeText(""));
+		this.createObjectButton.addActionListener(new CreateObjectButtonListener(this));
 
-		this.previewButton.setEnabled(false);
-		this.previewButton.setMargin(new Insets(0, 8, 0, 8));
-		this.previewButton.setText(decodeText(""));
-		this.previewButton.addActionListener(new PreviewButtonListener(this));
+		this.searchButton.setEnabled(false);
+		this.searchButton.setMargin(new Insets(0, 8, 0, 8));
+		this.searchButton.setText(decodeText(""));
+		this.searchButton.addActionListener(new SearchButtonListener(this));
 
 		loadProfiles();
 
@@ -746,12 +746,12 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 4), 0, 0));
 		this.objectNameField.getDocument().addDocumentListener(this.documentListener);
 
-		this.objectPanel.add(this.previewButton, new GridBagConstraints(4, 2, 1, 1, 1.0, 0.0,
+		this.objectPanel.add(this.searchButton, new GridBagConstraints(4, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 4, 0, 4), 0, 0));
-		this.objectPanel.add(this.clearObjectButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
+		this.objectPanel.add(this.createObjectButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
 
-		this.objectPanel.add(this.executeButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
+		this.objectPanel.add(this.editObjectButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
 
 		this.tablePanel.add(
@@ -811,9 +811,9 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.removeButton, //
 				new GridBagConstraints(5, 2, 1, 1, 0, 0, GridBagConstraints.NORTH,
 						GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
-		this.clearButton.setText(decodeText(""));
+		this.addRowsButton.setText(decodeText(""));
 		this.routinePanel.add(
-				this.clearButton, //
+				this.addRowsButton, //
 				new GridBagConstraints(5, 3, 1, 1, 0, 0, GridBagConstraints.NORTH,
 						GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
 		ServerStudioUtils.setColumnCharWidths(this.resultTable, new int[] { 0, 12, 20 });
@@ -1378,11 +1378,11 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		try {
 			this.scriptRadio.setEnabled(this.session != null);
 			this.objectRadio.setEnabled(this.session != null);
-			this.previewButton.setEnabled(this.objectRadio.isSelected()
+			this.searchButton.setEnabled(this.objectRadio.isSelected()
 					&& this.session != null);
-			this.clearObjectButton.setEnabled(this.session != null && type == 1
+			this.createObjectButton.setEnabled(this.session != null && type == 1
 					&& this.objectRadio.isSelected());
-			this.executeButton.setEnabled(this.objectRadio.isSelected() && this.session != null);
+			this.editObjectButton.setEnabled(this.objectRadio.isSelected() && this.session != null);
 			this.databaseCombo.setEnabled(this.session != null);
 			this.objectCombo.setEnabled(this.objectRadio.isSelected() && this.session != null);
 

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearObjectButtonListener implements ActionListener {
+class EditObjectButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    ClearObjectButtonListener(ObjectSourcePage owner) {
+    EditObjectButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onCreateObject(e);
+        this.owner.onEditObject(e);
     }
 }

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ExecuteButtonListener implements ActionListener {
+class CreateObjectButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    ExecuteButtonListener(ObjectSourcePage owner) {
+    CreateObjectButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onEditObject(e);
+        this.owner.onCreateObject(e);
     }
 }

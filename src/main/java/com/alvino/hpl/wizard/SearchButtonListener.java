@@ -3,11 +3,11 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PreviewButtonListener implements ActionListener {
+class SearchButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    PreviewButtonListener(ObjectSourcePage owner) {
+    SearchButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearButtonListener implements ActionListener {
+class AddRowsButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    ClearButtonListener(ObjectSourcePage owner) {
+    AddRowsButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
