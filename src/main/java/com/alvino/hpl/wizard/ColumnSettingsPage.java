@@ -127,8 +127,8 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         browseButton.addActionListener(new BrowseListener(this));
         resetButton.addActionListener(new ResetListener(this));
         editButton.addActionListener(new EditListener(this));
-        secondRadio.addActionListener(new FirstRadioListener(this, selectionHandler));
-        firstRadio.addActionListener(new SecondRadioListener(this, selectionHandler));
+        secondRadio.addActionListener(new SecondRadioListener(this, selectionHandler));
+        firstRadio.addActionListener(new FirstRadioListener(this, selectionHandler));
         optionCheckBox.addActionListener(new OptionCheckListener(this, selectionHandler));
         applyButton.addActionListener(new ApplyListener(this, selectionHandler));
     }

@@ -13,6 +13,6 @@ class FirstRadioListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.handler.select(2);
+        this.handler.select(1);
     }
 }

@@ -13,6 +13,6 @@ class SecondRadioListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.handler.select(1);
+        this.handler.select(2);
     }
 }
