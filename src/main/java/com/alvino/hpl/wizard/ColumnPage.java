@@ -54,7 +54,7 @@ public class ColumnPage extends JPanel implements WizardPage,
     ListSelectionListener {
   private ObjectEditor model = null;
   Border raisedBorder = ServerStudioUtils.createRaisedBevelBorder();
-  private DatabaseWizard wIfxAxControl1;
+  private DatabaseWizard wizard;
   private int mode;
   static Object[] comboItems =
   { decodeText(""),
@@ -358,7 +358,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   }
 
   public void setWizard(DatabaseWizard parent) {
-    this.wIfxAxControl1 = parent;
+    this.wizard = parent;
   }
 
   /**
@@ -374,7 +374,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#getHintText()
    */
   public String getHintText() {
-    if (wIfxAxControl1.getGrid().getRowCount() > 1) {
+    if (wizard.getGrid().getRowCount() > 1) {
       return decodeText("");
     }
     ItemRecord descriptor = getModel().getModel();
@@ -396,22 +396,22 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#validateData()
    */
   public void validateData() throws Exception {
-    if (! (wIfxAxControl1.isEnabled())) {
+    if (! (wizard.isEnabled())) {
       return;
     }
-    wIfxAxControl1.rowModel.validate(2 * 8);
-    ObjectEditor[] models = wIfxAxControl1.getGrid().getAllItems();
+    wizard.rowModel.validate(2 * 8);
+    ObjectEditor[] models = wizard.getGrid().getAllItems();
     for (int i = 0; i < models.length; i++) {
       ObjectEditor model = models[i];
       TableModel2 relation = model.getPrimaryNode();
       if (null == relation) {
-        wIfxAxControl1.getGrid().selectItem(model);
+        wizard.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
       Order filter = relation.getFilter();
       if (null == filter) {
-        wIfxAxControl1.getGrid().selectItem(model);
+        wizard.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
@@ -420,8 +420,8 @@ public class ColumnPage extends JPanel implements WizardPage,
 
   public void updateUI() {
     super.updateUI();
-    if (null != wIfxAxControl1) {
-      wIfxAxControl1.refreshPages( (JComponent) this);
+    if (null != wizard) {
+      wizard.refreshPages( (JComponent) this);
     }
   }
 
@@ -470,14 +470,14 @@ public class ColumnPage extends JPanel implements WizardPage,
       saveEdits();
     }
     catch (Exception e) {
-      NarrowOptionPane.showErrorDialog(wIfxAxControl1.getFrame(), e.
+      NarrowOptionPane.showErrorDialog(wizard.getFrame(), e.
                                        getMessage());
     }
-    wIfxAxControl1.onPageChange(this);
+    wizard.onPageChange(this);
   }
 
   public void notifyBeforeDisplay() {
-    splitPane.setDividerLocation(wIfxAxControl1.defaultWidth);
+    splitPane.setDividerLocation(wizard.defaultWidth);
     valueChanged(null);
   }
 
@@ -511,9 +511,9 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#shouldBeVisible(javax.swing.JButton)
    */
   public boolean shouldBeVisible(JButton button) {
-    wIfxAxControl1.document.setActive(false);
-    wIfxAxControl1.getGrid().primaryControl.setVisible(false);
-    wIfxAxControl1.getGrid().secondaryControl.setVisible(false);
+    wizard.document.setActive(false);
+    wizard.getGrid().primaryControl.setVisible(false);
+    wizard.getGrid().secondaryControl.setVisible(false);
     return !button.getText().equals("");
   }
 
@@ -581,7 +581,7 @@ public class ColumnPage extends JPanel implements WizardPage,
             model.setSession(model.resolveSecondaryTarget().getDatabaseObject().getAccessor().
                              getSession());
           }
-          wIfxAxControl1.getGrid().initEditor();
+          wizard.getGrid().initEditor();
         }
         tableCombo.setOptions(model.getExplorer().getOrLoadModel());
         columnCombo.loadItems(model.getExplorer().getOrLoadModel());
@@ -671,8 +671,8 @@ public class ColumnPage extends JPanel implements WizardPage,
   }
 
   private void updateSplitPosition() {
-    if (null != wIfxAxControl1) {
-      wIfxAxControl1.defaultWidth = splitPane.getDividerLocation();
+    if (null != wizard) {
+      wizard.defaultWidth = splitPane.getDividerLocation();
     }
   }
 
@@ -688,7 +688,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see javax.swing.event.ListSelectionListener#valueChanged(ListSelectionEvent)
    */
   public void valueChanged(ListSelectionEvent e) {
-    int index = wIfxAxControl1.getGrid().getSelectedViewIndex();
+    int index = wizard.getGrid().getSelectedViewIndex();
     // Nothing to show when no row is selected.
     if (index < 0) {
       return;
@@ -697,10 +697,10 @@ public class ColumnPage extends JPanel implements WizardPage,
       saveEdits();
     }
     catch (Exception ex) {
-      NarrowOptionPane.showErrorDialog(wIfxAxControl1.getFrame(),
+      NarrowOptionPane.showErrorDialog(wizard.getFrame(),
                               ex.getMessage());
     }
-    model = wIfxAxControl1.getGrid().getSelectedItem();
+    model = wizard.getGrid().getSelectedItem();
     ObjectEditor currentModel = getModel();
     loadColumnMetadata();
     refreshPanels();
