@@ -544,9 +544,9 @@ public class ColumnPage extends JPanel implements WizardPage,
           model.setColumns(attrs);
         }
         else {
-          String owner = model.getOwnerName();
-          String table = model.getSourceName();
-          loadColumns(model, owner, table);
+          String query = model.getOwnerName();
+          String database = model.getSourceName();
+          loadColumns(model, query, database);
         }
       }
       else if (null == primaryNode) {
@@ -641,11 +641,11 @@ public class ColumnPage extends JPanel implements WizardPage,
     updateControlState();
   }
 
-  private static void loadColumns(ObjectEditor model, String owner,
-                                  String table) {
+  private static void loadColumns(ObjectEditor model, String query,
+                                  String database) {
     try {
-      DatabaseAccessor accessor = model.getExplorer().createAccessor(table);
-      ResultSetMetaData metaData = accessor.prepare(owner).
+      DatabaseAccessor accessor = model.getExplorer().createAccessor(database);
+      ResultSetMetaData metaData = accessor.prepare(query).
           getPreparedStatement().getMetaData();
       ColumnDescriptor[] myModel = new ColumnDescriptor[
           metaData.getColumnCount()];

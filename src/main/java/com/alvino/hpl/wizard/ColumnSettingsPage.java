@@ -451,10 +451,9 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         }
     }
 
-    private static void loadColumnMetadata(ObjectEditor editor, String query, String string) {
-        String columns = string;
+    private static void loadColumnMetadata(ObjectEditor editor, String query, String database) {
         try {
-            PreparedStatement pstmt = editor.getExplorer().createAccessor(columns).prepare(query).getPreparedStatement();
+            PreparedStatement pstmt = editor.getExplorer().createAccessor(database).prepare(query).getPreparedStatement();
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             int count2 = rsmeta.getColumnCount();
             ColumnDescriptor[] columnDescriptor = new ColumnDescriptor[count2];
