@@ -41,7 +41,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -421,7 +420,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   public void updateUI() {
     super.updateUI();
     if (null != wizard) {
-      wizard.refreshPages( (JComponent) this);
+      wizard.refreshPages(this);
     }
   }
 

@@ -399,7 +399,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 vc.add(array[i]);
             }
         }
-        final ObjectEditor[] queue = (ObjectEditor[]) vc.toArray(new ObjectEditor[0]);
+        final ObjectEditor[] queue = vc.toArray(new ObjectEditor[0]);
         if (queue.length == 0) {
             JOptionPane.showMessageDialog(this.context.document, decryptString(""), StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
             return;
@@ -535,7 +535,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         item.getModel();
         DatabaseSessionContext connection = item.getExplorer();
         String connectionName = connection.getBaseProfileName();
-        Object value = (Boolean) this.initializedServers.get(connectionName);
+        Object value = this.initializedServers.get(connectionName);
         if (value == null) {
             com.alvino.hpl.runtime.Session session = com.alvino.hpl.explorer.LibraryLauncher.openSession(connection);
             if (session == null) {
@@ -817,7 +817,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         catch (Exception exc) {
             NarrowOptionPane.showErrorDialog(this.context.getFrame(), exc.getMessage());
         }
-        this.currentItem = (ObjectEditor) this.context.getGrid().getSelectedItem();
+        this.currentItem = this.context.getGrid().getSelectedItem();
         showItem(getCurrentItem());
         if (newIndex != selectedIndex) {
             com.alvino.ifxstudio.api.workspace.JobProcessor jp = getCurrentItem().getJobProcessor();

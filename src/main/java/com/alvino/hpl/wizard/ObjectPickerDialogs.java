@@ -177,7 +177,7 @@ public class ObjectPickerDialogs {
         if (filter1 != null) {
             for (int i = 0; i < models.length; i++) {
                 com.alvino.hpl.model.TableModel2 model2 = models[i];
-                if (((com.alvino.hpl.model.TableModel2) model2).getSource() == filter1)
+                if (model2.getSource() == filter1)
                     tableModel.addRow(new Object[]{model2, model2});
             }
         } else {
@@ -187,7 +187,7 @@ public class ObjectPickerDialogs {
                 ; else {
                 for (int i = 0; i < models.length; i++) {
                     com.alvino.hpl.model.TableModel2 model2 = models[i];
-                    com.alvino.hpl.model.TableModel2 item = (com.alvino.hpl.model.TableModel2) model2;
+                    com.alvino.hpl.model.TableModel2 item = model2;
                     if (cat.equals(item.getAlias()) && tab.equals(item.getTable()))
                         tableModel.addRow(new Object[]{model2, model2});
                 }
@@ -313,7 +313,7 @@ public class ObjectPickerDialogs {
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.addMouseListener(new ItemTableMouseHandler(this, table, dialog));
         for (int j = 0; j < models.length; j++) {
-            Section loop = (Section) models[j];
+            Section loop = models[j];
             if (loop.getHeight() != viewer.getKeyValue())
                 ; else
                 tableModel.addRow(new Object[]{loop});

@@ -1144,7 +1144,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		this.selectedObject = (DatabaseObject) this.resultList.getModel().getElementAt(res);
 
-		if (mode == 1 && (ObjectSelectorOption) this.objectCombo.getSelectedItem() != null) {
+		if (mode == 1 && this.objectCombo.getSelectedItem() != null) {
 			this.lastNodeName = this.selectedObject.getName();
 			this.objectNameField.setText(this.selectedObject.getName());
 			try {

@@ -54,7 +54,7 @@ public class ScriptWizardPage extends JPanel implements WizardPage {
 	}
 
 	public void performAction() throws Exception {
-		controller.onPageChange((WizardPage) this);
+		controller.onPageChange(this);
 	}
 
 	public ImageIcon getIcon() {
