@@ -159,7 +159,7 @@ public class ObjectPickerDialogs {
         return select;
     }
 
-    public com.alvino.hpl.model.TableModel2 pickMember(Frame parent, com.alvino.hpl.model.ModelRepository model, com.alvino.hpl.model.RoutineModel filter1, DatabaseObject filter2) {
+    public com.alvino.hpl.model.TableModel2 pickMember(Frame parent, com.alvino.hpl.model.ModelRepository model, com.alvino.hpl.model.RoutineModel ownerFilter, DatabaseObject objectFilter) {
         final String title = xorDecode("");
         final JDialog dialog = new JDialog(parent, xorDecode(""), true);
         selectedMember = null;
@@ -174,15 +174,15 @@ public class ObjectPickerDialogs {
         table.getColumn(xorDecode("")).setCellRenderer(new MemberSecondColumnRenderer(this));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.addMouseListener(new MemberTableMouseHandler(this, table, dialog));
-        if (filter1 != null) {
+        if (ownerFilter != null) {
             for (int i = 0; i < models.length; i++) {
                 com.alvino.hpl.model.TableModel2 model2 = models[i];
-                if (model2.getSource() == filter1)
+                if (model2.getSource() == ownerFilter)
                     tableModel.addRow(new Object[]{model2, model2});
             }
         } else {
-            String cat = filter2.getDatabase();
-            String tab = filter2.getOwner() + '.' + filter2.getName();
+            String cat = objectFilter.getDatabase();
+            String tab = objectFilter.getOwner() + '.' + objectFilter.getName();
             if (cat == null || tab == null)
                 ; else {
                 for (int i = 0; i < models.length; i++) {
@@ -193,18 +193,18 @@ public class ObjectPickerDialogs {
                 }
             }
         }
-        JButton createButton = new JButton(xorDecode(""));
-        createButton.addActionListener(new MemberDoneAction(this, table, dialog));
+        JButton done = new JButton(xorDecode(""));
+        done.addActionListener(new MemberDoneAction(this, table, dialog));
         mainPanel.add(new JScrollPane(table), new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
         JPanel buttonPanel = new JPanel();
         mainPanel.add(buttonPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-        JButton done = new JButton(xorDecode(""));
-        done.addActionListener(new MemberCancelAction(this, dialog));
-        buttonPanel.add(createButton);
+        JButton cancel = new JButton(xorDecode(""));
+        cancel.addActionListener(new MemberCancelAction(this, dialog));
         buttonPanel.add(done);
-        JButton removeButton = new JButton(xorDecode(""));
-        removeButton.addActionListener(new MemberCreateAction(this));
-        buttonPanel.add(removeButton);
+        buttonPanel.add(cancel);
+        JButton createButton = new JButton(xorDecode(""));
+        createButton.addActionListener(new MemberCreateAction(this));
+        buttonPanel.add(createButton);
         dialog.getContentPane().add(mainPanel);
         dialog.setSize(350, 250);
         dialog.setLocationRelativeTo(parent);
@@ -253,9 +253,9 @@ public class ObjectPickerDialogs {
         return select;
     }
 
-    public Document2 pickEntry(Frame parent, com.alvino.dbtools.ObjectEditor i) {
+    public Document2 pickEntry(Frame parent, com.alvino.dbtools.ObjectEditor editor) {
         final String title = xorDecode("");
-        com.alvino.hpl.model.ModelRepository model = i.getExplorerModel();
+        com.alvino.hpl.model.ModelRepository model = editor.getExplorerModel();
         if (model == null)
             return null;
         final JDialog dialog = new JDialog(parent, xorDecode(""), true);
@@ -295,9 +295,9 @@ public class ObjectPickerDialogs {
         return select;
     }
 
-    public Section pickItem(Frame parent, com.alvino.dbtools.ObjectEditor i, Order viewer) {
+    public Section pickItem(Frame parent, com.alvino.dbtools.ObjectEditor editor, Order kind) {
         final String title = xorDecode("");
-        com.alvino.hpl.model.ModelRepository model = i.getExplorerModel();
+        com.alvino.hpl.model.ModelRepository model = editor.getExplorerModel();
         if (model == null)
             return null;
         final JDialog dialog = new JDialog(parent, xorDecode(""), true);
@@ -314,7 +314,7 @@ public class ObjectPickerDialogs {
         table.addMouseListener(new ItemTableMouseHandler(this, table, dialog));
         for (int j = 0; j < models.length; j++) {
             Section loop = models[j];
-            if (loop.getHeight() != viewer.getKeyValue())
+            if (loop.getHeight() != kind.getKeyValue())
                 ; else
                 tableModel.addRow(new Object[]{loop});
         }
@@ -370,8 +370,7 @@ public class ObjectPickerDialogs {
         String name = object.getDatabase();
         DatabaseSession session = object.getAccessor().getSession();
         Object value = session.getProperty(name + xorDecode(""));
-        boolean isEnable = Boolean.TRUE.equals(value);
-        boolean discard = isEnable;
+        boolean discard = Boolean.TRUE.equals(value);
         // the second property is only read when the first one is not set
         return showConfirmation(discard || Boolean.TRUE.equals(session.getProperty(name + xorDecode(""))), discard);
     }
@@ -385,8 +384,7 @@ public class ObjectPickerDialogs {
             else
                 castText = (xorDecode(""));
             String caption = (xorDecode("")) + (castText) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode("")) + (xorDecode(""));
-            int response = NarrowOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), new JLabel(caption), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-            return response;
+            return NarrowOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), new JLabel(caption), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         }
         return 0; // same value as JOptionPane.YES_OPTION
     }
