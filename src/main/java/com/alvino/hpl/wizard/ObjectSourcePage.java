@@ -396,16 +396,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		ModelRepository ddx = item.getExplorerModel();
 
 		Object[] groups = (ddx != null) ? ddx.getGroupArray() : new Object[] {};
-		Object[] asdf = new Object[groups.length + 2];
+		Object[] groupItems = new Object[groups.length + 2];
 
-		asdf[0] = decodeText("");
-		asdf[1] = decodeText("");
+		groupItems[0] = decodeText("");
+		groupItems[1] = decodeText("");
 
 		for (int i = 0; i < groups.length; i++) {
-			asdf[i + 2] = groups[i];
+			groupItems[i + 2] = groups[i];
 		}
 
-		this.routineCombo.setModel(new DefaultComboBoxModel(asdf));
+		this.routineCombo.setModel(new DefaultComboBoxModel(groupItems));
 
 		if (item.getKeyDefinition().getIndex() == -1) {
 			if (decodeText("").equals(item.getKeyDefinition().getName())) {
@@ -423,16 +423,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		this.tableCombo.removeActionListener(this.comboListener);
 		Object[] tab = (ddx != null) ? ddx.getOwners() : new Object[] {};
-		Object[] asdf2 = new Object[tab.length + 2];
+		Object[] ownerItems = new Object[tab.length + 2];
 
-		asdf2[0] = decodeText("");
-		asdf2[1] = decodeText("");
+		ownerItems[0] = decodeText("");
+		ownerItems[1] = decodeText("");
 
 		for (int i = 0; i < tab.length; i++) {
-			asdf2[i + 2] = tab[i];
+			ownerItems[i + 2] = tab[i];
 		}
 
-		this.tableCombo.setModel(new DefaultComboBoxModel(asdf2));
+		this.tableCombo.setModel(new DefaultComboBoxModel(ownerItems));
 		this.tableCombo.addActionListener(this.comboListener);
 
 		RoutineModel rt = item.getPropertiesNode();
@@ -452,8 +452,8 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		return this;
 	}
 
-	public void setWizard(DatabaseWizard page2) {
-		this.wizard = page2;
+	public void setWizard(DatabaseWizard wizard) {
+		this.wizard = wizard;
 	}
 
 	/**
@@ -566,14 +566,14 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		return null;
 	}
 
-	public boolean shouldBeVisible(JButton butt) {
+	public boolean shouldBeVisible(JButton button) {
 		if (this.wizard != null && this.wizard.document != null) {
 			this.wizard.document.setEnabled(false);
 			this.wizard.getGrid().infoPanel.setVisible(true);
 			this.wizard.getGrid().errorPanel.setVisible(true);
 		}
 
-		return !decodeText("").equals(butt.getText()) && !"".equals(butt.getText());
+		return !decodeText("").equals(button.getText()) && !"".equals(button.getText());
 	}
 
 	public void allowToGoBack() throws Exception {
@@ -969,13 +969,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	void onSearch(final ActionEvent e) {
 
-		ObjectSelectorOption adm = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
-		if (adm == null) {
+		ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+		if (option == null) {
 			return;
 		}
 		if (this.accessor == null || this.wizard.ensureConnected(this.accessor)) {
-			InformixStudioNodeFilter filter = new InformixStudioNodeFilter(adm.getParent());
-			adm.getParent();
+			InformixStudioNodeFilter filter = new InformixStudioNodeFilter(option.getParent());
+			option.getParent();
 			Thread th = new Thread(new NodeSearchTask(this, filter));
 			th.start();
 		}
@@ -1225,7 +1225,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				throw new Exception(decodeText(""));
 			}
 			resolveSelection();
-			SelectionItem pea2 = new SelectionItem(this.selectedObject);
+			SelectionItem newSelection = new SelectionItem(this.selectedObject);
 			item.setSourceName(this.selectedObject.getDatabase());
 
 			if (item.getMode() == 1) {
@@ -1236,10 +1236,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 					obj2 = item.resolvePrimaryTarget().getDatabaseObject();
 				}
 
-				if (pea2.getDatabaseObject() != obj2) {
+				if (newSelection.getDatabaseObject() != obj2) {
 					item.reset();
 				}
-				item.setPrimaryTarget(pea2);
+				item.setPrimaryTarget(newSelection);
 			} else {
 				Object obj2;
 				if (item.resolveSecondaryTarget() == null) {
@@ -1248,10 +1248,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 					obj2 = item.resolveSecondaryTarget().getDatabaseObject();
 				}
 
-				if (pea2.getDatabaseObject() != obj2) {
+				if (newSelection.getDatabaseObject() != obj2) {
 					item.reset();
 				}
-				item.setSecondaryTarget(pea2);
+				item.setSecondaryTarget(newSelection);
 			}
 
 			if (item.getKindIndex() != 0) {
@@ -1301,13 +1301,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	void onObjectSelected(final ActionEvent event) {
-		ObjectSelectorOption admin = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+		ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
 
-		if (admin == null) {
+		if (option == null) {
 			return;
 		}
 
-		if (admin.getParent().getFilter() == null) {
+		if (option.getParent().getFilter() == null) {
 			JOptionPane.showMessageDialog(this, //
 					decodeText(""),
 					StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
@@ -1321,11 +1321,11 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.lastNodeName = this.selectedObject.getName();
 
 			} else {
-				if (admin.getSelectableObject() instanceof DatabaseObject) {
-					this.objectNameField.setText(((DatabaseObject) admin
+				if (option.getSelectableObject() instanceof DatabaseObject) {
+					this.objectNameField.setText(((DatabaseObject) option
 							.getSelectableObject()).getName());
 				} else {
-					this.objectNameField.setText(admin.getSelectableObject().getCaption());
+					this.objectNameField.setText(option.getSelectableObject().getCaption());
 				}
 				this.lastNodeName = "";
 			}
@@ -1367,10 +1367,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		int type = 0;
 
 		try {
-			ObjectSelectorOption admin = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+			ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
 			type = 0;
-			if (admin != null) {
-				type = ((DatabaseObject) admin.getSelectableObject()).getType();
+			if (option != null) {
+				type = ((DatabaseObject) option.getSelectableObject()).getType();
 			}
 		} catch (Exception e) {
 		}
