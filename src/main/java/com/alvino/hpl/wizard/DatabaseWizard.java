@@ -28,8 +28,8 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 	private boolean enabled = true;
 
 	//constants definition
-	public static final int MODE_SINGLE = 001;
-	public static final int MODE_MULTIPLE = 002;
+	public static final int MODE_SINGLE = 1;
+	public static final int MODE_MULTIPLE = 2;
 	static javax.swing.Icon connectedIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
 	static javax.swing.Icon disconnectedIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
 	static javax.swing.Icon warningIcon = com.alvino.hpl.explorer.IconLoader2.loadIcon(decodeString(""));
@@ -65,8 +65,8 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		}
 	}
 
-	public void setEnabled(boolean arg0) {
-		this.enabled = arg0;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public void goToPage(int page) {
@@ -246,8 +246,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 				return;
 			}
 
-			javax.swing.event.ListSelectionEvent lse = new ListSelectionEvent(row, 0, 0, false);
-			((ListSelectionListener) page).valueChanged(lse);
+			((ListSelectionListener) page).valueChanged(new ListSelectionEvent(row, 0, 0, false));
 		}
 	}
 
@@ -338,11 +337,11 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 
 	}
 
-	public void connectionActionPerformed(ConnectionEvent arg0) throws com.alvino.ifxstudio.api.db.DisconnectVetoException {
+	public void connectionActionPerformed(ConnectionEvent event) throws com.alvino.ifxstudio.api.db.DisconnectVetoException {
 
 		if (this.executePage.performing) {
-			if (this.isSessionUsed(arg0.getDatabaseSession())) {
-				throw new DisconnectVetoException(this, this.document.getTabTitle() + decodeString(""), arg0);
+			if (this.isSessionUsed(event.getDatabaseSession())) {
+				throw new DisconnectVetoException(this, this.document.getTabTitle() + decodeString(""), event);
 			}
 		}
 	}
@@ -438,7 +437,7 @@ public class DatabaseWizard implements com.alvino.ifxstudio.api.db.ConnectionLis
 		ConnectionManager.removeConnectionListener(this);
 	}
 
-	public void onPageChange(WizardPage arg0) throws Exception {
+	public void onPageChange(WizardPage page) throws Exception {
 	}
 
 	public static void openWizard(int mode) {
