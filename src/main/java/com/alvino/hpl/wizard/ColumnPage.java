@@ -268,7 +268,7 @@ public class ColumnPage extends JPanel implements WizardPage,
 
   public void setMode(int mode) {
     this.mode = mode;
-    columnTable.setEditMode(1 == mode ? 1 : 2);
+    columnTable.setEditMode(DatabaseWizard.MODE_SINGLE == mode ? 1 : 2);
     if (this.columnListener == null) {
       attachListeners();
     }
@@ -528,7 +528,7 @@ public class ColumnPage extends JPanel implements WizardPage,
     try {
       ObjectEditor model = getModel();
       Object primaryNode = model.getValue(decodeText(""));
-      if (2 == getMode() && null == primaryNode) {
+      if (DatabaseWizard.MODE_MULTIPLE == getMode() && null == primaryNode) {
         if (model.getKindIndex() == 0) {
           DatabaseObject table = model.resolvePrimaryTarget().getDatabaseObject();
           TEColumn[] columns = new IfxTableMetaData(table).getColumnList();

@@ -100,7 +100,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     }
 
     private void updateTypeCombo() {
-        if (getMode() == 2) {
+        if (getMode() == DatabaseWizard.MODE_MULTIPLE) {
             typeCombo = new JComboBox(ItemRecord.PRIMARY_OPTIONS);
         } else {
             typeCombo = new JComboBox(ItemRecord.SECONDARY_OPTIONS);
@@ -287,7 +287,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         this.add(jScrollPane2, decodeString(""));
         gridPanel.setPreferredSize(new Dimension(600, 300));
 
-        if (getMode() == 1) {
+        if (getMode() == DatabaseWizard.MODE_SINGLE) {
             JPanel columnPage = createColumnPanel();
             columnPage.setBorder(BorderFactory.createTitledBorder(decodeString("")));
             gridPanel.add(columnPage,
@@ -389,7 +389,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     }
 
     private boolean isExtended() {
-        return mode == 1;
+        return mode == DatabaseWizard.MODE_SINGLE;
     }
 
     private void populateFields(final ObjectEditor editor) {

@@ -1093,10 +1093,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     private com.alvino.dbtools.ObjectEditor wrapObject(
             com.alvino.ifxstudio.api.db.DatabaseObject c) {
         com.alvino.dbtools.ObjectEditor a1 = new com.alvino.dbtools.ObjectEditor(
-                mode == 2 ? 1 : 2);
+                mode == DatabaseWizard.MODE_MULTIPLE ? 1 : 2);
         com.alvino.dbtools.SelectionItem aq1 = new com.alvino.dbtools.SelectionItem(c);
 
-        if (mode == 2) {
+        if (mode == DatabaseWizard.MODE_MULTIPLE) {
             a1.setPrimaryTarget(aq1);
         } else {
             a1.setSecondaryTarget(aq1);

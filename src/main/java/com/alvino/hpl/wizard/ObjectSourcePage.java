@@ -468,7 +468,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		validateItems();
 		validateRows();
 
-		if (this.wizard.mode == 2) {
+		if (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE) {
 			this.wizard.rowModel.validate(1);
 		} else {
 			this.wizard.rowModel.validate(2);
@@ -515,7 +515,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	// called before page displayed
 	public void notifyBeforeDisplay() {
-		boolean transMode = (this.wizard.mode == 2);
+		boolean transMode = (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE);
 		this.objectRadio.setVisible(transMode);
 		this.scriptRadio.setVisible(transMode);
 		syncRows();
@@ -524,7 +524,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	private void updateVisibility() {
-		if (this.wizard.mode == 1 || this.objectRadio.isSelected()) {
+		if (this.wizard.mode == DatabaseWizard.MODE_SINGLE || this.objectRadio.isSelected()) {
 			if (this.scriptPanel.isVisible()) {
 				this.scriptPanel.setVisible(false);
 			}
@@ -533,7 +533,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.objectPanel.doLayout();
 				this.mainPanel.doLayout();
 			}
-		} else if ((this.wizard.mode == 1)
+		} else if ((this.wizard.mode == DatabaseWizard.MODE_SINGLE)
 				|| this.scriptRadio.isSelected()) {
 			if (this.objectPanel.isVisible()) {
 				this.objectPanel.setVisible(false);
@@ -846,7 +846,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	private boolean isFullPage() {
-		return this.pageType == 2;
+		return this.pageType == DatabaseWizard.MODE_MULTIPLE;
 	}
 
 	private void initTitle() {
@@ -1509,7 +1509,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 			if (item == null) {
 				return;
 			}
-			if (this.wizard.mode == 2) {
+			if (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE) {
 				setSelection(item.resolvePrimaryTarget());
 			} else {
 				setSelection(item.resolveSecondaryTarget());
