@@ -222,15 +222,15 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (item == null) {
             return;
         }
-        String oldTitle = newNameField.getText().trim();
-        if (emptyLabel.equals(oldTitle) || decryptString("").equals(oldTitle)) {
+        String newName = newNameField.getText().trim();
+        if (emptyLabel.equals(newName) || decryptString("").equals(newName)) {
             return;
         }
         if (item.getModel().getRecordId() == ItemRecord.NEW_ID) {
             //Check for existing uniquenss of the name.
-            ensureUniqueName(oldTitle, item);
+            ensureUniqueName(newName, item);
         }
-        item.setTableName(oldTitle);
+        item.setTableName(newName);
     }
 
     private void ensureUniqueName(String name, ObjectEditor item) throws Exception {
@@ -243,14 +243,14 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
     }
 
-    private void showItem(ObjectEditor spareItem) {
-        if (spareItem == null) {
+    private void showItem(ObjectEditor item) {
+        if (item == null) {
             return;
         }
-        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedViewIndex() + 1) + decryptString("") + spareItem.getTableName() + emptyString);
-        includeCheckBox.setSelected(spareItem.isLocked());
-        if (spareItem.isLocked()) {
-            if (!spareItem.isSuppressed()) {
+        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedViewIndex() + 1) + decryptString("") + item.getTableName() + emptyString);
+        includeCheckBox.setSelected(item.isLocked());
+        if (item.isLocked()) {
+            if (!item.isSuppressed()) {
                 appendRadio.setSelected(true);
             }
             else {
@@ -258,9 +258,9 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
             }
             newNameField.setEnabled(true);
         }
-        newNameField.setText(spareItem.getTableName() == null ? emptyString : spareItem.getTableName());
-        spareItem.getExplorerModel().getTables().toArray();
-        spareItem.getExplorerModel().findKind(spareItem.getTableTypeId());
+        newNameField.setText(item.getTableName() == null ? emptyString : item.getTableName());
+        item.getExplorerModel().getTables().toArray();
+        item.getExplorerModel().findKind(item.getTableTypeId());
     }
 
     public void setContext(DatabaseWizard context) {
@@ -780,7 +780,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
     }
 
-    static boolean isActiveStatus(int status) {
+    static boolean isFinishedStatus(int status) {
         return status == 3 || status == 4 || status == 5;
     }
 
