@@ -9,9 +9,9 @@ class AppendTextTask implements Runnable {
 	String text;
 	private final ExecutionWizardPage owner;
 
-	public AppendTextTask(ExecutionWizardPage wizardPage, String wharblgarbl) {
+	public AppendTextTask(ExecutionWizardPage wizardPage, String text) {
 		owner = wizardPage;
-		this.text = wharblgarbl;
+		this.text = text;
 	}
 
 		public void run() {

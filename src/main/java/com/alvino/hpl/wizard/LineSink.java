@@ -4,6 +4,6 @@ package com.alvino.hpl.wizard;
 public interface LineSink {
 	
 	/// Handles one already-framed line whose terminating newline has been supplied by caller.
-	public void writeLine(String actionName);
+	public void writeLine(String line);
 	
 }
