@@ -20,7 +20,7 @@ class AddActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         ObjectEditor model = ColumnPage.modelOf(this.owner);
         SelectionItem target = this.owner.getMode() == DatabaseWizard.MODE_MULTIPLE ? model.resolvePrimaryTarget() : model.resolveSecondaryTarget();
-        TableModel2 tm = this.owner.gridRefresher.pickMember((Frame) SwingUtilities.getWindowAncestor(this.owner), model.getExplorerModel(), null, target.getDatabaseObject());
+        TableModel2 tm = this.owner.pickerDialogs.pickMember((Frame) SwingUtilities.getWindowAncestor(this.owner), model.getExplorerModel(), null, target.getDatabaseObject());
         if (tm != null) {
             model.setPrimaryNode(tm);
             ColumnPage.refreshDisplay(this.owner);

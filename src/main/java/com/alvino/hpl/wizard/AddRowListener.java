@@ -15,7 +15,7 @@ class AddRowListener implements ActionListener {
   	public void actionPerformed(ActionEvent e) {
 		ObjectEditor ms = owner.getEditorModel(owner);
 		
-		owner.getChangeTracker(owner).commitEdits(owner.getColumnEditor(owner));
+		owner.getPickerDialogs(owner).commitEdits(owner.getColumnEditor(owner));
 		Order rc = ms.getPrimaryNode().getFilter();
 		if (rc.itemCount() > 0){
 			TaskRecord da = new TaskRecord(0, rc.getItem(0).getName(), decodeString(""), "");

@@ -92,7 +92,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   ObjectComboBox tableCombo = new ObjectComboBox();
   JButton addButton = new JButton();
   JButton removeButton = new JButton();
-  ObjectPickerDialogs gridRefresher = new ObjectPickerDialogs();
+  ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
   JButton lookupButton = new JButton();
   JButton runButton = new JButton();
   DefaultComboBoxModel typeModel = new DefaultComboBoxModel(comboItems);
@@ -430,7 +430,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @throws Exception thrown if the edits cannot be saved
    */
   private void saveEdits() throws Exception {
-    gridRefresher.stopCellEditing(columnTable);
+    pickerDialogs.stopCellEditing(columnTable);
     if (null == model) {
       return;
     }

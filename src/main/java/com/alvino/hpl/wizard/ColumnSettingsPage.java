@@ -62,7 +62,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     private JPanel gridPanel = new JPanel();
     private BorderLayout borderLayout = new BorderLayout();
     private BorderLayout layoutPage = new BorderLayout();
-    private ObjectPickerDialogs changeTracker = new ObjectPickerDialogs();
+    private ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
     private static final String EMPTY = "";
     private JButton resetButton = new JButton(decodeString(""));
     private JButton browseButton = new JButton(decodeString(""));
@@ -189,7 +189,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         if (updating) {
             return;
         }
-        changeTracker.stopCellEditing(columnEditor);
+        pickerDialogs.stopCellEditing(columnEditor);
         if (model == null) {
             return;
         }
@@ -508,8 +508,8 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         return columnSettingsPage.columnEditor;
     }
 
-    static ObjectPickerDialogs getChangeTracker(ColumnSettingsPage columnSettingsPage) {
-        return columnSettingsPage.changeTracker;
+    static ObjectPickerDialogs getPickerDialogs(ColumnSettingsPage columnSettingsPage) {
+        return columnSettingsPage.pickerDialogs;
     }
 
     static void refreshFromModel(ColumnSettingsPage columnSettingsPage) {

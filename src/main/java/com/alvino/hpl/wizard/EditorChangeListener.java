@@ -17,7 +17,7 @@ class EditorChangeListener implements ActionListener {
 		if (sel instanceof Section)		{
 			Section cd = (Section) sel;
 			
-			owner.getChangeTracker(owner).commitEdits(owner.getColumnEditor(owner));
+			owner.getPickerDialogs(owner).commitEdits(owner.getColumnEditor(owner));
 			if(cd != null) {
                             owner.getValueCombo(owner).setEditable(false);
                             owner.getEditorModel(owner).setSourceIndex(2); 
@@ -25,7 +25,7 @@ class EditorChangeListener implements ActionListener {
 			}
 		} else {
 			
-			owner.getChangeTracker(owner).commitEdits(owner.getColumnEditor(owner));
+			owner.getPickerDialogs(owner).commitEdits(owner.getColumnEditor(owner));
                         owner.getEditorModel(owner).setSourceIndex(1);
                         my_mm.getActiveData().setTitle(sel.toString());
                         owner.getValueCombo(owner).setEditable(!decodeString("").equals(sel));

@@ -82,7 +82,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     private static final String placeholderText = emptyString;
 
-    private ObjectPickerDialogs settings = new ObjectPickerDialogs();
+    private ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
 
     HashMap<Object, Object> processorItems = new HashMap<Object, Object>();
 

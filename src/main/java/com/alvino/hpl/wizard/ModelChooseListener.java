@@ -17,7 +17,7 @@ class ModelChooseListener implements ActionListener {
     }
         public void actionPerformed(ActionEvent e) {
       ObjectEditor model = owner.modelOf(owner);
-      Order td = owner.gridRefresher.pickKind((Frame)SwingUtilities.getWindowAncestor(owner), model.getExplorerModel());
+      Order td = owner.pickerDialogs.pickKind((Frame)SwingUtilities.getWindowAncestor(owner), model.getExplorerModel());
       if(td != null) {
          TableModel2 tm = (TableModel2)model.getValue((Object) decodeString(""));
          tm.setFilter(td);

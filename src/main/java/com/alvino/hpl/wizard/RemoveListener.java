@@ -14,7 +14,7 @@ class RemoveListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         ModelTable table = ColumnSettingsPage.getColumnEditor(this.owner);
-        ColumnSettingsPage.getChangeTracker(this.owner).commitEdits(table);
+        ColumnSettingsPage.getPickerDialogs(this.owner).commitEdits(table);
         int row = table.getSelectedRow();
         if (row >= 0) {
             ColumnSettingsPage.getEditorModel(this.owner).getActiveData().removeItem(table.getValueAt(row, 0));
