@@ -113,8 +113,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     JButton removeRowControl = this.removeButton;
     JButton primaryControl = this.editButton;
     JButton secondaryControl = this.importButton;
-    JLabel infoPanel = this.sourceLabel;
-    JComboBox errorPanel = this.modelCombo;
+    JLabel infoLabel = this.sourceLabel;
+    JComboBox modelControl = this.modelCombo;
 
     public void setDocument(PanelDocument pnldocument) {
         document = pnldocument;
@@ -262,9 +262,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public ObjectSelectionPanel(com.alvino.dbtools.ItemTableModel a1, int i) {
-        itemList = a1;
-        mode = i;
+    public ObjectSelectionPanel(com.alvino.dbtools.ItemTableModel items, int mode) {
+        itemList = items;
+        this.mode = mode;
         checkedItems.addAll(Arrays.asList(itemList.getItems()));
         columnNames.add(decode(""));
         columnNames.add(decode(""));

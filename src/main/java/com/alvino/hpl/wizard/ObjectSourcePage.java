@@ -569,8 +569,8 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	public boolean shouldBeVisible(JButton button) {
 		if (this.wizard != null && this.wizard.document != null) {
 			this.wizard.document.setEnabled(false);
-			this.wizard.getGrid().infoPanel.setVisible(true);
-			this.wizard.getGrid().errorPanel.setVisible(true);
+			this.wizard.getGrid().infoLabel.setVisible(true);
+			this.wizard.getGrid().modelControl.setVisible(true);
 		}
 
 		return !decodeText("").equals(button.getText()) && !"".equals(button.getText());
