@@ -198,7 +198,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Document2 q2 = null;
 
         if (itemList.getRowCount() > 0) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
             String s = getEditorText();
 
             if (s.equals(decode(""))) {
@@ -225,7 +225,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 }
 
                 try {
-                    selectedModel.insert(a1.getExplorer().getConnection());
+                    selectedModel.insert(item.getExplorer().getConnection());
                     modelCombo.setEditable(false);
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
@@ -283,25 +283,25 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         adjustColumnWidths();
     }
 
-    public void addItem(com.alvino.dbtools.ObjectEditor a1) {
-        itemList.addItem(a1);
+    public void addItem(com.alvino.dbtools.ObjectEditor item) {
+        itemList.addItem(item);
         initEditor();
-        checkedItems.add(a1);
+        checkedItems.add(item);
         fireTableChanged();
     }
 
     public void initEditor() {
         if (initialized == false) {
             if ((itemList.getRowCount() > 0) && (selectedModel == null)) {
-                com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+                com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
 
-                if (a1.getExplorerModel() == null) {
+                if (item.getExplorerModel() == null) {
                     return;
                 }
 
-                selectedModel = a1.getExplorerModel().findKind(a1.getTableTypeId());
+                selectedModel = item.getExplorerModel().findKind(item.getTableTypeId());
 
-                Vector vector = a1.getExplorerModel().getKinds();
+                Vector vector = item.getExplorerModel().getKinds();
 
                 for (int i = 0; i < vector.size(); i++) {
                     com.alvino.hpl.model.Document2 a2 = (Document2) vector
@@ -346,13 +346,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return nameBuffer.toString();
     }
 
-    public void removeItem(com.alvino.dbtools.ObjectEditor a1) {
+    public void removeItem(com.alvino.dbtools.ObjectEditor item) {
         suppressEvents = true;
 
-        int i = itemList.indexOfItem(a1);
+        int i = itemList.indexOfItem(item);
 
         try {
-            itemList.removeItem(a1);
+            itemList.removeItem(item);
             fireTableChanged();
         } finally {
             suppressEvents = false;
@@ -369,21 +369,21 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         onSelectionChanged(null);
     }
 
-    public boolean isChecked(com.alvino.dbtools.ObjectEditor a1) {
-        return checkedItems.contains(a1);
+    public boolean isChecked(com.alvino.dbtools.ObjectEditor item) {
+        return checkedItems.contains(item);
     }
 
-    public void moveItem(com.alvino.dbtools.ObjectEditor a1, boolean up) {
-        if (a1 == null) {
+    public void moveItem(com.alvino.dbtools.ObjectEditor item, boolean up) {
+        if (item == null) {
             return;
         }
 
         suppressEvents = true;
 
         try {
-            itemList.moveItem(a1, up);
+            itemList.moveItem(item, up);
 
-            int i = itemList.indexOfItem(a1);
+            int i = itemList.indexOfItem(item);
 
             fireTableChanged();
             table.scrollRectToVisible(table.getCellRect(i, 0, true));
@@ -465,11 +465,11 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     }
 
     public Object getValueAt(int i, int j) {
-        com.alvino.dbtools.ObjectEditor a1 = getItem(i);
+        com.alvino.dbtools.ObjectEditor item = getItem(i);
         String s = (String) columnNames.elementAt(j);
 
         if (decode("").equals(s)) {
-            if (checkedItems.contains(a1)) {
+            if (checkedItems.contains(item)) {
                 return Boolean.TRUE;
             }
 
@@ -477,15 +477,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         if (decode("").equals(s)) {
-            return a1.resolveSecondaryTarget();
+            return item.resolveSecondaryTarget();
         }
 
         if (decode("").equals(s)) {
-            return a1.resolvePrimaryTarget();
+            return item.resolvePrimaryTarget();
         }
 
         if (decode("").equals(s)) {
-            CellData ce1 = (CellData) cellData.get(a1);
+            CellData ce1 = (CellData) cellData.get(item);
 
             if (ce1 == null) {
                 return "";
@@ -497,18 +497,18 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         if (decode("").equals(s)) {
             com.alvino.ifxstudio.api.db.DatabaseObject c = null;
 
-            if (a1.getMode() == 1) {
-                if (a1.resolvePrimaryTarget() == null) {
+            if (item.getMode() == 1) {
+                if (item.resolvePrimaryTarget() == null) {
                     return "";
                 }
 
-                c = a1.resolvePrimaryTarget().getDatabaseObject();
+                c = item.resolvePrimaryTarget().getDatabaseObject();
             } else {
-                if (a1.resolveSecondaryTarget() == null) {
+                if (item.resolveSecondaryTarget() == null) {
                     return "";
                 }
 
-                c = a1.resolveSecondaryTarget().getDatabaseObject();
+                c = item.resolveSecondaryTarget().getDatabaseObject();
             }
 
             if (c == null) {
@@ -519,7 +519,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         if (decode("").equals(s)) {
-            if (!a1.isModified())
+            if (!item.isModified())
                 return Boolean.TRUE;
             else
                 return Boolean.FALSE;
@@ -536,14 +536,14 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 return;
             }
 
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(i);
 
             if (boolean1.booleanValue()) {
-                if (!checkedItems.contains(a1)) {
-                    checkedItems.add(a1);
+                if (!checkedItems.contains(item)) {
+                    checkedItems.add(item);
                 }
             } else {
-                checkedItems.remove(a1);
+                checkedItems.remove(item);
             }
 
             fireTableChanged();
@@ -622,13 +622,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         table.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
     }
 
-    public void setItemChecked(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+    public void setItemChecked(com.alvino.dbtools.ObjectEditor item, boolean flag) {
         if (flag) {
-            if (!checkedItems.contains(a1)) {
-                checkedItems.add(a1);
+            if (!checkedItems.contains(item)) {
+                checkedItems.add(item);
             }
         } else {
-            checkedItems.remove(a1);
+            checkedItems.remove(item);
         }
     }
 
@@ -662,10 +662,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Object obj = null;
 
         if (itemList.getRowCount() > 0) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
 
-            if (a1.getExplorer() != null) {
-                session = a1.getExplorer().getCurrentSession();
+            if (item.getExplorer() != null) {
+                session = item.getExplorer().getCurrentSession();
             }
         }
 
@@ -689,25 +689,25 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = a2.getSelectedTables();
 
         if (getRowCount() == 1) {
-            com.alvino.dbtools.ObjectEditor a5 = getItem(0);
+            com.alvino.dbtools.ObjectEditor item = getItem(0);
 
-            if ((a5.getMode() == 1)
-                    && (a5.resolvePrimaryTarget() == null)) {
-                removeItem(a5);
-            } else if ((a5.getMode() == 2)
-                    && (a5.resolveSecondaryTarget() == null)) {
-                removeItem(a5);
+            if ((item.getMode() == 1)
+                    && (item.resolvePrimaryTarget() == null)) {
+                removeItem(item);
+            } else if ((item.getMode() == 2)
+                    && (item.resolveSecondaryTarget() == null)) {
+                removeItem(item);
             }
         }
 
         for (int i = 0; i < vector.size(); i++) {
-            com.alvino.dbtools.ObjectEditor a6 = wrapObject(
+            com.alvino.dbtools.ObjectEditor item = wrapObject(
                     (com.alvino.ifxstudio.api.db.DatabaseObject) vector
                             .elementAt(i));
 
             try {
-                itemList.addItem(a6);
-                checkedItems.add(a6);
+                itemList.addItem(item);
+                checkedItems.add(item);
             } catch (Exception exception) {
                 NarrowOptionPane.showErrorDialog(this, new StringBuffer().append(decode(""))
                         .append(exception.getMessage()).toString());
@@ -732,21 +732,21 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = new Vector();
 
         for (int i = 0; i < itemList.getRowCount(); i++) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(i);
             com.alvino.ifxstudio.api.db.DatabaseObject c = null;
 
-            if (a1.getMode() == 1) {
-                if (a1.resolvePrimaryTarget() == null) {
+            if (item.getMode() == 1) {
+                if (item.resolvePrimaryTarget() == null) {
                     continue;
                 }
 
-                aq1 = a1.resolvePrimaryTarget();
+                aq1 = item.resolvePrimaryTarget();
             } else {
-                if (a1.resolveSecondaryTarget() == null) {
+                if (item.resolveSecondaryTarget() == null) {
                     continue;
                 }
 
-                aq1 = a1.resolveSecondaryTarget();
+                aq1 = item.resolveSecondaryTarget();
             }
 
             c = aq1.getDatabaseObject();
@@ -761,15 +761,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     }
 
     void onRemove(ActionEvent actionevent) {
-        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = getSelectedItem();
 
-        if (a1 == null) {
+        if (item == null) {
             return;
         }
 
-        if (!a1.isModified()) {
+        if (!item.isModified()) {
             String s = new StringBuffer().append(decode(""))
-                    .append(a1.getModel().getTitle()).append(decode("")).toString();
+                    .append(item.getModel().getTitle()).append(decode("")).toString();
             int i = JOptionPane.showConfirmDialog(StudioApplication
                     .getCurrentWorkspace().getPropertiesDocument().getJComponent(), s,
                     StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
@@ -781,7 +781,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         try {
-            a1.saveInternal(true);
+            item.saveInternal(true);
         } catch (ArrayIndexOutOfBoundsException _ex) {
         } catch (Exception exception) {
             JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
@@ -790,7 +790,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
         }
 
-        removeItem(a1);
+        removeItem(item);
     }
 
     void onMoveUp(ActionEvent actionevent) {
@@ -807,8 +807,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
     protected void fireTableChanged() {
         TableModelEvent tablemodelevent = new TableModelEvent(this);
-        com.alvino.dbtools.ObjectEditor a1 = null;
-        a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = null;
+        item = getSelectedItem();
 
         if (getRowCount() == 1)
             removeButton.setEnabled(false);
@@ -826,7 +826,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         boolean flag = suppressEvents;
         suppressEvents = true;
-        selectItem(a1);
+        selectItem(item);
         suppressEvents = flag;
     }
 
@@ -863,7 +863,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         i -= 23;
 
-        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = getSelectedItem();
 
         if (!columnNames.contains(decode(""))) {
             columnNames.add(decode(""));
@@ -874,15 +874,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         table.getColumn(decode("")).setPreferredWidth(i);
         table.getColumn(decode("")).setWidth(i);
 
-        if (a1 != null) {
-            selectItem(a1);
+        if (item != null) {
+            selectItem(item);
         }
 
         suppressEvents = false;
     }
 
-    public void selectItem(com.alvino.dbtools.ObjectEditor a1) {
-        int i = itemList.indexOfItem(a1);
+    public void selectItem(com.alvino.dbtools.ObjectEditor item) {
+        int i = itemList.indexOfItem(item);
 
         if (i < 0) {
             return;
@@ -905,13 +905,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         unscramble();
     }
 
-    public void putCellData(com.alvino.dbtools.ObjectEditor a1, String s) {
+    public void putCellData(com.alvino.dbtools.ObjectEditor item, String s) {
         CellData ce1 = new CellData(this);
 
-        ce1.item = a1;
+        ce1.item = item;
         ce1.text = s;
 
-        cellData.put(a1, ce1);
+        cellData.put(item, ce1);
     }
 
     public void unscramble() {
@@ -976,7 +976,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
             try {
                 ItemRecord l1;
-                com.alvino.dbtools.ObjectEditor a5;
+                com.alvino.dbtools.ObjectEditor item;
                 Connection connection = session.createAccessor().getConnection();
 
                 a2.loadLines(session.createAccessor().getConnection());
@@ -991,13 +991,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     bp1.getModel().refreshItem(connection, l1);
 
                     if (l1.isActive()) {
-                        a5 = TableItem.createDocument(bp1, l1, false, false, false);
+                        item = TableItem.createDocument(bp1, l1, false, false, false);
                     } else {
-                        a5 = TableItem.createLoadedDocument(bp1, l1, false, false,
+                        item = TableItem.createLoadedDocument(bp1, l1, false, false,
                                 false);
                     }
 
-                    vector1.add(a5);
+                    vector1.add(item);
                 }
             } catch (Exception exception) {
                 throw exception;
@@ -1073,11 +1073,11 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 throw new Exception(decode(""));
             }
 
-            com.alvino.dbtools.ObjectEditor a1 = wrapObject(c);
+            com.alvino.dbtools.ObjectEditor item = wrapObject(c);
 
-            a1.initializeIfNeeded();
+            item.initializeIfNeeded();
 
-            return a1;
+            return item;
         } catch (Exception exception) {
             if (stringbuffer.length() > 0) {
                 stringbuffer.append('\n');
@@ -1092,20 +1092,20 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
     private com.alvino.dbtools.ObjectEditor wrapObject(
             com.alvino.ifxstudio.api.db.DatabaseObject c) {
-        com.alvino.dbtools.ObjectEditor a1 = new com.alvino.dbtools.ObjectEditor(
+        com.alvino.dbtools.ObjectEditor item = new com.alvino.dbtools.ObjectEditor(
                 mode == DatabaseWizard.MODE_MULTIPLE ? 1 : 2);
         com.alvino.dbtools.SelectionItem aq1 = new com.alvino.dbtools.SelectionItem(c);
 
         if (mode == DatabaseWizard.MODE_MULTIPLE) {
-            a1.setPrimaryTarget(aq1);
+            item.setPrimaryTarget(aq1);
         } else {
-            a1.setSecondaryTarget(aq1);
+            item.setSecondaryTarget(aq1);
         }
 
-        a1.initializeIfNeeded();
-        a1.setModified(true);
+        item.initializeIfNeeded();
+        item.setModified(true);
 
-        return a1;
+        return item;
     }
 
     void onClearChecked(ActionEvent actionevent) {
