@@ -412,16 +412,16 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return itemList.getRowCount();
     }
 
-    public boolean isCellEditable(int i, int j) {
-        if (j == 0) {
+    public boolean isCellEditable(int row, int column) {
+        if (column == 0) {
             return true;
         }
 
         return false;
     }
 
-    public Class getColumnClass(int i) {
-        if (i == 0) {
+    public Class getColumnClass(int column) {
+        if (column == 0) {
             if (firstColumnClass == null)
                 return firstColumnClass = loadClass(decode(""));
             else
@@ -464,9 +464,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return columnNames.indexOf(s);
     }
 
-    public Object getValueAt(int i, int j) {
-        com.alvino.dbtools.ObjectEditor item = getItem(i);
-        String s = (String) columnNames.elementAt(j);
+    public Object getValueAt(int row, int column) {
+        com.alvino.dbtools.ObjectEditor item = getItem(row);
+        String s = (String) columnNames.elementAt(column);
 
         if (decode("").equals(s)) {
             if (checkedItems.contains(item)) {
@@ -528,17 +528,17 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public void setValueAt(Object obj, int i, int j) {
-        if (j == 0) {
-            Boolean boolean1 = (Boolean) obj;
+    public void setValueAt(Object value, int row, int column) {
+        if (column == 0) {
+            Boolean checked = (Boolean) value;
 
-            if (boolean1 == null) {
+            if (checked == null) {
                 return;
             }
 
-            com.alvino.dbtools.ObjectEditor item = itemList.getItem(i);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(row);
 
-            if (boolean1.booleanValue()) {
+            if (checked.booleanValue()) {
                 if (!checkedItems.contains(item)) {
                     checkedItems.add(item);
                 }
@@ -550,8 +550,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public String getColumnName(int i) {
-        return (String) columnNames.elementAt(i);
+    public String getColumnName(int column) {
+        return (String) columnNames.elementAt(column);
     }
 
     public void addSelectionListener(ListSelectionListener listselectionlistener) {
