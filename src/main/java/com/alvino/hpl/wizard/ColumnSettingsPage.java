@@ -274,7 +274,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         model = null;
 
     }
-    private JScrollPane jScrollPane2;
+    private JScrollPane gridScroll;
 
     private void buildLayout() throws Exception {
         this.setLayout(layoutPage);
@@ -282,9 +282,9 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         statusLabel.setFont(statusLabel.getFont().deriveFont(Font.BOLD));
         gridPanel.setMinimumSize(new Dimension(600, 400));
         gridPanel.setPreferredSize(new Dimension(600, 400));
-        jScrollPane2 = new JScrollPane(gridPanel);
-        jScrollPane2.setBorder(null);
-        this.add(jScrollPane2, decodeString(""));
+        gridScroll = new JScrollPane(gridPanel);
+        gridScroll.setBorder(null);
+        this.add(gridScroll, decodeString(""));
         gridPanel.setPreferredSize(new Dimension(600, 300));
 
         if (getMode() == DatabaseWizard.MODE_SINGLE) {

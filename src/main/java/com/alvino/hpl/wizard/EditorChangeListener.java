@@ -13,7 +13,7 @@ class EditorChangeListener implements ActionListener {
             }
 	public void actionPerformed(ActionEvent e) {
 		Object sel = owner.getValueCombo(owner).getSelectedItem();
-		ObjectEditor my_mm = owner.getCurrentModel(owner);
+		ObjectEditor editor = owner.getCurrentModel(owner);
 		if (sel instanceof Section)		{
 			Section cd = (Section) sel;
 			
@@ -21,13 +21,13 @@ class EditorChangeListener implements ActionListener {
 			if(cd != null) {
                             owner.getValueCombo(owner).setEditable(false);
                             owner.getEditorModel(owner).setSourceIndex(2); 
-                            my_mm.setActiveData(cd);
+                            editor.setActiveData(cd);
 			}
 		} else {
 			
 			owner.getPickerDialogs(owner).commitEdits(owner.getColumnEditor(owner));
                         owner.getEditorModel(owner).setSourceIndex(1);
-                        my_mm.getActiveData().setTitle(sel.toString());
+                        editor.getActiveData().setTitle(sel.toString());
                         owner.getValueCombo(owner).setEditable(!decodeString("").equals(sel));
                         
 		

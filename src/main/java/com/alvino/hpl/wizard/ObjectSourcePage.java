@@ -708,13 +708,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		}
 		this.tablePanel.setBorder(border1);
 
-		JPanel nx = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		this.tablePanel.add(nx, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+		JPanel connectionRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		this.tablePanel.add(connectionRow, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		nx.add(new JLabel(decodeText("")));
-		nx.add(this.profileCombo);
-		nx.add(new JLabel(decodeText("")));
-		nx.add(this.databaseCombo);
+		connectionRow.add(new JLabel(decodeText("")));
+		connectionRow.add(this.profileCombo);
+		connectionRow.add(new JLabel(decodeText("")));
+		connectionRow.add(this.databaseCombo);
 
 		this.radioRowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.tablePanel.add(this.radioRowPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
@@ -725,14 +725,14 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.radioGroup3.add(this.objectRadio);
 		this.radioGroup3.add(this.scriptRadio);
 
-		JPanel ny = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		ny.add(this.tableLabel);
-		ny.add(this.tableCombo);
+		JPanel tableRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		tableRow.add(this.tableLabel);
+		tableRow.add(this.tableCombo);
 
 		this.tableLabel.setPreferredSize(new Dimension(this.profileLabel.getPreferredSize()));
 		this.tableCombo.setPreferredSize(new Dimension(this.objectCombo.getPreferredSize()));
 
-		this.tablePanel.add(ny, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+		this.tablePanel.add(tableRow, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		this.objectPanel.add(this.profileLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
