@@ -41,7 +41,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -54,7 +53,7 @@ public class ColumnPage extends JPanel implements WizardPage,
     ListSelectionListener {
   private ObjectEditor model = null;
   Border raisedBorder = ServerStudioUtils.createRaisedBevelBorder();
-  private DatabaseWizard wIfxAxControl1;
+  private DatabaseWizard wizard;
   private int mode;
   static Object[] comboItems =
   { decodeText(""),
@@ -93,7 +92,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   ObjectComboBox tableCombo = new ObjectComboBox();
   JButton addButton = new JButton();
   JButton removeButton = new JButton();
-  ObjectPickerDialogs gridRefresher = new ObjectPickerDialogs();
+  ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
   JButton lookupButton = new JButton();
   JButton runButton = new JButton();
   DefaultComboBoxModel typeModel = new DefaultComboBoxModel(comboItems);
@@ -269,7 +268,7 @@ public class ColumnPage extends JPanel implements WizardPage,
 
   public void setMode(int mode) {
     this.mode = mode;
-    columnTable.setEditMode(1 == mode ? 1 : 2);
+    columnTable.setEditMode(DatabaseWizard.MODE_SINGLE == mode ? 1 : 2);
     if (this.columnListener == null) {
       attachListeners();
     }
@@ -358,7 +357,7 @@ public class ColumnPage extends JPanel implements WizardPage,
   }
 
   public void setWizard(DatabaseWizard parent) {
-    this.wIfxAxControl1 = parent;
+    this.wizard = parent;
   }
 
   /**
@@ -374,7 +373,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#getHintText()
    */
   public String getHintText() {
-    if (wIfxAxControl1.getGrid().getRowCount() > 1) {
+    if (wizard.getGrid().getRowCount() > 1) {
       return decodeText("");
     }
     ItemRecord descriptor = getModel().getModel();
@@ -396,22 +395,22 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#validateData()
    */
   public void validateData() throws Exception {
-    if (! (wIfxAxControl1.isEnabled())) {
+    if (! (wizard.isEnabled())) {
       return;
     }
-    wIfxAxControl1.rowModel.validate(2 * 8);
-    ObjectEditor[] models = wIfxAxControl1.getGrid().getAllItems();
+    wizard.rowModel.validate(2 * 8);
+    ObjectEditor[] models = wizard.getGrid().getAllItems();
     for (int i = 0; i < models.length; i++) {
       ObjectEditor model = models[i];
       TableModel2 relation = model.getPrimaryNode();
       if (null == relation) {
-        wIfxAxControl1.getGrid().selectItem(model);
+        wizard.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
       Order filter = relation.getFilter();
       if (null == filter) {
-        wIfxAxControl1.getGrid().selectItem(model);
+        wizard.getGrid().selectItem(model);
         throw new Exception(
             decodeText("") + (i + 1));
       }
@@ -420,8 +419,8 @@ public class ColumnPage extends JPanel implements WizardPage,
 
   public void updateUI() {
     super.updateUI();
-    if (null != wIfxAxControl1) {
-      wIfxAxControl1.refreshPages( (JComponent) this);
+    if (null != wizard) {
+      wizard.refreshPages(this);
     }
   }
 
@@ -431,7 +430,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @throws Exception thrown if the edits cannot be saved
    */
   private void saveEdits() throws Exception {
-    gridRefresher.stopCellEditing2(columnTable);
+    pickerDialogs.stopCellEditing(columnTable);
     if (null == model) {
       return;
     }
@@ -470,14 +469,14 @@ public class ColumnPage extends JPanel implements WizardPage,
       saveEdits();
     }
     catch (Exception e) {
-      NarrowOptionPane.showErrorDialog(wIfxAxControl1.getFrame(), e.
+      NarrowOptionPane.showErrorDialog(wizard.getFrame(), e.
                                        getMessage());
     }
-    wIfxAxControl1.onPageChange(this);
+    wizard.onPageChange(this);
   }
 
   public void notifyBeforeDisplay() {
-    splitPane.setDividerLocation(wIfxAxControl1.defaultWidth);
+    splitPane.setDividerLocation(wizard.defaultWidth);
     valueChanged(null);
   }
 
@@ -511,9 +510,9 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see com.alvino.ifxstudio.util.WizardPage#shouldBeVisible(javax.swing.JButton)
    */
   public boolean shouldBeVisible(JButton button) {
-    wIfxAxControl1.document.setActive(false);
-    wIfxAxControl1.getGrid().primaryControl.setVisible(false);
-    wIfxAxControl1.getGrid().secondaryControl.setVisible(false);
+    wizard.document.setActive(false);
+    wizard.getGrid().primaryControl.setVisible(false);
+    wizard.getGrid().secondaryControl.setVisible(false);
     return !button.getText().equals("");
   }
 
@@ -529,7 +528,7 @@ public class ColumnPage extends JPanel implements WizardPage,
     try {
       ObjectEditor model = getModel();
       Object primaryNode = model.getValue(decodeText(""));
-      if (2 == getMode() && null == primaryNode) {
+      if (DatabaseWizard.MODE_MULTIPLE == getMode() && null == primaryNode) {
         if (model.getKindIndex() == 0) {
           DatabaseObject table = model.resolvePrimaryTarget().getDatabaseObject();
           TEColumn[] columns = new IfxTableMetaData(table).getColumnList();
@@ -544,9 +543,9 @@ public class ColumnPage extends JPanel implements WizardPage,
           model.setColumns(attrs);
         }
         else {
-          String owner = model.getOwnerName();
-          String table = model.getSourceName();
-          loadColumns(model, owner, table);
+          String query = model.getOwnerName();
+          String database = model.getSourceName();
+          loadColumns(model, query, database);
         }
       }
       else if (null == primaryNode) {
@@ -581,7 +580,7 @@ public class ColumnPage extends JPanel implements WizardPage,
             model.setSession(model.resolveSecondaryTarget().getDatabaseObject().getAccessor().
                              getSession());
           }
-          wIfxAxControl1.getGrid().initEditor();
+          wizard.getGrid().initEditor();
         }
         tableCombo.setOptions(model.getExplorer().getOrLoadModel());
         columnCombo.loadItems(model.getExplorer().getOrLoadModel());
@@ -641,11 +640,11 @@ public class ColumnPage extends JPanel implements WizardPage,
     updateControlState();
   }
 
-  private static void loadColumns(ObjectEditor model, String owner,
-                                  String table) {
+  private static void loadColumns(ObjectEditor model, String query,
+                                  String database) {
     try {
-      DatabaseAccessor accessor = model.getExplorer().createAccessor(table);
-      ResultSetMetaData metaData = accessor.prepare(owner).
+      DatabaseAccessor accessor = model.getExplorer().createAccessor(database);
+      ResultSetMetaData metaData = accessor.prepare(query).
           getPreparedStatement().getMetaData();
       ColumnDescriptor[] myModel = new ColumnDescriptor[
           metaData.getColumnCount()];
@@ -671,8 +670,8 @@ public class ColumnPage extends JPanel implements WizardPage,
   }
 
   private void updateSplitPosition() {
-    if (null != wIfxAxControl1) {
-      wIfxAxControl1.defaultWidth = splitPane.getDividerLocation();
+    if (null != wizard) {
+      wizard.defaultWidth = splitPane.getDividerLocation();
     }
   }
 
@@ -688,7 +687,7 @@ public class ColumnPage extends JPanel implements WizardPage,
    * @see javax.swing.event.ListSelectionListener#valueChanged(ListSelectionEvent)
    */
   public void valueChanged(ListSelectionEvent e) {
-    int index = wIfxAxControl1.getGrid().getSelectedViewIndex();
+    int index = wizard.getGrid().getSelectedViewIndex();
     // Nothing to show when no row is selected.
     if (index < 0) {
       return;
@@ -697,10 +696,10 @@ public class ColumnPage extends JPanel implements WizardPage,
       saveEdits();
     }
     catch (Exception ex) {
-      NarrowOptionPane.showErrorDialog(wIfxAxControl1.getFrame(),
+      NarrowOptionPane.showErrorDialog(wizard.getFrame(),
                               ex.getMessage());
     }
-    model = wIfxAxControl1.getGrid().getSelectedItem();
+    model = wizard.getGrid().getSelectedItem();
     ObjectEditor currentModel = getModel();
     loadColumnMetadata();
     refreshPanels();

@@ -62,7 +62,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     private JPanel gridPanel = new JPanel();
     private BorderLayout borderLayout = new BorderLayout();
     private BorderLayout layoutPage = new BorderLayout();
-    private ObjectPickerDialogs changeTracker = new ObjectPickerDialogs();
+    private ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
     private static final String EMPTY = "";
     private JButton resetButton = new JButton(decodeString(""));
     private JButton browseButton = new JButton(decodeString(""));
@@ -100,7 +100,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     }
 
     private void updateTypeCombo() {
-        if (getMode() == 2) {
+        if (getMode() == DatabaseWizard.MODE_MULTIPLE) {
             typeCombo = new JComboBox(ItemRecord.PRIMARY_OPTIONS);
         } else {
             typeCombo = new JComboBox(ItemRecord.SECONDARY_OPTIONS);
@@ -127,8 +127,8 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         browseButton.addActionListener(new BrowseListener(this));
         resetButton.addActionListener(new ResetListener(this));
         editButton.addActionListener(new EditListener(this));
-        secondRadio.addActionListener(new FirstRadioListener(this, selectionHandler));
-        firstRadio.addActionListener(new SecondRadioListener(this, selectionHandler));
+        secondRadio.addActionListener(new SecondRadioListener(this, selectionHandler));
+        firstRadio.addActionListener(new FirstRadioListener(this, selectionHandler));
         optionCheckBox.addActionListener(new OptionCheckListener(this, selectionHandler));
         applyButton.addActionListener(new ApplyListener(this, selectionHandler));
     }
@@ -189,7 +189,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         if (updating) {
             return;
         }
-        changeTracker.stopCellEditing2(columnEditor);
+        pickerDialogs.stopCellEditing(columnEditor);
         if (model == null) {
             return;
         }
@@ -274,7 +274,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         model = null;
 
     }
-    private JScrollPane jScrollPane2;
+    private JScrollPane gridScroll;
 
     private void buildLayout() throws Exception {
         this.setLayout(layoutPage);
@@ -282,12 +282,12 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         statusLabel.setFont(statusLabel.getFont().deriveFont(Font.BOLD));
         gridPanel.setMinimumSize(new Dimension(600, 400));
         gridPanel.setPreferredSize(new Dimension(600, 400));
-        jScrollPane2 = new JScrollPane(gridPanel);
-        jScrollPane2.setBorder(null);
-        this.add(jScrollPane2, decodeString(""));
+        gridScroll = new JScrollPane(gridPanel);
+        gridScroll.setBorder(null);
+        this.add(gridScroll, decodeString(""));
         gridPanel.setPreferredSize(new Dimension(600, 300));
 
-        if (getMode() == 1) {
+        if (getMode() == DatabaseWizard.MODE_SINGLE) {
             JPanel columnPage = createColumnPanel();
             columnPage.setBorder(BorderFactory.createTitledBorder(decodeString("")));
             gridPanel.add(columnPage,
@@ -389,7 +389,7 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
     }
 
     private boolean isExtended() {
-        return mode == 1;
+        return mode == DatabaseWizard.MODE_SINGLE;
     }
 
     private void populateFields(final ObjectEditor editor) {
@@ -451,10 +451,9 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         }
     }
 
-    private static void loadColumnMetadata(ObjectEditor editor, String query, String string) {
-        String columns = string;
+    private static void loadColumnMetadata(ObjectEditor editor, String query, String database) {
         try {
-            PreparedStatement pstmt = editor.getExplorer().createAccessor(columns).prepare(query).getPreparedStatement();
+            PreparedStatement pstmt = editor.getExplorer().createAccessor(database).prepare(query).getPreparedStatement();
             ResultSetMetaData rsmeta = pstmt.getMetaData();
             int count2 = rsmeta.getColumnCount();
             ColumnDescriptor[] columnDescriptor = new ColumnDescriptor[count2];
@@ -509,8 +508,8 @@ public class ColumnSettingsPage extends JPanel implements WizardPage, ListSelect
         return columnSettingsPage.columnEditor;
     }
 
-    static ObjectPickerDialogs getChangeTracker(ColumnSettingsPage columnSettingsPage) {
-        return columnSettingsPage.changeTracker;
+    static ObjectPickerDialogs getPickerDialogs(ColumnSettingsPage columnSettingsPage) {
+        return columnSettingsPage.pickerDialogs;
     }
 
     static void refreshFromModel(ColumnSettingsPage columnSettingsPage) {

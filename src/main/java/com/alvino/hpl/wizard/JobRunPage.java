@@ -82,7 +82,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     private static final String placeholderText = emptyString;
 
-    private ObjectPickerDialogs settings = new ObjectPickerDialogs();
+    private ObjectPickerDialogs pickerDialogs = new ObjectPickerDialogs();
 
     HashMap<Object, Object> processorItems = new HashMap<Object, Object>();
 
@@ -177,7 +177,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     private boolean checkRow(int row) {
-        ObjectEditor item = this.context.getGrid().getItem2(row);
+        ObjectEditor item = this.context.getGrid().getItem(row);
         if (!item.getModel().isActive()) {
             com.alvino.hpl.model.TableModel2 pc = item.getPrimaryNode();
             try {
@@ -222,15 +222,15 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (item == null) {
             return;
         }
-        String oldTitle = newNameField.getText().trim();
-        if (emptyLabel.equals(oldTitle) || decryptString("").equals(oldTitle)) {
+        String newName = newNameField.getText().trim();
+        if (emptyLabel.equals(newName) || decryptString("").equals(newName)) {
             return;
         }
         if (item.getModel().getRecordId() == ItemRecord.NEW_ID) {
             //Check for existing uniquenss of the name.
-            ensureUniqueName(oldTitle, item);
+            ensureUniqueName(newName, item);
         }
-        item.setTableName(oldTitle);
+        item.setTableName(newName);
     }
 
     private void ensureUniqueName(String name, ObjectEditor item) throws Exception {
@@ -243,14 +243,14 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
     }
 
-    private void showItem(ObjectEditor spareItem) {
-        if (spareItem == null) {
+    private void showItem(ObjectEditor item) {
+        if (item == null) {
             return;
         }
-        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedViewIndex() + 1) + decryptString("") + spareItem.getTableName() + emptyString);
-        includeCheckBox.setSelected(spareItem.isLocked());
-        if (spareItem.isLocked()) {
-            if (!spareItem.isSuppressed()) {
+        statusLabel.setText(decryptString("") + (this.context.getGrid().getSelectedViewIndex() + 1) + decryptString("") + item.getTableName() + emptyString);
+        includeCheckBox.setSelected(item.isLocked());
+        if (item.isLocked()) {
+            if (!item.isSuppressed()) {
                 appendRadio.setSelected(true);
             }
             else {
@@ -258,9 +258,9 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
             }
             newNameField.setEnabled(true);
         }
-        newNameField.setText(spareItem.getTableName() == null ? emptyString : spareItem.getTableName());
-        spareItem.getExplorerModel().getTables().toArray();
-        spareItem.getExplorerModel().findKind(spareItem.getTableTypeId());
+        newNameField.setText(item.getTableName() == null ? emptyString : item.getTableName());
+        item.getExplorerModel().getTables().toArray();
+        item.getExplorerModel().findKind(item.getTableTypeId());
     }
 
     public void setContext(DatabaseWizard context) {
@@ -317,7 +317,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     private void applyModelToRows(Document doc) {
         for (int i = 0; i < this.context.getGrid().getRowCount(); i++) {
-            this.context.getGrid().getItem2(i).setTableType(doc);
+            this.context.getGrid().getItem(i).setTableType(doc);
         }
     }
 
@@ -355,7 +355,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         showItemDetails(0);
         if (this.context.getGrid().getRowCount() > 0) {
             ObjectEditor item = items != null ? items[0] : null;
-            ItemRecord record = this.context.getGrid().getItem2(0).getModel();
+            ItemRecord record = this.context.getGrid().getItem(0).getModel();
             this.progressView.showModelInfo(record, item != null ? item.getExplorer() : null);
         }
         showItem(getCurrentItem());
@@ -399,7 +399,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 vc.add(array[i]);
             }
         }
-        final ObjectEditor[] queue = (ObjectEditor[]) vc.toArray(new ObjectEditor[0]);
+        final ObjectEditor[] queue = vc.toArray(new ObjectEditor[0]);
         if (queue.length == 0) {
             JOptionPane.showMessageDialog(this.context.document, decryptString(""), StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
             return;
@@ -535,7 +535,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         item.getModel();
         DatabaseSessionContext connection = item.getExplorer();
         String connectionName = connection.getBaseProfileName();
-        Object value = (Boolean) this.initializedServers.get(connectionName);
+        Object value = this.initializedServers.get(connectionName);
         if (value == null) {
             com.alvino.hpl.runtime.Session session = com.alvino.hpl.explorer.LibraryLauncher.openSession(connection);
             if (session == null) {
@@ -599,7 +599,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
                 new Thread(processor).start();
                 operating++;
                 if (maximum == 1) {
-                    this.context.getGrid().selectItem(this.context.getGrid().getItem2(i));
+                    this.context.getGrid().selectItem(this.context.getGrid().getItem(i));
                 }
             }
             if (operating >= maximum) {
@@ -698,7 +698,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
     }
 
     void showItemDetails(int index) {
-        ObjectEditor item = this.context.getGrid().getItem2(index);
+        ObjectEditor item = this.context.getGrid().getItem(index);
         if (!liveMode) {
             this.progressView.getLogArea().setText(item.getText());
         }
@@ -780,7 +780,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         }
     }
 
-    static boolean isActiveStatus(int status) {
+    static boolean isFinishedStatus(int status) {
         return status == 3 || status == 4 || status == 5;
     }
 
@@ -817,7 +817,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         catch (Exception exc) {
             NarrowOptionPane.showErrorDialog(this.context.getFrame(), exc.getMessage());
         }
-        this.currentItem = (ObjectEditor) this.context.getGrid().getSelectedItem();
+        this.currentItem = this.context.getGrid().getSelectedItem();
         showItem(getCurrentItem());
         if (newIndex != selectedIndex) {
             com.alvino.ifxstudio.api.workspace.JobProcessor jp = getCurrentItem().getJobProcessor();
@@ -828,7 +828,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
         if (newIndex < 0) {
             return;
         }
-        this.context.getGrid().getItem2(newIndex).getCache();
+        this.context.getGrid().getItem(newIndex).getCache();
         this.selectedIndex = newIndex;
     }
 
@@ -945,7 +945,7 @@ public class JobRunPage extends JPanel implements WizardPage, ListSelectionListe
 
     void showProcessorError(JobProcessor processor) {
         int processorIndex = ((Integer) processor.getProperty(jobIndexKey)).intValue();
-        context.getGrid().getItem2(processorIndex);
+        context.getGrid().getItem(processorIndex);
         String error = processor.getError() != null ? processor.getError().getMessage() : null;
         if (error != null) {
             ErrorDetailsDialog.show(StudioApplication.getCurrentFrame(), decryptString("") + String.valueOf(processorIndex + 1), error);

@@ -75,8 +75,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     JTable table = new JTable();
     JButton addButton = new JButton();
     JButton removeButton = new JButton();
-    JButton checkButton = new JButton();
-    JButton uncheckButton = new JButton();
+    JButton moveUpButton = new JButton();
+    JButton moveDownButton = new JButton();
     TableSorter sorter;
 
     int mode;
@@ -107,14 +107,14 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     static Class otherColumnClass;
 
     boolean busy;
-    JButton upButton = this.checkButton;
-    JButton downButton = this.uncheckButton;
+    JButton upButton = this.moveUpButton;
+    JButton downButton = this.moveDownButton;
     JButton addRowControl = this.addButton;
     JButton removeRowControl = this.removeButton;
     JButton primaryControl = this.editButton;
     JButton secondaryControl = this.importButton;
-    JLabel infoPanel = this.sourceLabel;
-    JComboBox errorPanel = this.modelCombo;
+    JLabel infoLabel = this.sourceLabel;
+    JComboBox modelControl = this.modelCombo;
 
     public void setDocument(PanelDocument pnldocument) {
         document = pnldocument;
@@ -198,7 +198,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Document q2 = null;
 
         if (itemList.getRowCount() > 0) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
             String s = getEditorText();
 
             if (s.equals(decode(""))) {
@@ -225,7 +225,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 }
 
                 try {
-                    selectedModel.insert(a1.getExplorer().getConnection());
+                    selectedModel.insert(item.getExplorer().getConnection());
                     modelCombo.setEditable(false);
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
@@ -262,9 +262,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public ObjectSelectionPanel(com.alvino.dbtools.ItemTableModel a1, int i) {
-        itemList = a1;
-        mode = i;
+    public ObjectSelectionPanel(com.alvino.dbtools.ItemTableModel items, int mode) {
+        itemList = items;
+        this.mode = mode;
         checkedItems.addAll(Arrays.asList(itemList.getItems()));
         columnNames.add(decode(""));
         columnNames.add(decode(""));
@@ -283,25 +283,25 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         adjustColumnWidths();
     }
 
-    public void addItem(com.alvino.dbtools.ObjectEditor a1) {
-        itemList.addItem(a1);
+    public void addItem(com.alvino.dbtools.ObjectEditor item) {
+        itemList.addItem(item);
         initEditor();
-        checkedItems.add(a1);
+        checkedItems.add(item);
         fireTableChanged();
     }
 
     public void initEditor() {
         if (initialized == false) {
             if ((itemList.getRowCount() > 0) && (selectedModel == null)) {
-                com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+                com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
 
-                if (a1.getExplorerModel() == null) {
+                if (item.getExplorerModel() == null) {
                     return;
                 }
 
-                selectedModel = a1.getExplorerModel().findKind(a1.getTableTypeId());
+                selectedModel = item.getExplorerModel().findKind(item.getTableTypeId());
 
-                Vector vector = a1.getExplorerModel().getKinds();
+                Vector vector = item.getExplorerModel().getKinds();
 
                 for (int i = 0; i < vector.size(); i++) {
                     com.alvino.hpl.model.Document a2 = (Document) vector
@@ -346,13 +346,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return nameBuffer.toString();
     }
 
-    public void removeItem(com.alvino.dbtools.ObjectEditor a1) {
+    public void removeItem(com.alvino.dbtools.ObjectEditor item) {
         suppressEvents = true;
 
-        int i = itemList.indexOfItem(a1);
+        int i = itemList.indexOfItem(item);
 
         try {
-            itemList.removeItem(a1);
+            itemList.removeItem(item);
             fireTableChanged();
         } finally {
             suppressEvents = false;
@@ -369,21 +369,21 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         onSelectionChanged(null);
     }
 
-    public boolean isChecked(com.alvino.dbtools.ObjectEditor a1) {
-        return checkedItems.contains(a1);
+    public boolean isChecked(com.alvino.dbtools.ObjectEditor item) {
+        return checkedItems.contains(item);
     }
 
-    public void insertItem(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
-        if (a1 == null) {
+    public void moveItem(com.alvino.dbtools.ObjectEditor item, boolean up) {
+        if (item == null) {
             return;
         }
 
         suppressEvents = true;
 
         try {
-            itemList.moveItem(a1, flag);
+            itemList.moveItem(item, up);
 
-            int i = itemList.indexOfItem(a1);
+            int i = itemList.indexOfItem(item);
 
             fireTableChanged();
             table.scrollRectToVisible(table.getCellRect(i, 0, true));
@@ -393,7 +393,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public com.alvino.dbtools.ObjectEditor getItem2(int i) {
+    public com.alvino.dbtools.ObjectEditor getItem(int i) {
         if (i < 0) {
             return null;
         }
@@ -412,16 +412,16 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return itemList.getRowCount();
     }
 
-    public boolean isCellEditable(int i, int j) {
-        if (j == 0) {
+    public boolean isCellEditable(int row, int column) {
+        if (column == 0) {
             return true;
         }
 
         return false;
     }
 
-    public Class getColumnClass(int i) {
-        if (i == 0) {
+    public Class getColumnClass(int column) {
+        if (column == 0) {
             if (firstColumnClass == null)
                 return firstColumnClass = loadClass(decode(""));
             else
@@ -464,12 +464,12 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         return columnNames.indexOf(s);
     }
 
-    public Object getValueAt(int i, int j) {
-        com.alvino.dbtools.ObjectEditor a1 = getItem2(i);
-        String s = (String) columnNames.elementAt(j);
+    public Object getValueAt(int row, int column) {
+        com.alvino.dbtools.ObjectEditor item = getItem(row);
+        String s = (String) columnNames.elementAt(column);
 
         if (decode("").equals(s)) {
-            if (checkedItems.contains(a1)) {
+            if (checkedItems.contains(item)) {
                 return Boolean.TRUE;
             }
 
@@ -477,15 +477,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         if (decode("").equals(s)) {
-            return a1.resolveSecondaryTarget();
+            return item.resolveSecondaryTarget();
         }
 
         if (decode("").equals(s)) {
-            return a1.resolvePrimaryTarget();
+            return item.resolvePrimaryTarget();
         }
 
         if (decode("").equals(s)) {
-            CellData ce1 = (CellData) cellData.get(a1);
+            CellData ce1 = (CellData) cellData.get(item);
 
             if (ce1 == null) {
                 return "";
@@ -497,18 +497,18 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         if (decode("").equals(s)) {
             com.alvino.ifxstudio.api.db.DatabaseObject c = null;
 
-            if (a1.getMode() == 1) {
-                if (a1.resolvePrimaryTarget() == null) {
+            if (item.getMode() == 1) {
+                if (item.resolvePrimaryTarget() == null) {
                     return "";
                 }
 
-                c = a1.resolvePrimaryTarget().getDatabaseObject();
+                c = item.resolvePrimaryTarget().getDatabaseObject();
             } else {
-                if (a1.resolveSecondaryTarget() == null) {
+                if (item.resolveSecondaryTarget() == null) {
                     return "";
                 }
 
-                c = a1.resolveSecondaryTarget().getDatabaseObject();
+                c = item.resolveSecondaryTarget().getDatabaseObject();
             }
 
             if (c == null) {
@@ -519,7 +519,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         if (decode("").equals(s)) {
-            if (!a1.isModified())
+            if (!item.isModified())
                 return Boolean.TRUE;
             else
                 return Boolean.FALSE;
@@ -528,30 +528,30 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
     }
 
-    public void setValueAt(Object obj, int i, int j) {
-        if (j == 0) {
-            Boolean boolean1 = (Boolean) obj;
+    public void setValueAt(Object value, int row, int column) {
+        if (column == 0) {
+            Boolean checked = (Boolean) value;
 
-            if (boolean1 == null) {
+            if (checked == null) {
                 return;
             }
 
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(row);
 
-            if (boolean1.booleanValue()) {
-                if (!checkedItems.contains(a1)) {
-                    checkedItems.add(a1);
+            if (checked.booleanValue()) {
+                if (!checkedItems.contains(item)) {
+                    checkedItems.add(item);
                 }
             } else {
-                checkedItems.remove(a1);
+                checkedItems.remove(item);
             }
 
             fireTableChanged();
         }
     }
 
-    public String getColumnName(int i) {
-        return (String) columnNames.elementAt(i);
+    public String getColumnName(int column) {
+        return (String) columnNames.elementAt(column);
     }
 
     public void addSelectionListener(ListSelectionListener listselectionlistener) {
@@ -575,11 +575,11 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         removeButton.setText(decode(""));
         removeButton.addActionListener(new RemoveButtonListener(this));
 
-        checkButton.setText(decode(""));
-        checkButton.addActionListener(new CheckButtonListener(this));
+        moveUpButton.setText(decode(""));
+        moveUpButton.addActionListener(new MoveUpButtonListener(this));
 
-        uncheckButton.setText(decode(""));
-        uncheckButton.addActionListener(new UncheckButtonListener(this));
+        moveDownButton.setText(decode(""));
+        moveDownButton.addActionListener(new MoveDownButtonListener(this));
 
         setMinimumSize(new Dimension(495,
                 (int) (133F * GUIDefaults.getFontScaleFactor())));
@@ -602,9 +602,9 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 5, 5, 5, 0), 0, 0));
         add(removeButton, new GridBagConstraints(6, 2, 1, 1, 1.0, 0.0, 18, 0,
                 new Insets(5, 5, 5, 5), 0, 0));
-        add(checkButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
+        add(moveUpButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
                 5, 5, 5, 0), 0, 0));
-        add(uncheckButton, new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0,
+        add(moveDownButton, new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0,
                 new Insets(5, 5, 0, 5), 0, 0));
         add(editButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(
                 5, 5, 0, 0), 0, 0));
@@ -622,13 +622,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         table.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
     }
 
-    public void setItemChecked(com.alvino.dbtools.ObjectEditor a1, boolean flag) {
+    public void setItemChecked(com.alvino.dbtools.ObjectEditor item, boolean flag) {
         if (flag) {
-            if (!checkedItems.contains(a1)) {
-                checkedItems.add(a1);
+            if (!checkedItems.contains(item)) {
+                checkedItems.add(item);
             }
         } else {
-            checkedItems.remove(a1);
+            checkedItems.remove(item);
         }
     }
 
@@ -662,10 +662,10 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Object obj = null;
 
         if (itemList.getRowCount() > 0) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(0);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(0);
 
-            if (a1.getExplorer() != null) {
-                session = a1.getExplorer().getCurrentSession();
+            if (item.getExplorer() != null) {
+                session = item.getExplorer().getCurrentSession();
             }
         }
 
@@ -689,25 +689,25 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = a2.getSelectedTables();
 
         if (getRowCount() == 1) {
-            com.alvino.dbtools.ObjectEditor a5 = getItem2(0);
+            com.alvino.dbtools.ObjectEditor item = getItem(0);
 
-            if ((a5.getMode() == 1)
-                    && (a5.resolvePrimaryTarget() == null)) {
-                removeItem(a5);
-            } else if ((a5.getMode() == 2)
-                    && (a5.resolveSecondaryTarget() == null)) {
-                removeItem(a5);
+            if ((item.getMode() == 1)
+                    && (item.resolvePrimaryTarget() == null)) {
+                removeItem(item);
+            } else if ((item.getMode() == 2)
+                    && (item.resolveSecondaryTarget() == null)) {
+                removeItem(item);
             }
         }
 
         for (int i = 0; i < vector.size(); i++) {
-            com.alvino.dbtools.ObjectEditor a6 = wrapObject(
+            com.alvino.dbtools.ObjectEditor item = wrapObject(
                     (com.alvino.ifxstudio.api.db.DatabaseObject) vector
                             .elementAt(i));
 
             try {
-                itemList.addItem(a6);
-                checkedItems.add(a6);
+                itemList.addItem(item);
+                checkedItems.add(item);
             } catch (Exception exception) {
                 NarrowOptionPane.showErrorDialog(this, new StringBuffer().append(decode(""))
                         .append(exception.getMessage()).toString());
@@ -717,7 +717,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         updateItemsFromObjects();
 
         if (getRowCount() > 0) {
-            selectItem(getItem2(0));
+            selectItem(getItem(0));
         }
 
         fireTableChanged();
@@ -732,21 +732,21 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         Vector vector = new Vector();
 
         for (int i = 0; i < itemList.getRowCount(); i++) {
-            com.alvino.dbtools.ObjectEditor a1 = itemList.getItem(i);
+            com.alvino.dbtools.ObjectEditor item = itemList.getItem(i);
             com.alvino.ifxstudio.api.db.DatabaseObject c = null;
 
-            if (a1.getMode() == 1) {
-                if (a1.resolvePrimaryTarget() == null) {
+            if (item.getMode() == 1) {
+                if (item.resolvePrimaryTarget() == null) {
                     continue;
                 }
 
-                aq1 = a1.resolvePrimaryTarget();
+                aq1 = item.resolvePrimaryTarget();
             } else {
-                if (a1.resolveSecondaryTarget() == null) {
+                if (item.resolveSecondaryTarget() == null) {
                     continue;
                 }
 
-                aq1 = a1.resolveSecondaryTarget();
+                aq1 = item.resolveSecondaryTarget();
             }
 
             c = aq1.getDatabaseObject();
@@ -761,15 +761,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     }
 
     void onRemove(ActionEvent actionevent) {
-        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = getSelectedItem();
 
-        if (a1 == null) {
+        if (item == null) {
             return;
         }
 
-        if (!a1.isModified()) {
+        if (!item.isModified()) {
             String s = new StringBuffer().append(decode(""))
-                    .append(a1.getModel().getTitle()).append(decode("")).toString();
+                    .append(item.getModel().getTitle()).append(decode("")).toString();
             int i = JOptionPane.showConfirmDialog(StudioApplication
                     .getCurrentWorkspace().getPropertiesDocument().getJComponent(), s,
                     StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
@@ -781,7 +781,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         }
 
         try {
-            a1.saveInternal(true);
+            item.saveInternal(true);
         } catch (ArrayIndexOutOfBoundsException _ex) {
         } catch (Exception exception) {
             JOptionPane.showMessageDialog(StudioApplication.getCurrentWorkspace()
@@ -790,15 +790,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
         }
 
-        removeItem(a1);
+        removeItem(item);
     }
 
-    void onCheck(ActionEvent actionevent) {
-        insertItem(getSelectedItem(), true);
+    void onMoveUp(ActionEvent actionevent) {
+        moveItem(getSelectedItem(), true);
     }
 
-    void onUncheck(ActionEvent actionevent) {
-        insertItem(getSelectedItem(), false);
+    void onMoveDown(ActionEvent actionevent) {
+        moveItem(getSelectedItem(), false);
     }
 
     public com.alvino.dbtools.ObjectEditor[] getAllItems() {
@@ -807,8 +807,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
     protected void fireTableChanged() {
         TableModelEvent tablemodelevent = new TableModelEvent(this);
-        com.alvino.dbtools.ObjectEditor a1 = null;
-        a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = null;
+        item = getSelectedItem();
 
         if (getRowCount() == 1)
             removeButton.setEnabled(false);
@@ -826,7 +826,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         boolean flag = suppressEvents;
         suppressEvents = true;
-        selectItem(a1);
+        selectItem(item);
         suppressEvents = flag;
     }
 
@@ -863,7 +863,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
         i -= 23;
 
-        com.alvino.dbtools.ObjectEditor a1 = getSelectedItem();
+        com.alvino.dbtools.ObjectEditor item = getSelectedItem();
 
         if (!columnNames.contains(decode(""))) {
             columnNames.add(decode(""));
@@ -874,15 +874,15 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         table.getColumn(decode("")).setPreferredWidth(i);
         table.getColumn(decode("")).setWidth(i);
 
-        if (a1 != null) {
-            selectItem(a1);
+        if (item != null) {
+            selectItem(item);
         }
 
         suppressEvents = false;
     }
 
-    public void selectItem(com.alvino.dbtools.ObjectEditor a1) {
-        int i = itemList.indexOfItem(a1);
+    public void selectItem(com.alvino.dbtools.ObjectEditor item) {
+        int i = itemList.indexOfItem(item);
 
         if (i < 0) {
             return;
@@ -905,13 +905,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
         unscramble();
     }
 
-    public void putCellData(com.alvino.dbtools.ObjectEditor a1, String s) {
+    public void putCellData(com.alvino.dbtools.ObjectEditor item, String s) {
         CellData ce1 = new CellData(this);
 
-        ce1.item = a1;
+        ce1.item = item;
         ce1.text = s;
 
-        cellData.put(a1, ce1);
+        cellData.put(item, ce1);
     }
 
     public void unscramble() {
@@ -976,7 +976,7 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
             try {
                 ItemRecord l1;
-                com.alvino.dbtools.ObjectEditor a5;
+                com.alvino.dbtools.ObjectEditor item;
                 Connection connection = session.createAccessor().getConnection();
 
                 a2.loadLines(session.createAccessor().getConnection());
@@ -991,13 +991,13 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                     bp1.getModel().refreshItem(connection, l1);
 
                     if (l1.isActive()) {
-                        a5 = TableItem.createDocument(bp1, l1, false, false, false);
+                        item = TableItem.createDocument(bp1, l1, false, false, false);
                     } else {
-                        a5 = TableItem.createLoadedDocument(bp1, l1, false, false,
+                        item = TableItem.createLoadedDocument(bp1, l1, false, false,
                                 false);
                     }
 
-                    vector1.add(a5);
+                    vector1.add(item);
                 }
             } catch (Exception exception) {
                 throw exception;
@@ -1027,8 +1027,8 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
     protected void setButtonsEnabled(boolean flag) {
         addButton.setEnabled(flag);
         removeButton.setEnabled(flag);
-        uncheckButton.setEnabled(flag);
-        checkButton.setEnabled(flag);
+        moveDownButton.setEnabled(flag);
+        moveUpButton.setEnabled(flag);
     }
 
     com.alvino.dbtools.ObjectEditor loadItem(String s, String s1, String s2,
@@ -1073,11 +1073,11 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
                 throw new Exception(decode(""));
             }
 
-            com.alvino.dbtools.ObjectEditor a1 = wrapObject(c);
+            com.alvino.dbtools.ObjectEditor item = wrapObject(c);
 
-            a1.initializeIfNeeded();
+            item.initializeIfNeeded();
 
-            return a1;
+            return item;
         } catch (Exception exception) {
             if (stringbuffer.length() > 0) {
                 stringbuffer.append('\n');
@@ -1092,20 +1092,20 @@ public class ObjectSelectionPanel extends JPanel implements TableModel {
 
     private com.alvino.dbtools.ObjectEditor wrapObject(
             com.alvino.ifxstudio.api.db.DatabaseObject c) {
-        com.alvino.dbtools.ObjectEditor a1 = new com.alvino.dbtools.ObjectEditor(
-                mode == 2 ? 1 : 2);
+        com.alvino.dbtools.ObjectEditor item = new com.alvino.dbtools.ObjectEditor(
+                mode == DatabaseWizard.MODE_MULTIPLE ? 1 : 2);
         com.alvino.dbtools.SelectionItem aq1 = new com.alvino.dbtools.SelectionItem(c);
 
-        if (mode == 2) {
-            a1.setPrimaryTarget(aq1);
+        if (mode == DatabaseWizard.MODE_MULTIPLE) {
+            item.setPrimaryTarget(aq1);
         } else {
-            a1.setSecondaryTarget(aq1);
+            item.setSecondaryTarget(aq1);
         }
 
-        a1.initializeIfNeeded();
-        a1.setModified(true);
+        item.initializeIfNeeded();
+        item.setModified(true);
 
-        return a1;
+        return item;
     }
 
     void onClearChecked(ActionEvent actionevent) {

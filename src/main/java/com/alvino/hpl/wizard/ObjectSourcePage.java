@@ -105,10 +105,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	JLabel profileLabel = new JLabel();
 	JComboBox objectCombo = new JComboBox();
 
-	JButton executeButton = new JButton();
-	JButton clearObjectButton = new JButton();
+	JButton editObjectButton = new JButton();
+	JButton createObjectButton = new JButton();
 
-	JButton previewButton = new JButton();
+	JButton searchButton = new JButton();
 
 	JLabel titleLabel = new JLabel();
 
@@ -158,7 +158,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	JButton addButton = new JButton(decodeText(""));
 	JButton removeButton = new JButton(decodeText(""));
-	JButton clearButton = new JButton();
+	JButton addRowsButton = new JButton();
 
 	FieldTable resultTable = new FieldTable(true);
 
@@ -243,7 +243,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.routineCombo.addActionListener(new DetailSelectionListener(this));
 		this.addButton.addActionListener(new AddButtonListener(this));
 		this.removeButton.addActionListener(new RemoveButtonListener(this));
-		this.clearButton.addActionListener(new ClearButtonListener(this));
+		this.addRowsButton.addActionListener(new AddRowsButtonListener(this));
 	}
 
 	private void setEditing(boolean editing) {
@@ -396,16 +396,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		ModelRepository ddx = item.getExplorerModel();
 
 		Object[] groups = (ddx != null) ? ddx.getGroupArray() : new Object[] {};
-		Object[] asdf = new Object[groups.length + 2];
+		Object[] groupItems = new Object[groups.length + 2];
 
-		asdf[0] = decodeText("");
-		asdf[1] = decodeText("");
+		groupItems[0] = decodeText("");
+		groupItems[1] = decodeText("");
 
 		for (int i = 0; i < groups.length; i++) {
-			asdf[i + 2] = groups[i];
+			groupItems[i + 2] = groups[i];
 		}
 
-		this.routineCombo.setModel(new DefaultComboBoxModel(asdf));
+		this.routineCombo.setModel(new DefaultComboBoxModel(groupItems));
 
 		if (item.getKeyDefinition().getIndex() == -1) {
 			if (decodeText("").equals(item.getKeyDefinition().getName())) {
@@ -423,16 +423,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		this.tableCombo.removeActionListener(this.comboListener);
 		Object[] tab = (ddx != null) ? ddx.getOwners() : new Object[] {};
-		Object[] asdf2 = new Object[tab.length + 2];
+		Object[] ownerItems = new Object[tab.length + 2];
 
-		asdf2[0] = decodeText("");
-		asdf2[1] = decodeText("");
+		ownerItems[0] = decodeText("");
+		ownerItems[1] = decodeText("");
 
 		for (int i = 0; i < tab.length; i++) {
-			asdf2[i + 2] = tab[i];
+			ownerItems[i + 2] = tab[i];
 		}
 
-		this.tableCombo.setModel(new DefaultComboBoxModel(asdf2));
+		this.tableCombo.setModel(new DefaultComboBoxModel(ownerItems));
 		this.tableCombo.addActionListener(this.comboListener);
 
 		RoutineModel rt = item.getPropertiesNode();
@@ -452,8 +452,8 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		return this;
 	}
 
-	public void setWizard(DatabaseWizard page2) {
-		this.wizard = page2;
+	public void setWizard(DatabaseWizard wizard) {
+		this.wizard = wizard;
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		validateItems();
 		validateRows();
 
-		if (this.wizard.mode == 2) {
+		if (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE) {
 			this.wizard.rowModel.validate(1);
 		} else {
 			this.wizard.rowModel.validate(2);
@@ -515,7 +515,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	// called before page displayed
 	public void notifyBeforeDisplay() {
-		boolean transMode = (this.wizard.mode == 2);
+		boolean transMode = (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE);
 		this.objectRadio.setVisible(transMode);
 		this.scriptRadio.setVisible(transMode);
 		syncRows();
@@ -524,7 +524,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	private void updateVisibility() {
-		if (this.wizard.mode == 1 || this.objectRadio.isSelected()) {
+		if (this.wizard.mode == DatabaseWizard.MODE_SINGLE || this.objectRadio.isSelected()) {
 			if (this.scriptPanel.isVisible()) {
 				this.scriptPanel.setVisible(false);
 			}
@@ -533,7 +533,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.objectPanel.doLayout();
 				this.mainPanel.doLayout();
 			}
-		} else if ((this.wizard.mode == 1)
+		} else if ((this.wizard.mode == DatabaseWizard.MODE_SINGLE)
 				|| this.scriptRadio.isSelected()) {
 			if (this.objectPanel.isVisible()) {
 				this.objectPanel.setVisible(false);
@@ -566,14 +566,14 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		return null;
 	}
 
-	public boolean shouldBeVisible(JButton butt) {
+	public boolean shouldBeVisible(JButton button) {
 		if (this.wizard != null && this.wizard.document != null) {
 			this.wizard.document.setEnabled(false);
-			this.wizard.getGrid().infoPanel.setVisible(true);
-			this.wizard.getGrid().errorPanel.setVisible(true);
+			this.wizard.getGrid().infoLabel.setVisible(true);
+			this.wizard.getGrid().modelControl.setVisible(true);
 		}
 
-		return !decodeText("").equals(butt.getText()) && !"".equals(butt.getText());
+		return !decodeText("").equals(button.getText()) && !"".equals(button.getText());
 	}
 
 	public void allowToGoBack() throws Exception {
@@ -637,16 +637,16 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.readOnlyField.setPreferredSize(new Dimension(195, this.fieldHeight));
 
 		this.removeButton.setMargin(new Insets(0, 4, 0, 4));
-		this.clearButton.setMargin(new Insets(0, 4, 0, 4));
+		this.addRowsButton.setMargin(new Insets(0, 4, 0, 4));
 
 		this.radioGroup.add(this.objectRadio);
 		this.radioGroup.add(this.scriptRadio);
 
 		this.profileLabel.setText(decodeText(""));
 
-		this.executeButton.setEnabled(false);
-		this.executeButton.setMargin(new Insets(0, 8, 0, 8));
-		this.executeButton.setText(decodeText(""));
+		this.editObjectButton.setEnabled(false);
+		this.editObjectButton.setMargin(new Insets(0, 8, 0, 8));
+		this.editObjectButton.setText(decodeText(""));
 
 		this.resultList.setCellRenderer(new ObjectListCellRenderer());
 		this.objectCombo.setRenderer(new ObjectListCellRenderer());
@@ -664,17 +664,17 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.objectRadio.addActionListener(new ResetWizardListener(this));
 		this.resultScroll.getViewport().add(this.resultList);
 
-		this.executeButton.addActionListener(new ExecuteButtonListener(this));
+		this.editObjectButton.addActionListener(new EditObjectButtonListener(this));
 
-		this.clearObjectButton.setEnabled(false);
-		this.clearObjectButton.setMargin(new Insets(0, 8, 0, 8));
-		this.clearObjectButton.setText(decodeText(""));
-		this.clearObjectButton.addActionListener(new ClearObjectButtonListener(this));
+		this.createObjectButton.setEnabled(false);
+		this.createObjectButton.setMargin(new Insets(0, 8, 0, 8));
+		this.createObjectButton.setText(decodeText(""));
+		this.createObjectButton.addActionListener(new CreateObjectButtonListener(this));
 
-		this.previewButton.setEnabled(false);
-		this.previewButton.setMargin(new Insets(0, 8, 0, 8));
-		this.previewButton.setText(decodeText(""));
-		this.previewButton.addActionListener(new PreviewButtonListener(this));
+		this.searchButton.setEnabled(false);
+		this.searchButton.setMargin(new Insets(0, 8, 0, 8));
+		this.searchButton.setText(decodeText(""));
+		this.searchButton.addActionListener(new SearchButtonListener(this));
 
 		loadProfiles();
 
@@ -708,13 +708,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		}
 		this.tablePanel.setBorder(border1);
 
-		JPanel nx = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		this.tablePanel.add(nx, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+		JPanel connectionRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		this.tablePanel.add(connectionRow, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		nx.add(new JLabel(decodeText("")));
-		nx.add(this.profileCombo);
-		nx.add(new JLabel(decodeText("")));
-		nx.add(this.databaseCombo);
+		connectionRow.add(new JLabel(decodeText("")));
+		connectionRow.add(this.profileCombo);
+		connectionRow.add(new JLabel(decodeText("")));
+		connectionRow.add(this.databaseCombo);
 
 		this.radioRowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.tablePanel.add(this.radioRowPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
@@ -725,14 +725,14 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		this.radioGroup3.add(this.objectRadio);
 		this.radioGroup3.add(this.scriptRadio);
 
-		JPanel ny = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		ny.add(this.tableLabel);
-		ny.add(this.tableCombo);
+		JPanel tableRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		tableRow.add(this.tableLabel);
+		tableRow.add(this.tableCombo);
 
 		this.tableLabel.setPreferredSize(new Dimension(this.profileLabel.getPreferredSize()));
 		this.tableCombo.setPreferredSize(new Dimension(this.objectCombo.getPreferredSize()));
 
-		this.tablePanel.add(ny, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+		this.tablePanel.add(tableRow, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		this.objectPanel.add(this.profileLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
@@ -746,12 +746,12 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 4), 0, 0));
 		this.objectNameField.getDocument().addDocumentListener(this.documentListener);
 
-		this.objectPanel.add(this.previewButton, new GridBagConstraints(4, 2, 1, 1, 1.0, 0.0,
+		this.objectPanel.add(this.searchButton, new GridBagConstraints(4, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 4, 0, 4), 0, 0));
-		this.objectPanel.add(this.clearObjectButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
+		this.objectPanel.add(this.createObjectButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
 
-		this.objectPanel.add(this.executeButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
+		this.objectPanel.add(this.editObjectButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
 
 		this.tablePanel.add(
@@ -811,9 +811,9 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.removeButton, //
 				new GridBagConstraints(5, 2, 1, 1, 0, 0, GridBagConstraints.NORTH,
 						GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
-		this.clearButton.setText(decodeText(""));
+		this.addRowsButton.setText(decodeText(""));
 		this.routinePanel.add(
-				this.clearButton, //
+				this.addRowsButton, //
 				new GridBagConstraints(5, 3, 1, 1, 0, 0, GridBagConstraints.NORTH,
 						GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
 		ServerStudioUtils.setColumnCharWidths(this.resultTable, new int[] { 0, 12, 20 });
@@ -846,7 +846,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	private boolean isFullPage() {
-		return this.pageType == 2;
+		return this.pageType == DatabaseWizard.MODE_MULTIPLE;
 	}
 
 	private void initTitle() {
@@ -969,13 +969,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 	void onSearch(final ActionEvent e) {
 
-		ObjectSelectorOption adm = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
-		if (adm == null) {
+		ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+		if (option == null) {
 			return;
 		}
 		if (this.accessor == null || this.wizard.ensureConnected(this.accessor)) {
-			InformixStudioNodeFilter filter = new InformixStudioNodeFilter(adm.getParent());
-			adm.getParent();
+			InformixStudioNodeFilter filter = new InformixStudioNodeFilter(option.getParent());
+			option.getParent();
 			Thread th = new Thread(new NodeSearchTask(this, filter));
 			th.start();
 		}
@@ -1144,7 +1144,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 
 		this.selectedObject = (DatabaseObject) this.resultList.getModel().getElementAt(res);
 
-		if (mode == 1 && (ObjectSelectorOption) this.objectCombo.getSelectedItem() != null) {
+		if (mode == 1 && this.objectCombo.getSelectedItem() != null) {
 			this.lastNodeName = this.selectedObject.getName();
 			this.objectNameField.setText(this.selectedObject.getName());
 			try {
@@ -1195,7 +1195,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	 */
 	void commitSelection() throws Exception {
 
-		this.validator.stopCellEditing2(this.resultTable);
+		this.validator.stopCellEditing(this.resultTable);
 
 		if (this.currentItem == null) {
 			return;
@@ -1225,7 +1225,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				throw new Exception(decodeText(""));
 			}
 			resolveSelection();
-			SelectionItem pea2 = new SelectionItem(this.selectedObject);
+			SelectionItem newSelection = new SelectionItem(this.selectedObject);
 			item.setSourceName(this.selectedObject.getDatabase());
 
 			if (item.getMode() == 1) {
@@ -1236,10 +1236,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 					obj2 = item.resolvePrimaryTarget().getDatabaseObject();
 				}
 
-				if (pea2.getDatabaseObject() != obj2) {
+				if (newSelection.getDatabaseObject() != obj2) {
 					item.reset();
 				}
-				item.setPrimaryTarget(pea2);
+				item.setPrimaryTarget(newSelection);
 			} else {
 				Object obj2;
 				if (item.resolveSecondaryTarget() == null) {
@@ -1248,10 +1248,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 					obj2 = item.resolveSecondaryTarget().getDatabaseObject();
 				}
 
-				if (pea2.getDatabaseObject() != obj2) {
+				if (newSelection.getDatabaseObject() != obj2) {
 					item.reset();
 				}
-				item.setSecondaryTarget(pea2);
+				item.setSecondaryTarget(newSelection);
 			}
 
 			if (item.getKindIndex() != 0) {
@@ -1301,13 +1301,13 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 	}
 
 	void onObjectSelected(final ActionEvent event) {
-		ObjectSelectorOption admin = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+		ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
 
-		if (admin == null) {
+		if (option == null) {
 			return;
 		}
 
-		if (admin.getParent().getFilter() == null) {
+		if (option.getParent().getFilter() == null) {
 			JOptionPane.showMessageDialog(this, //
 					decodeText(""),
 					StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
@@ -1321,11 +1321,11 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 				this.lastNodeName = this.selectedObject.getName();
 
 			} else {
-				if (admin.getSelectableObject() instanceof DatabaseObject) {
-					this.objectNameField.setText(((DatabaseObject) admin
+				if (option.getSelectableObject() instanceof DatabaseObject) {
+					this.objectNameField.setText(((DatabaseObject) option
 							.getSelectableObject()).getName());
 				} else {
-					this.objectNameField.setText(admin.getSelectableObject().getCaption());
+					this.objectNameField.setText(option.getSelectableObject().getCaption());
 				}
 				this.lastNodeName = "";
 			}
@@ -1367,10 +1367,10 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		int type = 0;
 
 		try {
-			ObjectSelectorOption admin = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
+			ObjectSelectorOption option = (ObjectSelectorOption) this.objectCombo.getSelectedItem();
 			type = 0;
-			if (admin != null) {
-				type = ((DatabaseObject) admin.getSelectableObject()).getType();
+			if (option != null) {
+				type = ((DatabaseObject) option.getSelectableObject()).getType();
 			}
 		} catch (Exception e) {
 		}
@@ -1378,11 +1378,11 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 		try {
 			this.scriptRadio.setEnabled(this.session != null);
 			this.objectRadio.setEnabled(this.session != null);
-			this.previewButton.setEnabled(this.objectRadio.isSelected()
+			this.searchButton.setEnabled(this.objectRadio.isSelected()
 					&& this.session != null);
-			this.clearObjectButton.setEnabled(this.session != null && type == 1
+			this.createObjectButton.setEnabled(this.session != null && type == 1
 					&& this.objectRadio.isSelected());
-			this.executeButton.setEnabled(this.objectRadio.isSelected() && this.session != null);
+			this.editObjectButton.setEnabled(this.objectRadio.isSelected() && this.session != null);
 			this.databaseCombo.setEnabled(this.session != null);
 			this.objectCombo.setEnabled(this.objectRadio.isSelected() && this.session != null);
 
@@ -1509,7 +1509,7 @@ public class ObjectSourcePage extends JPanel implements WizardPage, ListSelectio
 			if (item == null) {
 				return;
 			}
-			if (this.wizard.mode == 2) {
+			if (this.wizard.mode == DatabaseWizard.MODE_MULTIPLE) {
 				setSelection(item.resolvePrimaryTarget());
 			} else {
 				setSelection(item.resolveSecondaryTarget());

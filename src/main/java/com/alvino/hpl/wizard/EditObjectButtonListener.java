@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckButtonListener implements ActionListener {
+class EditObjectButtonListener implements ActionListener {
 
-    private final ObjectSelectionPanel owner;
+    private final ObjectSourcePage owner;
 
-    CheckButtonListener(ObjectSelectionPanel owner) {
+    EditObjectButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onCheck(e);
+        this.owner.onEditObject(e);
     }
 }

@@ -3,11 +3,11 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearObjectButtonListener implements ActionListener {
+class CreateObjectButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    ClearObjectButtonListener(ObjectSourcePage owner) {
+    CreateObjectButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ExecuteButtonListener implements ActionListener {
+class SearchButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    ExecuteButtonListener(ObjectSourcePage owner) {
+    SearchButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onEditObject(e);
+        this.owner.onSearch(e);
     }
 }

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CloseListener implements ActionListener {
+class MoveDownButtonListener implements ActionListener {
 
-    private final DatabaseWizard owner;
+    private final ObjectSelectionPanel owner;
 
-    CloseListener(DatabaseWizard owner) {
+    MoveDownButtonListener(ObjectSelectionPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        DatabaseWizard.runActivate(this.owner);
+        this.owner.onMoveDown(e);
     }
 }

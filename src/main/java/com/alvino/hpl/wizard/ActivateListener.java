@@ -3,11 +3,11 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionListener2 implements ActionListener {
+class ActivateListener implements ActionListener {
 
     private final DatabaseWizard owner;
 
-    ActionListener2(DatabaseWizard owner) {
+    ActivateListener(DatabaseWizard owner) {
         this.owner = owner;
     }
 

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PreviewButtonListener implements ActionListener {
+class AddRowsButtonListener implements ActionListener {
 
     private final ObjectSourcePage owner;
 
-    PreviewButtonListener(ObjectSourcePage owner) {
+    AddRowsButtonListener(ObjectSourcePage owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.onSearch(e);
+        this.owner.resultTable.addRowsFromDialog();
     }
 }

@@ -3,15 +3,15 @@ package com.alvino.hpl.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearButtonListener implements ActionListener {
+class MoveUpButtonListener implements ActionListener {
 
-    private final ObjectSourcePage owner;
+    private final ObjectSelectionPanel owner;
 
-    ClearButtonListener(ObjectSourcePage owner) {
+    MoveUpButtonListener(ObjectSelectionPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        this.owner.resultTable.addRowsFromDialog();
+        this.owner.onMoveUp(e);
     }
 }
