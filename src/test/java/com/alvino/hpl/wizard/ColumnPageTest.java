@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class ColumnPageTest {
 
-    // Job 5, the format and map page as the wizard builds and steps it (the wizard itself stops at FieldTable)
+    // The format and map page as the wizard builds and steps it (the wizard itself stops at FieldTable)
     @Test
     void pageStopsAtItsLayoutAndStepsWithNoRowShown() throws Exception {
         DatabaseWizard wizard = new DatabaseWizard();

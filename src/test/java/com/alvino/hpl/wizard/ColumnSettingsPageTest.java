@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class ColumnSettingsPageTest {
 
-    // Job 6, the job options page as the wizard builds and steps it (the wizard itself stops at FieldTable)
+    // The job options page as the wizard builds and steps it (the wizard itself stops at FieldTable)
     @Test
     void pageStopsBeforeItsListenersAndStepsWithNoRowShown() throws Exception {
         DatabaseWizard wizard = new DatabaseWizard();

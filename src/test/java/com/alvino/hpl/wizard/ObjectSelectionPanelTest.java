@@ -66,7 +66,7 @@ class ObjectSelectionPanelTest {
         t.start();
     }
 
-    // Job 7: add tables, remove a row, import jobs from the repository
+    // Add tables, remove a row, import jobs from the repository
     @Test
     void addRemoveAndImportRows() throws Exception {
         ItemTableModel rows = new ItemTableModel();

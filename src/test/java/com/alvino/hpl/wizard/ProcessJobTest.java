@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 class ProcessJobTest {
 
-    // Job 9, run a job on the server, from the run page's ProcessJob (JobRunPage.createProcessor) on.
+    // Run a job on the server, from the run page's ProcessJob (JobRunPage.createProcessor) on.
     @Test
     void runsAJobOverTheHostShell() throws Exception {
         DatabaseSession s = ConnectionManager.connect(null, null);
