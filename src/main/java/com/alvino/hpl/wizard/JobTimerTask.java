@@ -7,7 +7,7 @@ class JobTimerTask extends TimerTask {
 
     private final ProcessJob owner;
 
-    JobTimerTask(ProcessJob owner) {
+    JobTimerTask(ProcessJob owner, WizardPlaceholder token) {
         this.owner = owner;
     }
 

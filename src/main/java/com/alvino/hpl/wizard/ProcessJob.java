@@ -64,7 +64,7 @@ public class ProcessJob implements JobProcessor, Cloneable, ByteSink {
 
 		this.context = context;
 		this.task = task;
-		timerTask = new JobTimerTask(this);
+		timerTask = new JobTimerTask(this, null);
 		timer = new Timer();
 
 	}

@@ -1,0 +1,4 @@
+package com.alvino.hpl.wizard;
+
+class WizardPlaceholder {
+}
